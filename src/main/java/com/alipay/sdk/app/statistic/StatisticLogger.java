@@ -1,0 +1,73 @@
+package com.alipay.sdk.app.statistic;
+
+import android.content.Context;
+
+import com.alipay.sdk.util.CrashReporter;
+
+/**
+ * A second init keeps the record already being collected instead of starting a new one.
+ */
+public class StatisticLogger {
+    // 保存 record 的地方
+    public static final String RECORD_KEY = "alipay_cashier_statistic_record";
+    private static RecordStore writer;
+
+    // 初始化
+    public static void init(Context ctx) {
+        if (writer != null) return;
+
+        writer = new RecordStore(ctx);
+    }
+
+    // 结束本次记录并异步存储
+    public static synchronized void flush(Context ctx, String next) {
+        if (writer == null) return;
+
+        String record = writer.toRecord(next);
+        saveInBackground(ctx, record);
+
+        // Cleared after the hand-off, so log calls are dropped until init runs again.
+        writer = null;
+    }
+
+    // 异步存储
+    public static void saveInBackground(Context ctx, String record) {
+        Thread saver = new Thread(new RecordWriter(ctx, record));
+        saver.start();
+    }
+
+    public static void logException(String name, Throwable thr) {
+        if (writer == null) return;
+        // Null throwables are ignored, and the simple class name becomes the entry name.
+        if ((thr == null) || (thr.getClass() == null)) return;
+        writer.addException(name, thr.getClass().getSimpleName(), thr);
+    }
+
+    public static void logDetailed(String seg, String name, Throwable thr, String extra) {
+        if (writer == null) return;
+        writer.addDetailedException(seg, name, thr, extra);
+    }
+
+    public static void logError(String seg, String name, Throwable thr) {
+        if (writer == null) return;
+        writer.addException(seg, name, thr);
+    }
+
+    public static void logEvent(String seg, String name, String extra) {
+        if (writer == null) return;
+        writer.addEvent(seg, name, extra);
+    }
+
+    // 单独保存一条事件，不与当前记录合并
+    public static void saveEvent(Context ctx, String seg, String name, String extra) {
+        if (ctx == null) return;
+        try {
+            // Uses its own store, so the current record from init is left untouched.
+            RecordStore rs = new RecordStore(ctx);
+            rs.addEvent(seg, name, extra);
+            saveInBackground(ctx, rs.toRecord(""));
+        } catch (Throwable e) {
+            CrashReporter.report(e);
+        }
+    }
+}

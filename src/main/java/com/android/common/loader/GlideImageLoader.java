@@ -1,0 +1,200 @@
+package com.android.common.loader;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
+import android.widget.ImageView;
+
+import com.android.common.utils.DensityUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+
+import java.io.File;
+
+/**
+ * Glide-backed ImageLoader; overloads without an ImageOptions argument use the defaults stored by
+ * init.
+ */
+class GlideImageLoader implements ImageLoader {
+    private ImageOptions options;
+
+    @Override
+    public void init(Context applicationContext, ImageOptions options) {
+        // Stays null until init runs; applyOptions then falls back to a fresh ImageOptions.
+        this.options = options;
+    }
+
+    /**
+     * url must not be null; any value starting with "http", https included, is loaded as given.
+     */
+    @Override
+    public void loadRemote(ImageView view, String url, ImageOptions options) {
+        // Paths without a scheme are resolved against the image host
+        if(!url.startsWith("http")){
+            url = "https://cdn.example"+url;
+        }
+        applyOptions(getRequestManager(view.getContext()).load(url), view, options);
+    }
+
+    @Override
+    public ImageView createView(Context context) {
+        return new ImageView(context);
+    }
+
+    @Override
+    public RequestManager getRequestManager(Context context) {
+        return Glide.f(context);
+    }
+
+    @Override
+    public void loadResource(ImageView view, int resId, ImageOptions options) {
+        // Boxed so that the Integer (resource id) overload of load is chosen.
+        applyOptions(getRequestManager(view.getContext()).load(Integer.valueOf(resId)), view, options);
+    }
+
+    @Override
+    public void loadAsset(ImageView view, String assetPath) {
+        applyOptions(getRequestManager(view.getContext()).load("file:///android_asset/" + assetPath), view, options);
+    }
+
+    @Override
+    public void loadResource(ImageView view, int resId) {
+        applyOptions(getRequestManager(view.getContext()).load(Integer.valueOf(resId)), view, options);
+    }
+
+    @Override
+    public void loadAsset(ImageView view, String assetPath, ImageOptions options) {
+        applyOptions(getRequestManager(view.getContext()).load("file:///android_asset/" + assetPath), view, options);
+    }
+
+    @Override
+    public void loadUrl(ImageView view, String url) {
+        applyOptions(getRequestManager(view.getContext()).load(url), view, options);
+    }
+
+    @Override
+    public void loadAssetDrawable(ImageView view, String url) {
+        applyOptions(getRequestManager(view.getContext()).g().load("file:///android_asset/" + url), view, options);
+    }
+
+    @Override
+    public void clearCache(Context context) {
+        Glide.b(context).b();
+    }
+
+    @Override
+    public void loadFile(ImageView view, File file, ImageOptions options) {
+        applyOptions(getRequestManager(view.getContext()).load(file), view, options);
+    }
+
+    @Override
+    public void loadFile(ImageView view, File file) {
+        applyOptions(getRequestManager(view.getContext()).load(file), view, options);
+    }
+
+    /**
+     * Delivers the decoded Bitmap through callback instead of into a view.
+     */
+    @Override
+    public void loadBitmap(Context context, Object model, final LoadCallback callback) {
+        getRequestManager(context)
+                .d()
+                .load(model)
+                .b(new RequestListener<Bitmap>() {
+                    @Override
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                        // Glide can report a failure without an exception; a new
+                        // NullPointerException is passed then, so onLoadFailed never receives
+                        // null.
+                        if (e != null) {
+                            callback.onLoadFailed(e.fillInStackTrace());
+                        } else {
+                            callback.onLoadFailed((new NullPointerException()).fillInStackTrace());
+                        }
+                        // Returning false lets Glide still notify the target as usual.
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        // model is the one Glide reports for this request; it shadows the outer
+                        // parameter.
+                        callback.onBitmapLoaded(model, resource);
+                        return false;
+                    }
+                })
+                .d();
+    }
+
+    @Override
+    public void cleanUp(Context context) {
+        Glide.b(context).a();
+    }
+
+    /**
+     * Null options fall back to defaults; width, height, border width and border color equal to -1
+     * mean unset and are skipped.
+     */
+    private void applyOptions(RequestBuilder<? extends Drawable> builder, ImageView view, ImageOptions imageOptions) {
+        if (imageOptions == null) {
+            imageOptions = new ImageOptions();
+        }
+        RequestOptions requestOptions = imageOptions.getRequestOptions();
+        if (requestOptions == null) requestOptions = new RequestOptions();
+
+        if(imageOptions.getWidth()!=-1){
+            requestOptions.e(imageOptions.getWidth());
+        }
+        if(imageOptions.getHeight()!=-1){
+            requestOptions.b(imageOptions.getHeight());
+        }
+        if (imageOptions.getBorderWidth() != -1) {
+            builder.thumbnail(imageOptions.getBorderWidth());
+        }
+        if (imageOptions.getBorderColor() != -1) {
+
+            // Border color here selects a transformation, not a colour: 2 blur, 3 aspect scale, 4
+            // rounded corners, 5 crop then view size, 6 view size.
+            switch (imageOptions.getBorderColor()) {
+                case 1:
+                    requestOptions.d();
+                    break;
+                case 2:
+                    // cornerRadius is given in dp and converted to pixels for the blur.
+                    requestOptions.b(new BlurTransform(view.getContext(),
+                            DensityUtils.dp2px(imageOptions.getCornerRadius()), 0,imageOptions.getCornerType()));
+                    break;
+                case 3:
+                    requestOptions.b(new AspectScaleTransform(view));
+                    break;
+                case 4:
+                    requestOptions.b(new RoundedCornerTransform(view));
+                    break;
+                case 5:
+                    requestOptions.b(new CropTransform(view));
+                    // falls through
+                case 6:
+                    requestOptions.b(new ViewSizeBitmapTransformation(view));
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        builder
+                .apply(requestOptions)
+                .transition(new DrawableTransitionOptions().b(400))
+                .into(view);
+
+
+    }
+
+}

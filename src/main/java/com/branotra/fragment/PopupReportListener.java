@@ -1,0 +1,21 @@
+package com.branotra.fragment;
+
+import com.branotra.listener.OnPairTextListener;
+
+class PopupReportListener implements OnPairTextListener {
+    final HomeMoreCallback callback;
+
+    PopupReportListener(HomeMoreCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSubmit(String type, String value) {
+        callback.fragment.presenter.report5(type, value, String.valueOf(callback.recordId));
+    }
+
+    @Override
+    public void onReported() {
+        callback.fragment.showToast("");
+    }
+}

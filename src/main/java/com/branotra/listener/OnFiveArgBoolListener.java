@@ -1,0 +1,12 @@
+package com.branotra.listener;
+
+/**
+ * 五个参数的回调接口
+ */
+public interface OnFiveArgBoolListener {
+
+    /**
+     * Same order as OnFiveArgListener, but the last argument is a boolean.
+     */
+    void onFiveArgs(int page, int position, String id, String title, boolean userId);
+}

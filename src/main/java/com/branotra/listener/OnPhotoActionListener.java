@@ -1,0 +1,28 @@
+package com.branotra.listener;
+
+/**
+ * Four independent no-argument callbacks; an implementer must supply all four.
+ */
+public interface OnPhotoActionListener {
+
+    /**
+     * 第一个点击事件回调
+     */
+    void onFirst();
+
+    /**
+     * 第二个点击事件回调
+     */
+    void onSecond();
+
+    /**
+     * 第三个点击事件
+     */
+    void onThird();
+
+    /**
+     * 第四个点击事件
+     */
+    void onFourth();
+
+}

@@ -1,0 +1,79 @@
+package com.branotra.mvp.contract;
+
+import com.branotra.bean.CardBean;
+import com.branotra.bean.CenterBean;
+import com.branotra.bean.UploadBean;
+
+import com.android.common.base.BaseView;
+
+import okhttp3.MultipartBody;
+
+public interface CardContract {
+
+    /**
+     * update takes five Strings ordered carImg, headImg, birthday, introduction, nickName, unlike
+     * UserCenterContract.update; a swap still compiles.
+     */
+    interface CardPresenter {
+
+        /**
+         * 个人名片
+         */
+        void getCard();
+
+        /**
+         * 实名认证
+         */
+        void realDetail();
+
+        /**
+         * 个人信息获取
+         */
+        void info();
+
+        /**
+         * 头像上传
+         */
+        void upload(MultipartBody.Part image);
+
+        /**
+         * 我的信息保存
+         */
+        void update(String carImg, String headImg, String birthday, String introduction, String nickName);
+
+    }
+
+    /**
+     * showInfo and showRealDetail both receive a CenterBean; showUpdate gets only a flag and an
+     * int type.
+     */
+    interface CardView extends BaseView {
+
+        /**
+         * 保存信息
+         */
+        void showUpdate(boolean isSuccess, int type);
+
+        /**
+         * 获取我的信息
+         */
+        void showInfo(boolean isSuccess, CenterBean bean);
+
+        /**
+         * 名片获取
+         */
+        void showCard(boolean isSuccess, CardBean bean);
+
+        /**
+         * 实名认证信息
+         */
+        void showRealDetail(boolean isSuccess, CenterBean bean);
+
+        /**
+         * 头像上传
+         */
+        void showUpload(boolean isSuccess, UploadBean bean);
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.branotra.mvp.contract;
+
+import com.branotra.bean.CityBean;
+
+import com.android.common.base.BaseView;
+
+public interface CityContract {
+
+    /**
+     * getCity takes no arguments; the view receives a CityBean in showCity.
+     */
+    interface CityPresenter {
+        void getCity();
+    }
+
+    interface CityView extends BaseView {
+        void showCity(boolean isSuccess, CityBean bean);
+    }
+}

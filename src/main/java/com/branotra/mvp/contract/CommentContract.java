@@ -1,0 +1,54 @@
+package com.branotra.mvp.contract;
+
+import com.branotra.bean.CommentBean;
+
+import com.android.common.base.BaseView;
+import com.android.common.network.response.ApiResponse;
+
+public interface CommentContract {
+
+    /**
+     * All three take a single int named page, delete included.
+     */
+    interface CommentPresenter {
+        /**
+         * 我的评论
+         * @param page
+         */
+        void myCommentList(int page) ;
+
+        /**
+         * 我的被回复
+         * @param page
+         */
+        void myBeCommentList(int page) ;
+
+        /**
+         * 回复删除
+         * @param page
+         */
+        void delete(int page) ;
+    }
+
+    /**
+     * showMyComment and showComment both receive a CommentBean, so the method called, not the
+     * type, tells which list arrived.
+     */
+    interface CommentView extends BaseView {
+
+        /**
+         * 我的评论
+         */
+        void showMyComment(boolean isSuccess, CommentBean data);
+
+         /**
+         * 我的被评论
+         */
+        void showComment(boolean isSuccess, CommentBean data);
+
+        /**
+         * 回复删除
+         */
+        void showDelete(boolean isSuccess, ApiResponse response);
+    }
+}

@@ -1,0 +1,103 @@
+package com.branotra.mvp.contract;
+
+import com.branotra.bean.CommentBean;
+import com.branotra.bean.DetailsBean;
+import com.branotra.bean.ReplyBean;
+
+import com.android.common.base.BaseView;
+import com.android.common.network.response.ApiResponse;
+
+public interface DetailContract {
+
+    /**
+     * commentList is overloaded: id alone, or id with page. commentSave takes a String id and an
+     * int inviId. report takes four Strings and one int, so String arguments can be swapped
+     * without a compile error.
+     */
+    interface DetailsContract {
+
+
+        /**
+         * 添加收藏
+         */
+        void favoriteSave(int id);
+        /**
+         * 取消收藏
+         */
+        void favoriteDelete(int id);
+        /**
+         * 删除帖子
+         */
+        void postDelete(int id);
+        /**
+         * 帖子详情
+         */
+        void details(int id) ;
+        /**
+         * 删除
+         */
+        void delete(int id) ;
+        /**
+         * 帖子评论列表
+         */
+        void commentList(int id) ;
+        /**
+         * 帖子评论列表
+         */
+        void commentList(int id, int page) ;
+        /**
+         * 主体评论
+         */
+        void commentSave(String id, int inviId) ;
+
+        /**
+         * 举报反馈
+         * @param invitationTypeId 帖子类型ID
+         * @param complaint 投诉类型
+         * @param invitationId 帖子ID
+         * @param report 内容
+         */
+        void report(String invitationTypeId, String complaint, int invitationId, String replyId, String report);
+    }
+
+    /**
+     * showComment receives a CommentBean and showReply a ReplyBean; several callbacks share the
+     * ApiResponse type, so which method is called carries the meaning.
+     */
+    interface CommentDetailsView extends BaseView {
+
+        /**
+         * 添加收藏
+         */
+        void showFavoriteSave(boolean isSuccess, ApiResponse data);
+
+        /**
+         * 取消收藏
+         */
+        void showFavoriteDelete(boolean isSuccess, ApiResponse data);
+
+        /**
+         * 删除帖子
+         */
+        void showPostDelete(boolean isSuccess, ApiResponse data);
+        /**
+         * 帖子详情
+         */
+        void showDetails(boolean isSuccess, DetailsBean data);
+
+        /**
+         * 请求结果
+         */
+        void showResponse(boolean isSuccess, ApiResponse response);
+
+        /**
+         * 评论列表
+         */
+        void showComment(boolean isSuccess, CommentBean response);
+
+        /**
+         * 商家评论列表
+         */
+        void showReply(boolean isSuccess, ReplyBean response);
+    }
+}

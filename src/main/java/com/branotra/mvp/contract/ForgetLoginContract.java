@@ -1,0 +1,29 @@
+package com.branotra.mvp.contract;
+
+import com.branotra.bean.LoginBean;
+
+import com.android.common.base.BaseView;
+
+public interface ForgetLoginContract {
+
+    /**
+     * login takes mobile then code, both Strings; swapping them still compiles.
+     */
+    interface LoginContract {
+        /**
+         * 登录
+         * @param mobile mobile
+         * @param code   code
+         */
+        void login(String mobile, String code);
+
+    }
+
+    interface LoginView extends BaseView {
+        /**
+         * 登录
+         */
+       void showLogin(boolean isSuccess, LoginBean response);
+
+    }
+}

@@ -1,0 +1,57 @@
+package com.branotra.mvp.contract;
+
+import com.branotra.bean.LoginBean;
+
+import com.android.common.base.BaseView;
+import com.android.common.network.response.ApiResponse;
+
+public interface ForgetPasswordContract {
+
+    /**
+     * forget orders its Strings phone, password, code, and loginByCode orders typeCode, phone,
+     * typeUser; since all are Strings, a wrong order compiles.
+     */
+    interface AccountContractPresenter {
+        /**
+         * 修改密码
+         */
+       void forget(String phone, String password, String code);
+
+        /**
+         * 发送验证码
+         */
+        void sendCode(String mobile, int type);
+
+        /**
+         * 验证码登录获取用户信息
+         */
+       void loginByCode(String typeCode, String phone, String typeUser);
+    }
+
+    /**
+     * Each callback pairs a success flag with its response object.
+     */
+    interface AccountContractView extends BaseView {
+        /**
+         * 忘记密码
+         *
+         * @param isSuccess 是否请求成功
+         */
+        void showForget(boolean isSuccess, ApiResponse data);
+
+        /**
+         * 验证码
+         *
+         * @param isSuccess 是否请求成功
+         */
+        void showCode(boolean isSuccess,  ApiResponse data);
+
+        /**
+         * 登录
+         *
+         * @param isSuccess 是否登录成功
+         */
+        void showLogin(boolean isSuccess, LoginBean data);
+
+    }
+}

@@ -1,0 +1,51 @@
+package com.branotra.mvp.contract;
+
+import com.branotra.bean.HomeBean;
+
+import com.android.common.base.BaseView;
+import com.android.common.network.response.ApiResponse;
+
+public interface HomeContract {
+
+    /**
+     * likeComment takes three Strings, beId, content and inviId, so swapping them compiles
+     * silently.
+     */
+    interface HomePresenter {
+
+        /**
+         * 类型列表
+         */
+        void listType(int type, int invitationId) ;
+
+        /**
+         * 帖子点赞
+         */
+        void likePost(int type, int id);
+        /**
+         * 评论点赞
+         */
+        void likeComment(String beId,String content,String inviId);
+    }
+
+    /**
+     * The three-argument showResponse also carries an int type alongside the result.
+     */
+    interface HomeView extends BaseView {
+        /**
+         * 列表数据
+         */
+        void showHome(boolean isSuccess, HomeBean data);
+
+        /**
+         * 请求结果
+         */
+        void showResponse(boolean isSuccess, ApiResponse response);
+
+        /**
+         * 请求结果
+         */
+        void showResponse(boolean isSuccess, ApiResponse response, int type);
+    }
+
+}

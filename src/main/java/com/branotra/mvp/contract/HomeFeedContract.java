@@ -1,0 +1,50 @@
+package com.branotra.mvp.contract;
+
+import com.branotra.bean.HomeBean;
+
+import com.android.common.base.BaseView;
+import com.android.common.network.response.ApiResponse;
+
+/**
+ * Same methods and signatures as HomeContract under other names; changing one leaves the other as
+ * it was.
+ */
+public interface HomeFeedContract {
+
+    /**
+     * likeComment takes three Strings, so argument order is not checked by the compiler.
+     */
+    interface CollectionPresenter {
+
+        /**
+         * 类型列表
+         */
+        void listType(int type, int invitationId) ;
+
+        /**
+         * 帖子点赞
+         */
+        void likePost(int type, int id);
+        /**
+         * 评论点赞
+         */
+        void likeComment(String beId,String content,String inviId);
+    }
+
+    interface CollectionView extends BaseView {
+        /**
+         * 列表数据
+         */
+        void showHome(boolean isSuccess, HomeBean data);
+
+        /**
+         * 请求结果
+         */
+        void showResponse(boolean isSuccess, ApiResponse response);
+        /**
+         * 请求结果
+         */
+        void showResponse(boolean isSuccess, ApiResponse response, int type);
+    }
+
+}

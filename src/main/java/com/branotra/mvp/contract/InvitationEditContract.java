@@ -1,0 +1,55 @@
+package com.branotra.mvp.contract;
+
+import com.branotra.bean.LabelBean;
+import com.branotra.bean.SuccessBean;
+import com.branotra.bean.UploadBean;
+
+import com.android.common.base.BaseView;
+
+import okhttp3.MultipartBody;
+
+public interface InvitationEditContract {
+
+    /**
+     * invitationUpdate takes invitationTypeId as an int, while PublishContract.save takes it as a
+     * String; complaintId stays a String and os an int.
+     */
+    interface InvitationEditPresenter {
+
+        /**
+         * 标签列表
+         */
+        void invitationTypeList();
+        /**
+         * 图片上传
+         */
+        void upload(MultipartBody.Part image);
+
+        /**
+         * 编辑帖子
+         */
+        void invitationUpdate(String content, String head, String title, int invitationTypeId, String complaintId, int os);
+
+    }
+
+    /**
+     * showSave receives a SuccessBean, not a plain ApiResponse.
+     */
+    interface InvitationEditView extends BaseView {
+
+        /**
+         * 类型列表查询
+         */
+        void showLabel(boolean isSuccess, LabelBean bean);
+
+        /**
+         * 图片上传
+         */
+        void showUpload(boolean isSuccess, UploadBean bean);
+
+        /**
+         * 帖子保存
+         */
+        void showSave(boolean isSuccess, SuccessBean bean);
+    }
+}

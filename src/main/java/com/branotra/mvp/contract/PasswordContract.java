@@ -1,0 +1,26 @@
+package com.branotra.mvp.contract;
+
+import com.android.common.base.BaseView;
+import com.android.common.network.response.ApiResponse;
+
+public interface PasswordContract {
+
+    /**
+     * changePass takes two Strings, description before password; swapping them still compiles.
+     */
+    interface PasswordPresenter {
+        /**
+         * 更新密码
+         * @param description description
+         * @param password    password
+         */
+        void changePass(String description, String password);
+    }
+
+    interface PasswordView extends BaseView {
+        /**
+         * 是否更新成功
+         */
+        void showChange(boolean isSuccess, ApiResponse data);
+    }
+}

@@ -1,0 +1,40 @@
+package com.branotra.mvp.contract;
+
+import com.branotra.bean.PactBean;
+import com.branotra.bean.VersionBean;
+
+import com.android.common.base.BaseView;
+
+public interface ProfileContract {
+
+    interface Presenter {
+
+        /**
+         * 设置信息获取
+         */
+        void loadInfo();
+
+        /**
+         * The result arrives through View2.showVersion; appType is forwarded as the int the caller
+         * chooses.
+         */
+        void loadVersion(int appType);
+    }
+
+    interface View2 extends BaseView {
+
+        /**
+         * 当前版本号
+         */
+        void showVersion(boolean isSuccess, VersionBean data);
+
+        /**
+         * 获取协议
+         *
+         * @param isSuccess 判断
+         * @param bean      列表
+         * @param type      类型
+         */
+        void showPact(boolean isSuccess, PactBean bean, int type);
+    }
+}

@@ -1,0 +1,76 @@
+package com.branotra.mvp.contract;
+
+import com.branotra.bean.LabelBean;
+import com.branotra.bean.PactBean;
+import com.branotra.bean.SaveBean;
+import com.branotra.bean.UploadBean;
+
+import com.android.common.base.BaseView;
+
+import okhttp3.MultipartBody;
+
+public interface PublishContract {
+
+    /**
+     * save takes invitationTypeId as a String and sort as an int; articles takes a String id.
+     */
+    interface PublishPresenter {
+
+        /**
+         * 查看发帖权限
+         */
+        void allowPosting();
+        /**
+         * 协议信息
+         */
+        void articles(String id);
+
+        /**
+         * 标签列表
+         */
+        void invitationTypeList();
+        /**
+         * 图片上传
+         */
+        void upload(MultipartBody.Part image);
+        /**
+         * 发布帖子
+         */
+        void save(String content, String head, String title, String invitationTypeId, int sort);
+
+    }
+
+    /**
+     * showSave returns the invitationId as a String next to the SaveBean; showCount gets a bare
+     * int named bean.
+     */
+    interface PublishView extends BaseView {
+
+         /**
+         * 申请权限
+         */
+        void showCount(boolean isSuccess, int bean);
+
+        /**
+         * 协议
+         */
+        void showPact(boolean isSuccess, PactBean bean);
+
+
+        /**
+         * 类型列表查询
+         */
+        void showLabel(boolean isSuccess, LabelBean bean);
+
+        /**
+         * 上传
+         */
+        void showUpload(boolean isSuccess, UploadBean bean);
+
+        /**
+         * 保存
+         */
+        void showSave(boolean isSuccess, String invitationId, SaveBean bean);
+
+    }
+}

@@ -1,0 +1,45 @@
+package com.branotra.mvp.contract;
+
+import com.branotra.bean.CenterBean;
+import com.branotra.bean.UploadBean;
+
+import com.android.common.base.BaseView;
+
+import okhttp3.MultipartBody;
+
+public interface UserCenterContract {
+
+    /**
+     * update takes five Strings in the order birthday, city, headImg, introduction, nickName;
+     * CardContract.update uses a different order.
+     */
+    interface ProfilePresenter {
+
+        /**
+         * 头像上传
+         */
+        void upload(MultipartBody.Part image);
+
+        /**
+         * 个人信息保存
+         */
+        void update(String birthday, String city, String headImg, String introduction, String nickName);
+    }
+
+
+    interface ProfileView extends BaseView {
+
+        /**
+         * 个人信息获取
+         *
+         * @param isSuccess 获取
+         */
+        void showCenter(boolean isSuccess, CenterBean data);
+
+        /**
+         * 头像上传
+         */
+        void showUpload(boolean isSuccess, UploadBean data);
+    }
+
+}

@@ -1,0 +1,128 @@
+package com.branotra.presenter;
+
+import android.annotation.SuppressLint;
+
+import com.android.common.base.BaseActivity;
+import com.android.common.base.Presenter;
+import com.android.common.network.response.ErrorViewObserver;
+import com.android.common.network.response.ResponseViewObserver;
+import com.branotra.bean.LabelBean;
+import com.branotra.bean.SuccessBean;
+import com.branotra.bean.UploadBean;
+import com.branotra.mvp.contract.InvitationEditContract;
+import com.branotra.net.HelpApiManager;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
+import okhttp3.MultipartBody;
+
+/**
+ * Presenter for editing an invitation: category list, update and image upload. Each request casts
+ * the view to BaseActivity and binds it to the activity's DESTROY event, so the view must be a
+ * BaseActivity.
+ */
+public class InvitationPresenter extends Presenter<InvitationEditContract.View> implements InvitationEditContract.Presenter {
+
+    @SuppressLint("CheckResult")
+    @Override
+    public void invitationTypeList() {
+        /** 邀请分类 */
+        getView().showLoading();
+        // Loading is shown before the request. It is hidden after the view callback on success and
+        // on both failure paths.
+        HelpApiManager.getInstance().getHelpService().invitationTypeList()
+                .compose(((BaseActivity) getView()).<LabelBean>bindToLifecycleMain(ActivityEvent.DESTROY))
+                .subscribe(new ResponseViewObserver<InvitationEditContract.View, LabelBean>(this) {
+
+                               @Override
+                               public void onSuccess(InvitationEditContract.View view, LabelBean bean) {
+                                   view.showLabels(true, bean);
+                                   view.hideLoading();
+                               }
+
+                               // Both failure paths pass null labels, so showLabels must handle a
+                               // null bean whenever the flag is false.
+                               @Override
+                               public void showError(InvitationEditContract.View view, int errorCode, LabelBean bean, Action action) {
+                                   super.showError(view, errorCode, bean, action);
+                                   view.showLabels(false, (LabelBean) null);
+                                   view.hideLoading();
+                               }
+
+                           }, new ErrorViewObserver<InvitationEditContract.View>(this) {
+                               @Override
+                               public void onErrorAlways(InvitationEditContract.View view, Throwable e, Action action) {
+                                   super.onErrorAlways(view, e, action);
+                                   view.showLabels(false, (LabelBean) null);
+                                   view.hideLoading();
+                               }
+                           }
+                );
+    }
+
+    @SuppressLint("CheckResult")
+    @Override
+    public void invitationUpdate(String id, String reward, String content, int baseRewardId, String onlineImg, int invitationType) {
+        /** 修改邀请 */
+        getView().showLoading();
+        // All six values are passed through unchanged. reward is sent as a String, while
+        // baseRewardId and invitationType are ints.
+        HelpApiManager.getInstance().getHelpService().invitationUpdate(id, reward, content, baseRewardId, onlineImg, invitationType)
+                .compose(((BaseActivity) getView()).<SuccessBean>bindToLifecycleMain(ActivityEvent.DESTROY))
+                .subscribe(new ResponseViewObserver<InvitationEditContract.View, SuccessBean>(this) {
+                               @Override
+                               public void onSuccess(InvitationEditContract.View view, SuccessBean bean) {
+                                   view.showUpdateResult(true, bean);
+                                   view.hideLoading();
+                               }
+
+                               // Both failure paths report false with a null SuccessBean. The view
+                               // has to rely on the flag, not the bean.
+                               @Override
+                               public void showError(InvitationEditContract.View view, int errorCode, SuccessBean loginBean, Action action) {
+                                   super.showError(view, errorCode, loginBean, action);
+                                   view.showUpdateResult(false, (SuccessBean) null);
+                                   view.hideLoading();
+                               }
+                           }, new ErrorViewObserver<InvitationEditContract.View>(this) {
+                               @Override
+                               public void onErrorAlways(InvitationEditContract.View view, Throwable e, Action action) {
+                                   super.onErrorAlways(view, e, action);
+                                   view.showUpdateResult(false, (SuccessBean) null);
+                                   view.hideLoading();
+                               }
+                           }
+                );
+    }
+
+    @SuppressLint("CheckResult")
+    @Override
+    public void upload(MultipartBody.Part file) {
+        getView().showLoading();
+        // Same upload request and callbacks as UserCenterPresenter.upload, but bound to an
+        // activity lifecycle instead of a fragment.
+        HelpApiManager.getInstance().getHelpService().upload(file)
+                .compose(((BaseActivity) getView()).<UploadBean>bindToLifecycleMain(ActivityEvent.DESTROY))
+                .subscribe(new ResponseViewObserver<InvitationEditContract.View, UploadBean>(this) {
+                               @Override
+                               public void onSuccess(InvitationEditContract.View view, UploadBean bean) {
+                                   view.showUpload(true, bean);
+                                   view.hideLoading();
+                               }
+
+                               @Override
+                               public void showError(InvitationEditContract.View view, int errorCode, UploadBean uploadBean, Action action) {
+                                   super.showError(view, errorCode, uploadBean, action);
+                                   view.showUpload(false, (UploadBean) null);
+                                   view.hideLoading();
+                               }
+                           }, new ErrorViewObserver<InvitationEditContract.View>(this) {
+                               @Override
+                               public void onErrorAlways(InvitationEditContract.View view, Throwable e, Action action) {
+                                   super.onErrorAlways(view, e, action);
+                                   view.showUpload(false, (UploadBean) null);
+                                   view.hideLoading();
+                               }
+                           }
+                );
+    }
+}

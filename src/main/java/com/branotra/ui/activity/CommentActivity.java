@@ -1,0 +1,223 @@
+package com.branotra.ui.activity;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+
+import com.android.common.annotation.ActivityOption;
+import com.android.common.base.BaseMVPActicity;
+import com.android.common.network.response.ApiResponse;
+import com.android.common.utils.ResourceUtils;
+import com.android.common.view.DividerItemDecoration;
+import com.android.common.view.title.TitleBarAttacher;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.branotra.AppPrefs;
+import com.branotra.R;
+import com.branotra.bean.CommentBean;
+import com.branotra.mvp.contract.CommentView;
+import com.branotra.presenter.CommentPresenter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@ActivityOption(reqLogin = true)
+public class CommentActivity extends BaseMVPActicity<CommentView, CommentPresenter> implements CommentView {
+    private TabLayout tabLayout;
+    private RecyclerView recyclerView;
+    private SmartRefreshLayout refreshLayout;
+    private BaseQuickAdapter<CommentBean.DataBean.RecordsBean, BaseViewHolder> adapter;
+    private int pageNum = 1;
+    private List<CommentBean.DataBean.RecordsBean> commentList = new ArrayList<>();
+
+    @Override
+    protected CommentPresenter initPageStatus() {
+        return new CommentPresenter();
+    }
+
+
+    /**
+     * Layout : R.layout.activity_comment.
+     */
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_comment;
+    }
+
+    /**
+     * 初始化View
+     */
+    public void initIntent() {
+        TitleBarAttacher.attach(this).setTitle("评论").setBackClickListener(v -> finish());
+        tabLayout = findViewById(R.id.tl_comment_tab);
+        recyclerView = findViewById(R.id.rv_comment_content);
+        refreshLayout = findViewById(R.id.sl_comment_load_more);
+
+        refreshLayout.c(false);
+        refreshLayout.g(0.0F);
+        refreshLayout.j(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                // pageNum is shared by both tabs and is incremented before the request. The open
+                // tab decides which list the next page comes from.
+                pageNum++;
+                if (tabPosition == 0) presenter.myCommentList(pageNum);
+                else presenter.myBeCommentList(pageNum);
+            }
+        });
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                // Switching tabs clears the rows and restarts at page 1, so pages from the two
+                // lists never mix.
+                tabPosition = tab.getPosition();
+                commentList.clear();
+                adapter.notifyDataSetChanged();
+                pageNum = 1;
+                if (tabPosition == 0) presenter.myCommentList(pageNum);
+                else presenter.myBeCommentList(pageNum);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+
+            }
+        });
+        setupRecyclerView();
+    }
+
+
+    /**
+     * 数据加载
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initIntent();
+        // This loads the first page of tab 0, which matches the initial tabPosition.
+        presenter.myCommentList(pageNum);
+    }
+
+    private void setupRecyclerView() {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+
+        // The adapter is built over commentList, so every change to that list is followed by a
+        // notify call.
+        adapter = new BaseQuickAdapter<CommentBean.DataBean.RecordsBean, BaseViewHolder>(R.layout.item_my_comment, commentList) {
+
+            @Override
+            protected void convert(BaseViewHolder helper, CommentBean.DataBean.RecordsBean item) {
+                helper.setText(R.id.tv_item_my_comment_content, item.getContent()).setText(R.id.tv_item_my_comment_name, buildReplyName(item.getNickname()));
+            }
+        };
+
+        // Only the comment's author may delete it. The user id is compared as a string against the
+        // member id.
+        adapter.setOnItemLongClickListener((BaseQuickAdapter adapter, View view, int position) -> {
+            if (!commentList.isEmpty()) {
+                // The position is kept so that onCommentDeleted removes the same row once the
+                // server replies.
+                selectedPosition = position;
+                if (TextUtils.equals(AppPrefs.getUserId(), String.valueOf(commentList.get(position).getCommentMemberId())))
+                    presenter.delete(commentList.get(position).getId());
+                else
+                    showToast("没有权限操作此评论");
+            }
+            // Returning true consumes the long press, so the item click does not also fire.
+            return true;
+        });
+
+
+        adapter.setOnItemClickListener((BaseQuickAdapter adapter, View view, int position) -> {
+            if (!commentList.isEmpty()) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("id", commentList.get(position).getInvitationId());
+                bundle.putInt("comment_id", commentList.get(position).getId());
+                startActivity(CommentDetailsActivity.class, bundle);
+            }
+        });
+
+        adapter.setEmptyView(R.layout.empty_no_msg, recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
+        recyclerView.addItemDecoration(new DividerItemDecoration(layoutManager.getOrientation()));
+        recyclerView.setAdapter(adapter);
+    }
+
+    private int selectedPosition = 0;
+    private int tabPosition = 0;
+
+    /**
+     * Builds "nickname  回复" and colors only the nickname. For "Tom" the text is "Tom  回复" and the
+     * span covers 0 to 3. A null or empty nickname gives an empty string with no span.
+     */
+    private SpannableString buildReplyName(String nickname) {
+        if (TextUtils.isEmpty(nickname))
+            return new SpannableString("");
+
+        String textOrg = "回复";
+
+        String textDest = String.format("%1$s" + "  " + textOrg, nickname);
+        int lengthDest = nickname.length();
+
+        SpannableString spannable;
+        spannable = new SpannableString(textDest);
+        spannable.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_f95)), 0, lengthDest, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        return spannable;
+    }
+
+    @Override
+    public void onCommentsLoaded(boolean successful, CommentBean commentBean) {
+        refreshLayout.b();
+        if (successful) {
+            // Results are appended, not replaced. A tab switch has already cleared the list before
+            // page 1 arrives.
+            commentList.addAll(commentBean.getData().getRecords());
+            adapter.notifyDataSetChanged();
+            // Once pageNum reaches the page count from the server, the layout is told no further
+            // pages exist. For example, with 3 pages this happens after page 3 loads.
+            if (pageNum >= commentBean.getData().getPages())
+                refreshLayout.a(true);
+        }
+
+
+    }
+
+    @Override
+    public void onMoreCommentsLoaded(boolean successful, CommentBean commentBean) {
+        refreshLayout.b();
+        if (successful) {
+            commentList.addAll(commentBean.getData().getRecords());
+            adapter.notifyDataSetChanged();
+            if (pageNum >= commentBean.getData().getPages())
+                refreshLayout.a(true);
+        }
+
+    }
+
+    @Override
+    public void onCommentDeleted(boolean successful, ApiResponse apiResponse) {
+        if (successful) {
+            // This relies on selectedPosition still pointing at the row that was long-pressed.
+            commentList.remove(selectedPosition);
+            adapter.notifyItemRemoved(selectedPosition);
+        }
+    }
+
+}
