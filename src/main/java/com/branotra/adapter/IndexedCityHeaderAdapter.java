@@ -11,12 +11,12 @@ import com.branotra.bean.CityBean;
 
 import java.util.List;
 
-import me.yokeyword.indexablerv.g;
+import me.yokeyword.indexablerv.IndexableHeaderAdapter;
 
 /**
  * 城市列表的header
  */
-public abstract class IndexedCityHeaderAdapter extends g<CityBean.DataBean.RecordsBean> {
+public abstract class IndexedCityHeaderAdapter extends IndexableHeaderAdapter<CityBean.DataBean.RecordsBean> {
 
     private Context context;
     private LayoutInflater inflater;
@@ -39,19 +39,19 @@ public abstract class IndexedCityHeaderAdapter extends g<CityBean.DataBean.Recor
     }
 
     @Override
-    public int c() {
+    public int getItemViewType() {
         // List.hashCode is computed from the elements, so equal lists give the same value and any
         // change to the content changes it.
         return cities.hashCode();
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
         return new BaseViewHolder(inflater.inflate(R.layout.item_city_header, parent, false));
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, CityBean.DataBean.RecordsBean entity) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder viewHolder, CityBean.DataBean.RecordsBean entity) {
         BaseViewHolder vh = (BaseViewHolder) viewHolder;
         // The position handed on is the holder's layout position.
         bindHeader(vh, entity,vh.getLayoutPosition());

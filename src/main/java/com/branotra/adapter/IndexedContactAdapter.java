@@ -9,12 +9,12 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.branotra.R;
 import com.branotra.bean.CityBean;
 
-import me.yokeyword.indexablerv.d_2;
+import me.yokeyword.indexablerv.IndexableAdapter;
 
 /**
  * 城市列表 数据为record实体
  */
-public class IndexedContactAdapter extends d_2<CityBean.DataBean.RecordsBean> {
+public class IndexedContactAdapter extends IndexableAdapter<CityBean.DataBean.RecordsBean> {
     private LayoutInflater inflater;
 
     /**
@@ -25,19 +25,19 @@ public class IndexedContactAdapter extends d_2<CityBean.DataBean.RecordsBean> {
     }
 
     @Override//索引布局
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
         // The binding methods cast holders to BaseViewHolder, so both creation methods must keep
         // returning that type.
         return new BaseViewHolder(inflater.inflate(R.layout.item_index_contact, parent, false));
     }
 
     @Override//城市布局
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
         return new BaseViewHolder(inflater.inflate(R.layout.item_contact, parent, false));
     }
 
     @Override//取index内容
-    public void a(RecyclerView.ViewHolder holder, String index) {
+    public void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String index) {
         ((BaseViewHolder) holder).setText(R.id.tv_index, index);
     }
 
@@ -45,7 +45,7 @@ public class IndexedContactAdapter extends d_2<CityBean.DataBean.RecordsBean> {
      * Only the name is shown for each city row.
      */
     @Override//取cityName
-    public void a(RecyclerView.ViewHolder holder, CityBean.DataBean.RecordsBean entity) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, CityBean.DataBean.RecordsBean entity) {
         ((BaseViewHolder) holder).setText(R.id.tv_name, entity.getName());
     }
 }

@@ -8,10 +8,10 @@ public interface OnPairTextListener {
     /**
      * 第一个点击事件
      */
-    void onFirst();
+    void onNoTypeSelected();
 
     /**
      * 第二个点击回调
      */
-    void onPair(String money, String bill);
+    void onConfirm(String category, String content);
 }

@@ -8,21 +8,21 @@ public interface OnPhotoActionListener {
     /**
      * 第一个点击事件回调
      */
-    void onFirst();
+    void onDetails();
 
     /**
      * 第二个点击事件回调
      */
-    void onSecond();
+    void onReport();
 
     /**
      * 第三个点击事件
      */
-    void onThird();
+    void onPhone();
 
     /**
      * 第四个点击事件
      */
-    void onFourth();
+    void onFavorite();
 
 }

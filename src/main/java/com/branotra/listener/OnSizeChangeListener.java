@@ -1,12 +1,12 @@
 package com.branotra.listener;
 
 /**
- * Only w and h are passed; the previous size is not available here.
+ * Passes the row position and the index of the tapped image in that row.
  */
 public interface OnSizeChangeListener {
 
     /**
      * 大小改变监听
      */
-    void onSizeChanged(int w, int h);
+    void onImageClick(int position, int imagePosition);
 }

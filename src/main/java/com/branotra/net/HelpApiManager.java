@@ -40,7 +40,9 @@ public class HelpApiManager {
             interceptors.add(new AuthInterceptor());
             // The base URL ends with "/" because Retrofit rejects a base URL without a trailing
             // slash, and the relative paths in HelpService resolve under it.
-            Retrofit retrofit = RetrofitFactory.createRetrofit("https://service.example/",
+            // The system property "branotra.api.url" points the app at another server.
+            Retrofit retrofit = RetrofitFactory.createRetrofit(
+                    System.getProperty("branotra.api.url", "https://service.example/"),
                     "gson",
                     interceptors,
                     false);

@@ -66,8 +66,8 @@ public class AccountPresenter extends Presenter<ForgetPasswordContract.AccountCo
     @Override
     public void register2(String phone, String pass, String code) {
         getView().showLoading();
-        // PhoneUtils.a() and the fixed "android" tag are sent along with the form fields.
-        HelpApiManager.getInstance().getHelpService().register(phone, pass, code, PhoneUtils.a(), "android")
+        // PhoneUtils.getDeviceId() and the fixed "android" tag are sent along with the form fields.
+        HelpApiManager.getInstance().getHelpService().register(phone, pass, code, PhoneUtils.getDeviceId(), "android")
                 .compose(((BaseActivity)getView()).<LoginBean>bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<ForgetPasswordContract.AccountContractView, LoginBean>(this) {
                     @Override

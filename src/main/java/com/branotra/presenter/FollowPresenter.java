@@ -47,14 +47,14 @@ public class FollowPresenter extends Presenter<FollowContract.FollowView> implem
                     @Override
                     public void showError(FollowContract.FollowView view, int errorType, MsgBean result, Action action) {
                         super.showError(view, errorType, result, action);
-                        view.showFollowResult(false, null);
+                        view.showFollowList(false, null);
                         view.hideLoading();
                     }
                 }, new ErrorViewObserver<FollowContract.FollowView>(this) {
                     @Override
                     public void onErrorAlways(FollowContract.FollowView view, Throwable e, Action action) {
                         super.onErrorAlways(view, e, action);
-                        view.showFollowResult(false, null);
+                        view.showFollowList(false, null);
                         view.hideLoading();
                     }
                 });

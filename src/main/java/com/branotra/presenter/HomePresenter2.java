@@ -17,7 +17,7 @@ import com.branotra.mvp.contract.PostContract;
 import com.branotra.net.HelpApiManager;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 import io.reactivex.functions.BiFunction;
 
 /**
@@ -25,12 +25,12 @@ import io.reactivex.functions.BiFunction;
  * reports. Every request casts the view to BaseFragment and binds it to the fragment's DESTROY
  * event, so the view must be a BaseFragment or the cast throws.
  */
-public class HomePresenter2 extends Presenter<PostContract.View> implements PostContract.Presenter {
+public class HomePresenter2 extends Presenter<PostContract.PostView> implements PostContract.Presenter {
 
     /**
      * Second source zipped in allViewSum. Its data is read as an int and added to the parsed tip.
      */
-    private z<NumBean> fetchViewSum() {
+    private Observable<NumBean> fetchViewSum() {
         /** 获取所有帖子浏览的总数量 */
         return HelpApiManager.getInstance().getHelpService().allViewSum();
     }
@@ -39,7 +39,7 @@ public class HomePresenter2 extends Presenter<PostContract.View> implements Post
      * This is the same parameter request as loadIndexTip. Here the tip text is parsed as a number
      * instead of being shown.
      */
-    private z<TipBean> fetchIndexTip() {
+    private Observable<TipBean> fetchIndexTip() {
         /**获取首页提示语*/
         return HelpApiManager.getInstance().getHelpService().parameter("index_page_view");
     }
@@ -51,9 +51,9 @@ public class HomePresenter2 extends Presenter<PostContract.View> implements Post
         getView().showLoading();
         HelpApiManager.getInstance().getHelpService().report(reportedId, reportContent, 1, null, reportCause)
                 .compose(((BaseFragment) getView()).bindToLifecycleIo(FragmentEvent.DESTROY))
-                .subscribe(new ResponseViewObserver<PostContract.View, ApiResponse>(this) {
+                .subscribe(new ResponseViewObserver<PostContract.PostView, ApiResponse>(this) {
                     @Override
-                    public void onSuccess(PostContract.View view, ApiResponse bean) {
+                    public void onSuccess(PostContract.PostView view, ApiResponse bean) {
                         view.hideLoading();
                         view.onReportResult(true, bean);
                     }
@@ -62,14 +62,14 @@ public class HomePresenter2 extends Presenter<PostContract.View> implements Post
                     // false with a null response. The view must not read the bean when the flag is
                     // false.
                     @Override
-                    public void showError(PostContract.View view, int errorCode, ApiResponse response, Action action) {
+                    public void showError(PostContract.PostView view, int errorCode, ApiResponse response, Action action) {
                         super.showError(view, errorCode, response, action);
                         view.hideLoading();
                         view.onReportResult(false, (ApiResponse) null);
                     }
-                }, new ErrorViewObserver<PostContract.View>(this) {
+                }, new ErrorViewObserver<PostContract.PostView>(this) {
                     @Override
-                    public void onErrorAlways(PostContract.View view, Throwable e, Action action) {
+                    public void onErrorAlways(PostContract.PostView view, Throwable e, Action action) {
                         super.onErrorAlways(view, e, action);
                         view.hideLoading();
                         view.onReportResult(false, (ApiResponse) null);
@@ -86,7 +86,7 @@ public class HomePresenter2 extends Presenter<PostContract.View> implements Post
     @Override
     public void allViewSum() {
         /** 帖子浏览总数加上参数 index_page_view 的值 */
-        z.zip(fetchIndexTip(), fetchViewSum(), new BiFunction<TipBean, NumBean, Integer>() {
+        Observable.zip(fetchIndexTip(), fetchViewSum(), new BiFunction<TipBean, NumBean, Integer>() {
             @Override
             public Integer apply(TipBean tipBean, NumBean numBean) throws Exception {
                 // Null or empty tip data counts as 0.
@@ -134,22 +134,22 @@ public class HomePresenter2 extends Presenter<PostContract.View> implements Post
     public void loadIndexTip() {
         HelpApiManager.getInstance().getHelpService().parameter("index_page_view")
                 .compose(((BaseFragment)getView()).<TipBean>bindToLifecycleIo(FragmentEvent.DESTROY))
-                .subscribe(new ResponseViewObserver<PostContract.View, TipBean>(this) {
+                .subscribe(new ResponseViewObserver<PostContract.PostView, TipBean>(this) {
                     @Override
-                    public void onSuccess(PostContract.View view, TipBean bean) {
+                    public void onSuccess(PostContract.PostView view, TipBean bean) {
                         view.hideLoading();
                         view.showIndexTip(true,bean);
                     }
 
                     @Override
-                    public void showError(PostContract.View view, int errorCode, TipBean loginBean, Action action) {
+                    public void showError(PostContract.PostView view, int errorCode, TipBean loginBean, Action action) {
                         super.showError(view, errorCode, loginBean, action);
                         view.hideLoading();
                         view.showIndexTip(false,(TipBean)null);
                     }
-                }, new ErrorViewObserver<PostContract.View>(this) {
+                }, new ErrorViewObserver<PostContract.PostView>(this) {
                     @Override
-                    public void onErrorAlways(PostContract.View view, Throwable e, Action action) {
+                    public void onErrorAlways(PostContract.PostView view, Throwable e, Action action) {
                         super.onErrorAlways(view, e, action);
                         view.hideLoading();
                         view.showIndexTip(false,(TipBean)null);
@@ -169,22 +169,22 @@ public class HomePresenter2 extends Presenter<PostContract.View> implements Post
         getView().showLoading();
         HelpApiManager.getInstance().getHelpService().articles("用户使用协议")
                 .compose(((BaseFragment)getView()).bindToLifecycleIo(FragmentEvent.DESTROY))
-                .subscribe(new ResponseViewObserver<PostContract.View, PactBean>(this) {
+                .subscribe(new ResponseViewObserver<PostContract.PostView, PactBean>(this) {
                     @Override
-                    public void onSuccess(PostContract.View view, PactBean bean) {
+                    public void onSuccess(PostContract.PostView view, PactBean bean) {
                         view.hideLoading();
                         view.showAgreement(true, bean);
                     }
 
                     @Override
-                    public void showError(PostContract.View view, int errorCode, PactBean loginBean, Action action) {
+                    public void showError(PostContract.PostView view, int errorCode, PactBean loginBean, Action action) {
                         super.showError(view, errorCode, loginBean, action);
                         view.hideLoading();
                         view.showAgreement(false, (PactBean) null);
                     }
-                }, new ErrorViewObserver<PostContract.View>(this) {
+                }, new ErrorViewObserver<PostContract.PostView>(this) {
                     @Override
-                    public void onErrorAlways(PostContract.View view, Throwable e, Action action) {
+                    public void onErrorAlways(PostContract.PostView view, Throwable e, Action action) {
                         super.onErrorAlways(view, e, action);
                         view.hideLoading();
                         view.showAgreement(false, (PactBean) null);
@@ -203,22 +203,22 @@ public class HomePresenter2 extends Presenter<PostContract.View> implements Post
         getView().showLoading();
         HelpApiManager.getInstance().getHelpService().getHomeList(code, page, keyword)
                 .compose(((BaseFragment)getView()).<HomeBean>bindToLifecycleIo(FragmentEvent.DESTROY))
-                .subscribe(new ResponseViewObserver<PostContract.View, HomeBean>(this) {
+                .subscribe(new ResponseViewObserver<PostContract.PostView, HomeBean>(this) {
                                @Override
-                               public void onSuccess(PostContract.View view, HomeBean bean) {
+                               public void onSuccess(PostContract.PostView view, HomeBean bean) {
                                    view.hideLoading();
                                    view.showHomeList(true,bean);
                                }
 
                                @Override
-                               public void showError(PostContract.View view, int errorCode, HomeBean loginBean, Action action) {
+                               public void showError(PostContract.PostView view, int errorCode, HomeBean loginBean, Action action) {
                                    super.showError(view, errorCode, loginBean, action);
                                    view.hideLoading();
                                    view.showHomeList(false,null);
                                }
-                           }, new ErrorViewObserver<PostContract.View>(this) {
+                           }, new ErrorViewObserver<PostContract.PostView>(this) {
                                @Override
-                               public void onErrorAlways(PostContract.View view, Throwable e, Action action) {
+                               public void onErrorAlways(PostContract.PostView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
                                    view.hideLoading();
                                    view.showHomeList(false,null);

@@ -20,7 +20,7 @@ import okhttp3.MultipartBody;
  * the view to BaseActivity and binds it to the activity's DESTROY event, so the view must be a
  * BaseActivity.
  */
-public class InvitationPresenter extends Presenter<InvitationEditContract.View> implements InvitationEditContract.Presenter {
+public class InvitationPresenter extends Presenter<InvitationEditContract.InvitationEditView> implements InvitationEditContract.Presenter {
 
     @SuppressLint("CheckResult")
     @Override
@@ -31,10 +31,10 @@ public class InvitationPresenter extends Presenter<InvitationEditContract.View> 
         // on both failure paths.
         HelpApiManager.getInstance().getHelpService().invitationTypeList()
                 .compose(((BaseActivity) getView()).<LabelBean>bindToLifecycleMain(ActivityEvent.DESTROY))
-                .subscribe(new ResponseViewObserver<InvitationEditContract.View, LabelBean>(this) {
+                .subscribe(new ResponseViewObserver<InvitationEditContract.InvitationEditView, LabelBean>(this) {
 
                                @Override
-                               public void onSuccess(InvitationEditContract.View view, LabelBean bean) {
+                               public void onSuccess(InvitationEditContract.InvitationEditView view, LabelBean bean) {
                                    view.showLabels(true, bean);
                                    view.hideLoading();
                                }
@@ -42,15 +42,15 @@ public class InvitationPresenter extends Presenter<InvitationEditContract.View> 
                                // Both failure paths pass null labels, so showLabels must handle a
                                // null bean whenever the flag is false.
                                @Override
-                               public void showError(InvitationEditContract.View view, int errorCode, LabelBean bean, Action action) {
+                               public void showError(InvitationEditContract.InvitationEditView view, int errorCode, LabelBean bean, Action action) {
                                    super.showError(view, errorCode, bean, action);
                                    view.showLabels(false, (LabelBean) null);
                                    view.hideLoading();
                                }
 
-                           }, new ErrorViewObserver<InvitationEditContract.View>(this) {
+                           }, new ErrorViewObserver<InvitationEditContract.InvitationEditView>(this) {
                                @Override
-                               public void onErrorAlways(InvitationEditContract.View view, Throwable e, Action action) {
+                               public void onErrorAlways(InvitationEditContract.InvitationEditView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
                                    view.showLabels(false, (LabelBean) null);
                                    view.hideLoading();
@@ -68,9 +68,9 @@ public class InvitationPresenter extends Presenter<InvitationEditContract.View> 
         // baseRewardId and invitationType are ints.
         HelpApiManager.getInstance().getHelpService().invitationUpdate(id, reward, content, baseRewardId, onlineImg, invitationType)
                 .compose(((BaseActivity) getView()).<SuccessBean>bindToLifecycleMain(ActivityEvent.DESTROY))
-                .subscribe(new ResponseViewObserver<InvitationEditContract.View, SuccessBean>(this) {
+                .subscribe(new ResponseViewObserver<InvitationEditContract.InvitationEditView, SuccessBean>(this) {
                                @Override
-                               public void onSuccess(InvitationEditContract.View view, SuccessBean bean) {
+                               public void onSuccess(InvitationEditContract.InvitationEditView view, SuccessBean bean) {
                                    view.showUpdateResult(true, bean);
                                    view.hideLoading();
                                }
@@ -78,14 +78,14 @@ public class InvitationPresenter extends Presenter<InvitationEditContract.View> 
                                // Both failure paths report false with a null SuccessBean. The view
                                // has to rely on the flag, not the bean.
                                @Override
-                               public void showError(InvitationEditContract.View view, int errorCode, SuccessBean loginBean, Action action) {
+                               public void showError(InvitationEditContract.InvitationEditView view, int errorCode, SuccessBean loginBean, Action action) {
                                    super.showError(view, errorCode, loginBean, action);
                                    view.showUpdateResult(false, (SuccessBean) null);
                                    view.hideLoading();
                                }
-                           }, new ErrorViewObserver<InvitationEditContract.View>(this) {
+                           }, new ErrorViewObserver<InvitationEditContract.InvitationEditView>(this) {
                                @Override
-                               public void onErrorAlways(InvitationEditContract.View view, Throwable e, Action action) {
+                               public void onErrorAlways(InvitationEditContract.InvitationEditView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
                                    view.showUpdateResult(false, (SuccessBean) null);
                                    view.hideLoading();
@@ -102,22 +102,22 @@ public class InvitationPresenter extends Presenter<InvitationEditContract.View> 
         // activity lifecycle instead of a fragment.
         HelpApiManager.getInstance().getHelpService().upload(file)
                 .compose(((BaseActivity) getView()).<UploadBean>bindToLifecycleMain(ActivityEvent.DESTROY))
-                .subscribe(new ResponseViewObserver<InvitationEditContract.View, UploadBean>(this) {
+                .subscribe(new ResponseViewObserver<InvitationEditContract.InvitationEditView, UploadBean>(this) {
                                @Override
-                               public void onSuccess(InvitationEditContract.View view, UploadBean bean) {
+                               public void onSuccess(InvitationEditContract.InvitationEditView view, UploadBean bean) {
                                    view.showUpload(true, bean);
                                    view.hideLoading();
                                }
 
                                @Override
-                               public void showError(InvitationEditContract.View view, int errorCode, UploadBean uploadBean, Action action) {
+                               public void showError(InvitationEditContract.InvitationEditView view, int errorCode, UploadBean uploadBean, Action action) {
                                    super.showError(view, errorCode, uploadBean, action);
                                    view.showUpload(false, (UploadBean) null);
                                    view.hideLoading();
                                }
-                           }, new ErrorViewObserver<InvitationEditContract.View>(this) {
+                           }, new ErrorViewObserver<InvitationEditContract.InvitationEditView>(this) {
                                @Override
-                               public void onErrorAlways(InvitationEditContract.View view, Throwable e, Action action) {
+                               public void onErrorAlways(InvitationEditContract.InvitationEditView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
                                    view.showUpload(false, (UploadBean) null);
                                    view.hideLoading();

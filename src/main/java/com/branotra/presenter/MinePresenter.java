@@ -18,21 +18,21 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 import io.reactivex.functions.BiFunction;
 
 /**
  * checkAppVersion and invitationTypeList cast the view to BaseActivity. loadCommentCount casts it
- * to BaseFragment and CardContract.View. Each method therefore needs a view of the matching type.
+ * to BaseFragment and CardContract.CardView. Each method therefore needs a view of the matching type.
  */
-public class MinePresenter extends Presenter<InvitationContract.View> implements InvitationContract.Presenter {
+public class MinePresenter extends Presenter<InvitationContract.InvitationView> implements InvitationContract.Presenter {
 
-    private z<NumBean> fetchBeCommentCount() {
+    private Observable<NumBean> fetchBeCommentCount() {
         /** 我最新被评论的数量 */
         return HelpApiManager.getInstance().getHelpService().myBeCommentCount();
     }
 
-    private z<NumBean> fetchCommentCount() {
+    private Observable<NumBean> fetchCommentCount() {
         /** 我最新评论数量 */
         return HelpApiManager.getInstance().getHelpService().myCommentCount();
     }
@@ -51,24 +51,24 @@ public class MinePresenter extends Presenter<InvitationContract.View> implements
         HelpApiManager.getInstance().getHelpService().getAppVersion(TYPE_ANDROID, APP_KEY)
                 .delay(5, TimeUnit.SECONDS)
                 .compose(((BaseActivity) getView()).<VersionBean>bindToLifecycleMain(ActivityEvent.DESTROY))
-                .subscribe(new ResponseViewObserver<InvitationContract.View, VersionBean>(this) {
+                .subscribe(new ResponseViewObserver<InvitationContract.InvitationView, VersionBean>(this) {
 
                                @Override
-                               public void onSuccess(InvitationContract.View view, VersionBean versionBean) {
+                               public void onSuccess(InvitationContract.InvitationView view, VersionBean versionBean) {
                                    view.showVersion(true, versionBean);
                                    view.hideLoading();
                                }
 
                                @Override
-                               public void showError(InvitationContract.View view, int errorCode, VersionBean versionBean, Action action) {
+                               public void showError(InvitationContract.InvitationView view, int errorCode, VersionBean versionBean, Action action) {
                                    super.showError(view, errorCode, versionBean, action);
                                    view.showVersion(false, (VersionBean) null);
                                    view.hideLoading();
                                }
 
-                           }, new ErrorViewObserver<InvitationContract.View>(this) {
+                           }, new ErrorViewObserver<InvitationContract.InvitationView>(this) {
                                @Override
-                               public void onErrorAlways(InvitationContract.View view, Throwable e, Action action) {
+                               public void onErrorAlways(InvitationContract.InvitationView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
                                    view.showVersion(false, (VersionBean) null);
                                    view.hideLoading();
@@ -81,7 +81,7 @@ public class MinePresenter extends Presenter<InvitationContract.View> implements
     @Override
     public void loadCommentCount() {
         /** 最新评论数量与被评论数量之和 */
-        z.zip(fetchCommentCount(), fetchBeCommentCount(), new BiFunction<NumBean, NumBean, Integer>() {
+        Observable.zip(fetchCommentCount(), fetchBeCommentCount(), new BiFunction<NumBean, NumBean, Integer>() {
             @Override
             public Integer apply(NumBean numBean, NumBean numBean2) throws Exception {
                 // Example: 3 new comments and 5 new replies on my posts show 8. The int addition
@@ -91,15 +91,15 @@ public class MinePresenter extends Presenter<InvitationContract.View> implements
         })
                 .compose(((BaseFragment) getView()).<Integer>bindToLifecycleIo(FragmentEvent.DESTROY))
                 .subscribe(integer -> {
-                    ((CardContract.View) getView()).showCommentCount(true, integer);
+                    ((CardContract.CardView) getView()).showCommentCount(true, integer);
                 }, throwable -> {
-                    ((CardContract.View) getView()).showCommentCount(false, 0);
+                    ((CardContract.CardView) getView()).showCommentCount(false, 0);
                 });
     }
 
     /**
      * Same request and callbacks as InvitationPresenter.invitationTypeList, but the result goes to
-     * InvitationContract.View.
+     * InvitationContract.InvitationView.
      */
     @SuppressLint("CheckResult")
     @Override
@@ -108,24 +108,24 @@ public class MinePresenter extends Presenter<InvitationContract.View> implements
         getView().showLoading();
         HelpApiManager.getInstance().getHelpService().invitationTypeList()
                 .compose(((BaseActivity) getView()).<LabelBean>bindToLifecycleMain(ActivityEvent.DESTROY))
-                .subscribe(new ResponseViewObserver<InvitationContract.View, LabelBean>(this) {
+                .subscribe(new ResponseViewObserver<InvitationContract.InvitationView, LabelBean>(this) {
 
                                @Override
-                               public void onSuccess(InvitationContract.View view, LabelBean bean) {
+                               public void onSuccess(InvitationContract.InvitationView view, LabelBean bean) {
                                    view.showLabels(true, bean);
                                    view.hideLoading();
                                }
 
                                @Override
-                               public void showError(InvitationContract.View view, int errorCode, LabelBean bean, Action action) {
+                               public void showError(InvitationContract.InvitationView view, int errorCode, LabelBean bean, Action action) {
                                    super.showError(view, errorCode, bean, action);
                                    view.showLabels(false, (LabelBean) null);
                                    view.hideLoading();
                                }
 
-                           }, new ErrorViewObserver<InvitationContract.View>(this) {
+                           }, new ErrorViewObserver<InvitationContract.InvitationView>(this) {
                                @Override
-                               public void onErrorAlways(InvitationContract.View view, Throwable e, Action action) {
+                               public void onErrorAlways(InvitationContract.InvitationView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
                                    view.showLabels(false, (LabelBean) null);
                                    view.hideLoading();

@@ -26,15 +26,18 @@ public class ThirdPartyLoginPresenter extends Presenter<LoginContract.LoginContr
     public void wxLogin2(final  String accessToken) {
         // accessToken is final so onSuccess can return it to the view along with the result.
         getView().showLoading();
-        HelpApiManager.getInstance().getHelpService().wxLogin(PhoneUtils.a(), "android", accessToken)
+        HelpApiManager.getInstance().getHelpService().wxLogin(PhoneUtils.getDeviceId(), "android", accessToken)
                 .compose(((BaseFragment)getView()).<LoginBean>bindToLifecycleIo(FragmentEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<LoginContract.LoginContractView, LoginBean>(this) {
                     @Override
                     public void onSuccess(LoginContract.LoginContractView view, LoginBean response) {
                         view.hideLoading();
                         // The session is stored before wxLoginResult, so the view can read it. The
-                        // user id is saved only when data and user are both present.
-                        AppPrefs.setToken(response.getData().getToken());
+                        // token is saved only when data is present, the user id only when data and
+                        // user are both present.
+                        if (response.getData()!=null){
+                            AppPrefs.setToken(response.getData().getToken());
+                        }
                         if (response.getData()!=null&&response.getData().getUser()!=null){
                             AppPrefs.setUserId(response.getData().getUser().getId());
                         }
@@ -65,15 +68,17 @@ public class ThirdPartyLoginPresenter extends Presenter<LoginContract.LoginContr
         getView().showLoading();
         // Same exchange as wxLogin2, with auth_code in place of the access token. Unlike wxLogin2,
         // the code is not passed back to the view.
-        HelpApiManager.getInstance().getHelpService().alipayLogin(PhoneUtils.a(), "android", auth_code)
+        HelpApiManager.getInstance().getHelpService().alipayLogin(PhoneUtils.getDeviceId(), "android", auth_code)
                 .compose(((BaseFragment)getView()).<LoginBean>bindToLifecycleIo(FragmentEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<LoginContract.LoginContractView, LoginBean>(this) {
                     @Override
                     public void onSuccess(LoginContract.LoginContractView view, LoginBean response) {
                         view.hideLoading();
-                        // Stored before alipayLoginResult, as in wxLogin2. The user id is again
-                        // saved only when user is present.
-                        AppPrefs.setToken(response.getData().getToken());
+                        // Stored before alipayLoginResult, as in wxLogin2. The token is again
+                        // saved only when data is present, the user id only when user is present.
+                        if (response.getData()!=null){
+                            AppPrefs.setToken(response.getData().getToken());
+                        }
                         if (response.getData()!=null&&response.getData().getUser()!=null){
                             AppPrefs.setUserId(response.getData().getUser().getId());
                         }

@@ -15,7 +15,7 @@ import com.branotra.mvp.contract.CardContract;
 import com.branotra.net.HelpApiManager;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 import io.reactivex.functions.BiFunction;
 import okhttp3.MultipartBody;
 
@@ -24,14 +24,14 @@ import okhttp3.MultipartBody;
  * image upload. Every request casts the view to BaseFragment and binds it to the fragment's
  * DESTROY event.
  */
-public class UserCenterPresenter extends Presenter<CardContract.View> implements CardContract.Presenter {
+public class UserCenterPresenter extends Presenter<CardContract.CardView> implements CardContract.Presenter {
 
-    private z<NumBean> fetchBeCommentCount() {
+    private Observable<NumBean> fetchBeCommentCount() {
         /** 我最新被评论的数量 */
         return HelpApiManager.getInstance().getHelpService().myBeCommentCount();
     }
 
-    private z<NumBean> fetchCommentCount() {
+    private Observable<NumBean> fetchCommentCount() {
         /** 我最新评论数量 */
         return HelpApiManager.getInstance().getHelpService().myCommentCount();
     }
@@ -40,7 +40,7 @@ public class UserCenterPresenter extends Presenter<CardContract.View> implements
     @Override
     public void loadCommentCount() {
         /** 只取被评论的数量 */
-        z.zip(fetchCommentCount(), fetchBeCommentCount(), new BiFunction<NumBean, NumBean, Integer>() {
+        Observable.zip(fetchCommentCount(), fetchBeCommentCount(), new BiFunction<NumBean, NumBean, Integer>() {
             @Override
             public Integer apply(NumBean numBean, NumBean numBean2) throws Exception {
                 // Example: 2 comments and 6 be-comments show 6. The first value is discarded.
@@ -49,9 +49,9 @@ public class UserCenterPresenter extends Presenter<CardContract.View> implements
         })
                 .compose(((BaseFragment) getView()).<Integer>bindToLifecycleIo(FragmentEvent.DESTROY))
                 .subscribe(integer -> {
-                    ((CardContract.View) getView()).showCommentCount(true, integer);
+                    ((CardContract.CardView) getView()).showCommentCount(true, integer);
                 }, throwable -> {
-                    ((CardContract.View) getView()).showCommentCount(false, 0);
+                    ((CardContract.CardView) getView()).showCommentCount(false, 0);
                 });
     }
 
@@ -60,26 +60,26 @@ public class UserCenterPresenter extends Presenter<CardContract.View> implements
     public void info() {
         HelpApiManager.getInstance().getHelpService().info()
                 .compose(((BaseFragment) getView()).<CenterBean>bindToLifecycleIo(FragmentEvent.DESTROY))
-                .subscribe(new ResponseViewObserver<CardContract.View, CenterBean>(this) {
+                .subscribe(new ResponseViewObserver<CardContract.CardView, CenterBean>(this) {
 
                     @Override
-                    public void onSuccess(CardContract.View view, CenterBean bean) {
+                    public void onSuccess(CardContract.CardView view, CenterBean bean) {
                         view.showInfo(true, bean);
                         view.hideLoading();
                     }
 
                     // Both failure paths give the view false with a null bean.
                     @Override
-                    public void showError(CardContract.View view, int errorCode, CenterBean centerBean, Action action) {
+                    public void showError(CardContract.CardView view, int errorCode, CenterBean centerBean, Action action) {
                         super.showError(view, errorCode, centerBean, action);
                         view.showInfo(false, null);
                         view.hideLoading();
                     }
 
-                }, new ErrorViewObserver<CardContract.View>(this) {
+                }, new ErrorViewObserver<CardContract.CardView>(this) {
 
                     @Override
-                    public void onErrorAlways(CardContract.View view, Throwable e, Action action) {
+                    public void onErrorAlways(CardContract.CardView view, Throwable e, Action action) {
                         super.onErrorAlways(view, e, action);
                         view.showInfo(false, null);
                         view.hideLoading();
@@ -94,22 +94,22 @@ public class UserCenterPresenter extends Presenter<CardContract.View> implements
         // Same pattern as info: no request-specific handling, and a null bean on failure.
         HelpApiManager.getInstance().getHelpService().realDetail()
                 .compose(((BaseFragment) getView()).<CardBean>bindToLifecycleIo(FragmentEvent.DESTROY))
-                .subscribe(new ResponseViewObserver<CardContract.View, CardBean>(this) {
+                .subscribe(new ResponseViewObserver<CardContract.CardView, CardBean>(this) {
                                @Override
-                               public void onSuccess(CardContract.View view, CardBean bean) {
+                               public void onSuccess(CardContract.CardView view, CardBean bean) {
                                    view.showRealDetail(true, bean);
                                    view.hideLoading();
                                }
 
                                @Override
-                               public void showError(CardContract.View view, int errorCode, CardBean loginBean, Action action) {
+                               public void showError(CardContract.CardView view, int errorCode, CardBean loginBean, Action action) {
                                    super.showError(view, errorCode, loginBean, action);
                                    view.showRealDetail(false, (CardBean) null);
                                    view.hideLoading();
                                }
-                           }, new ErrorViewObserver<CardContract.View>(this) {
+                           }, new ErrorViewObserver<CardContract.CardView>(this) {
                                @Override
-                               public void onErrorAlways(CardContract.View view, Throwable e, Action action) {
+                               public void onErrorAlways(CardContract.CardView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
                                    view.showRealDetail(false, (CardBean) null);
                                    view.hideLoading();
@@ -127,9 +127,9 @@ public class UserCenterPresenter extends Presenter<CardContract.View> implements
         getView().showLoading();
         HelpApiManager.getInstance().getHelpService().update(nickname, headImg, realName, qq, wechat)
                 .compose(((BaseFragment) getView()).<CenterBean>bindToLifecycleIo(FragmentEvent.DESTROY))
-                .subscribe(new ResponseViewObserver<CardContract.View, CenterBean>(this) {
+                .subscribe(new ResponseViewObserver<CardContract.CardView, CenterBean>(this) {
                                @Override
-                               public void onSuccess(CardContract.View view, CenterBean bean) {
+                               public void onSuccess(CardContract.CardView view, CenterBean bean) {
                                    view.showUpdate(true, bean);
                                    // The mobile number from the response is stored in AppPrefs.
                                    // bean.getData() must be non-null here. This runs after
@@ -140,16 +140,16 @@ public class UserCenterPresenter extends Presenter<CardContract.View> implements
                                }
 
                                @Override
-                               public void showError(CardContract.View view, int errorCode, CenterBean centerBean, Action action) {
+                               public void showError(CardContract.CardView view, int errorCode, CenterBean centerBean, Action action) {
                                    super.showError(view, errorCode, centerBean, action);
                                    // Nothing is written to AppPrefs on failure. The stored phone
                                    // keeps its previous value.
                                    view.showUpdate(false, (CenterBean) null);
                                    view.hideLoading();
                                }
-                           }, new ErrorViewObserver<CardContract.View>(this) {
+                           }, new ErrorViewObserver<CardContract.CardView>(this) {
                                @Override
-                               public void onErrorAlways(CardContract.View view, Throwable e, Action action) {
+                               public void onErrorAlways(CardContract.CardView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
                                    view.showUpdate(false, (CenterBean) null);
                                    view.hideLoading();
@@ -167,22 +167,22 @@ public class UserCenterPresenter extends Presenter<CardContract.View> implements
         getView().showLoading();
         HelpApiManager.getInstance().getHelpService().upload(file)
                 .compose(((BaseFragment) getView()).<UploadBean>bindToLifecycleIo(FragmentEvent.DESTROY))
-                .subscribe(new ResponseViewObserver<CardContract.View, UploadBean>(this) {
+                .subscribe(new ResponseViewObserver<CardContract.CardView, UploadBean>(this) {
                                @Override
-                               public void onSuccess(CardContract.View view, UploadBean bean) {
+                               public void onSuccess(CardContract.CardView view, UploadBean bean) {
                                    view.showUpload(true, bean);
                                    view.hideLoading();
                                }
 
                                @Override
-                               public void showError(CardContract.View view, int errorCode, UploadBean uploadBean, Action action) {
+                               public void showError(CardContract.CardView view, int errorCode, UploadBean uploadBean, Action action) {
                                    super.showError(view, errorCode, uploadBean, action);
                                    view.showUpload(false, (UploadBean) null);
                                    view.hideLoading();
                                }
-                           }, new ErrorViewObserver<CardContract.View>(this) {
+                           }, new ErrorViewObserver<CardContract.CardView>(this) {
                                @Override
-                               public void onErrorAlways(CardContract.View view, Throwable e, Action action) {
+                               public void onErrorAlways(CardContract.CardView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
                                    view.showUpload(false, (UploadBean) null);
                                    view.hideLoading();

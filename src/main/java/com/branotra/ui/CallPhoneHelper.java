@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.android.common.base.BaseActivity;
 import com.android.common.utils.PermissionUtils;
 import com.android.common.utils.PhoneUtils;
-import com.branotra.UserPreferences;
+import com.branotra.AppPrefs;
 import com.branotra.net.HelpApiManager;
 
 import io.reactivex.functions.Consumer;
@@ -19,7 +19,7 @@ public class CallPhoneHelper {
      * @return boolean
      */
     public static boolean isLoggedIn() {
-        return !TextUtils.isEmpty(UserPreferences.getToken());
+        return !TextUtils.isEmpty(AppPrefs.getToken());
     }
 
     /**
@@ -38,23 +38,23 @@ public class CallPhoneHelper {
      */
     public static int updateCount(boolean increase) {
         if (increase) {
-            int count = UserPreferences.getMineMsg() + 1;
-            UserPreferences.setMineMsg(count);
+            int count = AppPrefs.getMineMsg() + 1;
+            AppPrefs.setMineMsg(count);
         } else {
-            UserPreferences.setMineMsg(0);
+            AppPrefs.setMineMsg(0);
         }
 
-        return UserPreferences.getMineMsg();
+        return AppPrefs.getMineMsg();
     }
 
     /**
      * 扣减数量，最小为0
      */
     public static int deductQuota(int count) {
-        int temp = UserPreferences.getSortMsg() - count;
-        UserPreferences.setSortMsg(temp < 0 ? 0 : temp);
+        int temp = AppPrefs.getSortMsg() - count;
+        AppPrefs.setSortMsg(temp < 0 ? 0 : temp);
 
-        return UserPreferences.getSortMsg();
+        return AppPrefs.getSortMsg();
     }
 
     @SuppressLint("CheckResult")
@@ -65,7 +65,7 @@ public class CallPhoneHelper {
                         if (granted) {
                             PhoneUtils.callPhone(phone);
 
-                            String currentId = UserPreferences.getUserId();
+                            String currentId = AppPrefs.getUserId();
 
                             // 拨打的不是本人时通知服务端
                             if (TextUtils.isEmpty(currentId) || (Integer.parseInt(currentId) != userId)) HelpApiManager.getInstance().getHelpService()

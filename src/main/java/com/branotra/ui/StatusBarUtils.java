@@ -128,6 +128,16 @@ public class StatusBarUtils {
         window.setStatusBarColor(Color.TRANSPARENT);
     }
 
+    /**
+     * 在状态栏现有的标志上再加上 flags（0 不改变任何标志）
+     * @param activity activity
+     * @param flags View.SYSTEM_UI_FLAG_* 标志
+     */
+    public static void setSystemUiFlags(Activity activity, int flags) {
+        View decorView = activity.getWindow().getDecorView();
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | flags);
+    }
+
     public static boolean setStatusBarDarkIcon(Activity activity, boolean dark) {
         return setStatusBarDarkIcon(activity.getWindow(), dark);
     }

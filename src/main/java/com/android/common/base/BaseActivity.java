@@ -31,7 +31,7 @@ import com.android.common.utils.ResourceUtils;
 import com.android.common.utils.StorageUtils;
 import com.android.common.utils.ToastUtils;
 import com.android.common.view.LoadingManager;
-import com.liulishuo.filedownloader.l0.g;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.RxLifecycle;
@@ -44,8 +44,10 @@ import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -59,11 +61,14 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
      * Receives every lifecycle event emitted by the on* overrides below. All the binding methods
      * read from it.
      */
-    private final a_2<com.trello.rxlifecycle2.android.ActivityEvent> lifecycleSubject =
-            a_2.k();
+    private final BehaviorSubject<com.trello.rxlifecycle2.android.ActivityEvent> lifecycleSubject =
+            BehaviorSubject.create();
 
     // Flag when the system is exiting after the back key is pressed
     private boolean isExiting = false;
+
+    // Runnables posted through postRunnable/postRunnableDelayed, removed in onDestroy
+    private final List<Runnable> postedRunnables = new ArrayList<>();
 
     /**
      * Returning false blocks the launch of the named activity.
@@ -126,7 +131,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
      */
     @Override
     @NonNull
-    public Observable<com.trello.rxlifecycle2.android.ActivityEvent> g() {
+    public Observable<com.trello.rxlifecycle2.android.ActivityEvent> lifecycle() {
         return lifecycleSubject.hide();
     }
 
@@ -149,7 +154,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
      */
     @Override
     @NonNull
-    public <T> LifecycleTransformer<T> i() {
+    public <T> LifecycleTransformer<T> bindToLifecycle() {
         return RxLifecycleAndroid.bindActivity(lifecycleSubject);
     }
 
@@ -162,11 +167,11 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 12001 passes a path built from g.b(), "/" and the app name to
-        // StorageUtils.handleSavePath. Other codes are ignored here.
+        // Request code 12001 passes a path built from getDefaultSaveRootPath(), "/" and the app
+        // name to StorageUtils.handleSavePath. Other codes are ignored here.
         switch (requestCode) {
             case 12001:
-                StorageUtils.handleSavePath(this.getActivity(), g.b()
+                StorageUtils.handleSavePath(this.getActivity(), FileDownloadUtils.getDefaultSaveRootPath()
                         + "/" + ResourceUtils.getString(R.string.app_name));
                 break;
         }
@@ -193,7 +198,9 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
     @CallSuper
     protected void onDestroy() {
         lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY);
-        getWindow().getDecorView().removeCallbacks(null);
+        for (Runnable runnable : postedRunnables) {
+            getWindow().getDecorView().removeCallbacks(runnable);
+        }
         super.onDestroy();
     }
 
@@ -226,7 +233,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
     }
 
     /**
-     * Subscribes and observes on Schedulers.b(). With a non-null event the stream also ends at
+     * Subscribes and observes on Schedulers.io(). With a non-null event the stream also ends at
      * that event; with null it runs until it completes or is disposed.
      */
     public <T> ObservableTransformer<T, T> bindToLifecycleIo(final ActivityEvent event) {
@@ -235,11 +242,11 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
             public ObservableSource<T> apply(Observable<T> subscribe) {
                 if (event != null) {
                     return subscribe.compose(bindUntilEvent(event))
-                            .subscribeOn(Schedulers.b())
-                            .observeOn(Schedulers.b());
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.io());
                 } else {
-                    return subscribe.subscribeOn(Schedulers.b())
-                            .observeOn(Schedulers.b());
+                    return subscribe.subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.io());
                 }
             }
         };
@@ -255,10 +262,10 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
             public ObservableSource<T> apply(Observable<T> subscribe) {
                 if (event != null) {
                     return subscribe.compose(bindUntilEvent(event))
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
                 } else {
-                    return subscribe.subscribeOn(Schedulers.b())
+                    return subscribe.subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
                 }
             }
@@ -267,6 +274,10 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
 
     @Override
     public BaseActivity getActivity() {
+        return this;
+    }
+
+    public BaseActivity getActivityContext() {
         return this;
     }
 
@@ -279,10 +290,12 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
      * The runnable runs on the UI thread through the decor view's message queue.
      */
     public void postRunnable(Runnable runnable) {
+        postedRunnables.add(runnable);
         getWindow().getDecorView().post(runnable);
     }
 
     public void postRunnableDelayed(Runnable runnable, int delay) {
+        postedRunnables.add(runnable);
         getWindow().getDecorView().postDelayed(runnable, delay);
     }
 
@@ -296,6 +309,18 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
 
     public void startActivityPlain(Class<?> nextClass) {
         startActivityPlainWithExtras(nextClass, null);
+    }
+
+    public void openActivity(Class<?> nextClass) {
+        startActivityPlainWithExtras(nextClass, null);
+    }
+
+    public void openActivity(Class<?> nextClass, Bundle nextExtras) {
+        startActivityPlainWithExtras(nextClass, nextExtras);
+    }
+
+    public void startActivity(Class<?> nextClass, Bundle nextExtras) {
+        startActivityPlainWithExtras(nextClass, nextExtras);
     }
 
     public void startActivityForResult2(Class<?> nextClass, int requestCode) {
@@ -462,6 +487,20 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
     }
 
     @Override
+    public void showLoading() {
+        LoadingManager.getInstance().show(this);
+    }
+
+    @Override
+    public void hideLoading() {
+        LoadingManager.getInstance().dismiss();
+    }
+
+    public void showDialog() {
+        showLoading();
+    }
+
+    @Override
     public void showDialog(LoadingManager.LoadingBuilder builder) {
         LoadingManager.getInstance().show(this, builder);
     }
@@ -511,6 +550,14 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
         imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
+    public void handleBack(int delay, String hintWhenDelay) {
+        exitAfterDelay(delay, hintWhenDelay);
+    }
+
+    public void finishWithResult(int delay, String hintWhenDelay) {
+        exitAfterDelay(delay, hintWhenDelay);
+    }
+
     @SuppressLint("CheckResult")
     protected void exitAfterDelay(int delay, String hintWhenDelay) {
         // Exits at once only for delay 0 together with an empty hint; a null hint is not equal to
@@ -531,8 +578,8 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
                 showToast(hintWhenDelay);
                 // The timer only clears the flag; it never closes the screen.
                 Observable.timer(delay, TimeUnit.SECONDS)
-                        .subscribeOn(Schedulers.b())
-                        .observeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {

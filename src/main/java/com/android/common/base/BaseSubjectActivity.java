@@ -154,7 +154,7 @@ public abstract class BaseSubjectActivity extends BaseActivity {
     /**
      * A period of 0 returns at once, so the call from onStart starts nothing. The first tick comes
      * one period in: period 5 ticks at 5, 10 and 15 seconds. The last observeOn wins, so onTick
-     * runs on Schedulers.b(), not the main thread. Errors are swallowed and end the ticking, and
+     * runs on Schedulers.io(), not the main thread. Errors are swallowed and end the ticking, and
      * DESTROY also ends it.
      */
     protected void startIntervalTask(long period, final TickListener event) {
@@ -163,7 +163,7 @@ public abstract class BaseSubjectActivity extends BaseActivity {
         }
         disposable = Observable.interval(period, TimeUnit.SECONDS)
                 .compose(this.<Object>bindToLifecycleMain(ActivityEvent.DESTROY))
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(new Consumer<Object>() {
                                @Override
                                public void accept(Object o) {
@@ -195,21 +195,21 @@ public abstract class BaseSubjectActivity extends BaseActivity {
      * 展示内容界面
      */
     public void showContentPage() {
-        pageStatusLayout.showStatus(1);
+        pageStatusLayout.showStatus(-1);
     }
 
     /**
      * 展示错误界面
      */
     public void showErrorPage() {
-        pageStatusLayout.showStatus(3);
+        pageStatusLayout.showStatus(1);
     }
 
     /**
      * 展示空白界面
      */
     public void showEmptyPage() {
-        pageStatusLayout.showStatus(2);
+        pageStatusLayout.showStatus(3);
     }
 
     /**
@@ -230,7 +230,7 @@ public abstract class BaseSubjectActivity extends BaseActivity {
      * 展示超时界面
      */
     public void showTimeoutPage() {
-        pageStatusLayout.showStatus(5);
+        pageStatusLayout.showStatus(2);
     }
 
     /**
@@ -246,7 +246,7 @@ public abstract class BaseSubjectActivity extends BaseActivity {
      */
     public void setContentListener(final View.OnClickListener listener) {
         // listener must be non-null. It is read only on click, so a null fails then, not here.
-        pageStatusLayout.showStatus(1, new View.OnClickListener() {
+        pageStatusLayout.showStatus(-1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
@@ -270,7 +270,7 @@ public abstract class BaseSubjectActivity extends BaseActivity {
      * 为空白界面设置点击事件
      */
     public void setEmptyListener(final View.OnClickListener listener) {
-        pageStatusLayout.showStatus(2, new View.OnClickListener() {
+        pageStatusLayout.showStatus(3, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
@@ -280,7 +280,7 @@ public abstract class BaseSubjectActivity extends BaseActivity {
 
 
     public void setTimeoutListener(final View.OnClickListener listener) {
-        pageStatusLayout.showStatus(5, new View.OnClickListener() {
+        pageStatusLayout.showStatus(2, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
@@ -316,7 +316,7 @@ public abstract class BaseSubjectActivity extends BaseActivity {
      * 为重试界面设置点击事件
      */
     public void setErrorRetryListener(final View.OnClickListener listener) {
-        pageStatusLayout.showStatus(3, new View.OnClickListener() {
+        pageStatusLayout.showStatus(1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);

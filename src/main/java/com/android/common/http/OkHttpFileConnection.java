@@ -1,7 +1,7 @@
 package com.android.common.http;
 
-import com.liulishuo.filedownloader.g0.b_2;
-import com.liulishuo.filedownloader.l0.c_2;
+import com.liulishuo.filedownloader.connection.FileDownloadConnection;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,10 +15,10 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * The request is built lazily from the builder on first use by e() or execute(). Headers or a
- * method set after that are ignored until d() clears it.
+ * The request is built lazily from the builder on first use by getRequestHeaderFields() or
+ * execute(). Headers or a method set after that are ignored until ending() clears it.
  */
-public class OkHttpFileConnection implements b_2 {
+public class OkHttpFileConnection implements FileDownloadConnection {
 
     private final Request.Builder requestBuilder;
     final OkHttpClient client;
@@ -35,15 +35,15 @@ public class OkHttpFileConnection implements b_2 {
     }
 
     @Override
-    public Map<String, List<String>> b() {
-        // Null before execute() and after d().
+    public Map<String, List<String>> getResponseHeaderFields() {
+        // Null before execute() and after ending().
         return response == null ? null : response.headers().toMultimap();
     }
 
     @Override
-    public int c() throws IOException {
+    public int getResponseCode() throws IOException {
         if (response == null) {
-            // Unlike a(), which throws IOException, this throws IllegalStateException when
+            // Unlike getInputStream(), which throws IOException, this throws IllegalStateException when
             // execute() has not run.
             throw new IllegalStateException("Please invoke #execute first!");
         }
@@ -52,7 +52,7 @@ public class OkHttpFileConnection implements b_2 {
     }
 
     @Override
-    public void d() {
+    public void ending() {
         // The next call rebuilds the request from the builder, keeping every header and method set
         // so far.
         request = null;
@@ -60,12 +60,12 @@ public class OkHttpFileConnection implements b_2 {
     }
 
     @Override
-    public String a(String field) {
+    public String getResponseHeaderField(String field) {
         return response == null ? null : response.header(field);
     }
 
     @Override
-    public Map<String, List<String>> e() {
+    public Map<String, List<String>> getRequestHeaderFields() {
         if (request == null) {
             request = requestBuilder.build();
         }
@@ -73,7 +73,7 @@ public class OkHttpFileConnection implements b_2 {
     }
 
     @Override
-    public void a(String name, String value) {
+    public void addHeader(String name, String value) {
         requestBuilder.addHeader(name, value);
     }
 
@@ -87,7 +87,7 @@ public class OkHttpFileConnection implements b_2 {
     }
 
     @Override
-    public InputStream a() throws IOException {
+    public InputStream getInputStream() throws IOException {
         if (this.response == null) {
             throw new IOException("Please invoke #execute first!");
         }
@@ -102,20 +102,20 @@ public class OkHttpFileConnection implements b_2 {
     }
 
     @Override
-    public boolean a(String url, long contentLength) {
+    public boolean dispatchAddResumeOffset(String url, long contentLength) {
         // Always false.
         return false;
     }
 
     @Override
-    public boolean b(String method) throws ProtocolException {
+    public boolean setRequestMethod(String method) throws ProtocolException {
         // The body is always null, so OkHttp rejects methods that require a body, such as POST,
         // with IllegalArgumentException.
         requestBuilder.method(method, null);
         return true;
     }
 
-    public static class OkHttpConnectionCreator implements c_2.b_2 {
+    public static class OkHttpConnectionCreator implements FileDownloadHelper.ConnectionCreator {
         private OkHttpClient client;
         private OkHttpClient.Builder clientBuilder;
 
@@ -135,7 +135,7 @@ public class OkHttpFileConnection implements b_2 {
         }
 
         @Override
-        public b_2 a(String url) throws IOException {
+        public FileDownloadConnection create(String url) throws IOException {
             // The first call builds one client, shared by every connection this creator makes. The
             // builder is then dropped, so a later getBuilder() returns a fresh builder that is
             // never used.

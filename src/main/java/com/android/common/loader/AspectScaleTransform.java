@@ -44,7 +44,7 @@ public class AspectScaleTransform implements Transformation<Bitmap> {
             return resource;
         }
         Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, viewWidth, viewHeight, false);
-        return BitmapResource.obtain(newBitmap, Glide.b(context).d());
+        return BitmapResource.obtain(newBitmap, Glide.get(context).getBitmapPool());
     }
 
     @Override

@@ -13,7 +13,8 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import java.security.MessageDigest;
 
 /**
- * Crops every image to a 4:3 strip taken from its top edge, at full width.
+ * Crops every image to a 4:3 strip taken from its top edge, at full width; images wider than 4:3
+ * keep their full height.
  */
 public class CropTransform implements Transformation<Bitmap> {
 
@@ -42,10 +43,10 @@ public class CropTransform implements Transformation<Bitmap> {
             scaleHeight = bitmapWidth/4;
             scaleHeight = (bitmapHeight - bitmapWidth)/2;
         }
-        // Keeps the top part of the bitmap, with a height of 3/4 of its width
-        Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, bitmapWidth, (int) (bitmapWidth * 0.75F), null, false);
+        // Keeps the top part of the bitmap, with a height of 3/4 of its width, at most its own height
+        Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, bitmapWidth, Math.min(bitmapHeight, (int) (bitmapWidth * 0.75F)), null, false);
         // A 400 × 800 source yields a 400 × 300 bitmap, since 400 × 0.75 = 300.
-        return BitmapResource.obtain(bitmap, Glide.b(context).d());
+        return BitmapResource.obtain(bitmap, Glide.get(context).getBitmapPool());
     }
 
     @Override

@@ -36,19 +36,19 @@ public final class GlideHelper {
 
     @Nullable
     public static File getCacheDir(@NonNull Context context){
-        return  Glide.c(context);
+        return  Glide.getPhotoCacheDir(context);
     }
 
     @NonNull
     public static GlideRequestManager getRequestManager(@NonNull Context context){
         // The cast throws ClassCastException unless Glide hands out GlideRequestManager instances;
         // the same holds for every getRequestManagerFor overload.
-        return (GlideRequestManager) Glide.f(context);
+        return (GlideRequestManager) Glide.with(context);
     }
 
     @NonNull
     public static Glide getRequestBuilder(@NonNull Context context){
-        return Glide.b(context);
+        return Glide.get(context);
     }
 
     /**
@@ -73,7 +73,7 @@ public final class GlideHelper {
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     public static void clearGlideInstance(){
-        Glide.k();
+        Glide.tearDown();
     }
 
     /**

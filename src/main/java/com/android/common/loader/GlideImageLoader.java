@@ -51,7 +51,7 @@ class GlideImageLoader implements ImageLoader {
 
     @Override
     public RequestManager getRequestManager(Context context) {
-        return Glide.f(context);
+        return Glide.with(context);
     }
 
     @Override
@@ -82,12 +82,12 @@ class GlideImageLoader implements ImageLoader {
 
     @Override
     public void loadAssetDrawable(ImageView view, String url) {
-        applyOptions(getRequestManager(view.getContext()).g().load("file:///android_asset/" + url), view, options);
+        applyOptions(getRequestManager(view.getContext()).asGif().load("file:///android_asset/" + url), view, options);
     }
 
     @Override
     public void clearCache(Context context) {
-        Glide.b(context).b();
+        Glide.get(context).clearMemory();
     }
 
     @Override
@@ -106,9 +106,9 @@ class GlideImageLoader implements ImageLoader {
     @Override
     public void loadBitmap(Context context, Object model, final LoadCallback callback) {
         getRequestManager(context)
-                .d()
+                .asBitmap()
                 .load(model)
-                .b(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         // Glide can report a failure without an exception; a new
@@ -131,12 +131,12 @@ class GlideImageLoader implements ImageLoader {
                         return false;
                     }
                 })
-                .d();
+                .submit();
     }
 
     @Override
     public void cleanUp(Context context) {
-        Glide.b(context).a();
+        Glide.get(context).clearDiskCache();
     }
 
     /**
@@ -151,10 +151,10 @@ class GlideImageLoader implements ImageLoader {
         if (requestOptions == null) requestOptions = new RequestOptions();
 
         if(imageOptions.getWidth()!=-1){
-            requestOptions.e(imageOptions.getWidth());
+            requestOptions.placeholder(imageOptions.getWidth());
         }
         if(imageOptions.getHeight()!=-1){
-            requestOptions.b(imageOptions.getHeight());
+            requestOptions.error(imageOptions.getHeight());
         }
         if (imageOptions.getBorderWidth() != -1) {
             builder.thumbnail(imageOptions.getBorderWidth());
@@ -165,24 +165,24 @@ class GlideImageLoader implements ImageLoader {
             // rounded corners, 5 crop then view size, 6 view size.
             switch (imageOptions.getBorderColor()) {
                 case 1:
-                    requestOptions.d();
+                    requestOptions.circleCrop();
                     break;
                 case 2:
                     // cornerRadius is given in dp and converted to pixels for the blur.
-                    requestOptions.b(new BlurTransform(view.getContext(),
+                    requestOptions.transform(new BlurTransform(view.getContext(),
                             DensityUtils.dp2px(imageOptions.getCornerRadius()), 0,imageOptions.getCornerType()));
                     break;
                 case 3:
-                    requestOptions.b(new AspectScaleTransform(view));
+                    requestOptions.transform(new AspectScaleTransform(view));
                     break;
                 case 4:
-                    requestOptions.b(new RoundedCornerTransform(view));
+                    requestOptions.transform(new RoundedCornerTransform(view));
                     break;
                 case 5:
-                    requestOptions.b(new CropTransform(view));
-                    // falls through
+                    requestOptions.transforms(new CropTransform(view), new ViewSizeBitmapTransformation(view));
+                    break;
                 case 6:
-                    requestOptions.b(new ViewSizeBitmapTransformation(view));
+                    requestOptions.transform(new ViewSizeBitmapTransformation(view));
                     break;
                 default:
                     break;
@@ -191,7 +191,7 @@ class GlideImageLoader implements ImageLoader {
 
         builder
                 .apply(requestOptions)
-                .transition(new DrawableTransitionOptions().b(400))
+                .transition(new DrawableTransitionOptions().crossFade(400))
                 .into(view);
 
 

@@ -31,22 +31,22 @@ import java.io.File;
 import java.net.URL;
 
 /**
- * Subclass of Glide's RequestBuilder. Every option setter here leaves s holding a
+ * Subclass of Glide's RequestBuilder. Every option setter here leaves requestOptions holding a
  * GlideRequestOptions, and every override narrows its return type, so a call chain keeps this type
  * and its extra setters stay reachable.
  */
 public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
-     * Copy constructor. a() uses it to derive a builder with another transcode class from this
-     * builder's state.
+     * Copy constructor. getDownloadOnlyRequest() uses it to derive a builder with another transcode
+     * class from this builder's state.
      */
     GlideRequestBuilder(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
     /**
-     * Constructor for a fresh builder. GlideRequestManager.as calls it with the manager's m and n
-     * fields.
+     * Constructor for a fresh builder. GlideRequestManager.as calls it with the manager's glide and
+     * context fields.
      */
     GlideRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager,
             @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
@@ -54,60 +54,61 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Builds a File-typed builder from this one and then applies RequestBuilder.C to it. The chain
+     * Builds a File-typed builder from this one and then applies RequestBuilder.DOWNLOAD_ONLY_OPTIONS to it. The chain
      * compiles only because apply is overridden below to return GlideRequestBuilder.
      */
     @SuppressWarnings("unchecked")
     @Override
     @CheckResult
     @NonNull
-    protected GlideRequestBuilder<File> a() {
-        return new GlideRequestBuilder<File>(File.class, this).apply(RequestBuilder.C);
+    protected GlideRequestBuilder<File> getDownloadOnlyRequest() {
+        return new GlideRequestBuilder<File>(File.class, this).apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
     }
 
     /**
-     * All option methods from here on follow one pattern. If b() is already a GlideRequestOptions,
-     * its setter is called directly. Otherwise a new GlideRequestOptions is filled from s with
-     * apply, and the setter is called on that copy. Either way s ends as a GlideRequestOptions, so
-     * any later call on the same builder takes the first branch. Casting b() without the
-     * instanceof check would throw ClassCastException for builders that start from plain
-     * RequestOptions. Each method returns this, so the builder itself changes.
+     * All option methods from here on follow one pattern. If getMutableOptions() is already a
+     * GlideRequestOptions, its setter is called directly. Otherwise a new GlideRequestOptions is
+     * filled from requestOptions with apply, and the setter is called on that copy. Either way
+     * requestOptions ends as a GlideRequestOptions, so any later call on the same builder takes the
+     * first branch. Casting getMutableOptions() without the instanceof check would throw
+     * ClassCastException for builders that start from plain RequestOptions. Each method returns
+     * this, so the builder itself changes.
      */
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> errorRes(@DrawableRes int resId) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).b(resId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).error(resId);
         } else {
-            s = new GlideRequestOptions().apply(s).b(resId);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).error(resId);
         }
         return this;
     }
 
     /**
-     * Same pattern as errorRes, but calls c(int) on the options.
+     * Same pattern as errorRes, but calls fallback(int) on the options.
      */
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> fallbackRes(@DrawableRes int resId) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).c(resId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).fallback(resId);
         } else {
-            s = new GlideRequestOptions().apply(s).c(resId);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).fallback(resId);
         }
         return this;
     }
 
     /**
-     * Same pattern, calling e(int). The Drawable overload is placeholder(Drawable) further down.
+     * Same pattern, calling placeholder(int). The Drawable overload is placeholder(Drawable) further down.
      */
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> placeholderRes(@DrawableRes int resId) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).e(resId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).placeholder(resId);
         } else {
-            s = new GlideRequestOptions().apply(s).e(resId);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).placeholder(resId);
         }
         return this;
     }
@@ -115,106 +116,40 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> decodeFormat(@NonNull DecodeFormat decodeFormat) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).format(decodeFormat);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).format(decodeFormat);
         } else {
-            s = new GlideRequestOptions().apply(s).format(decodeFormat);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).format(decodeFormat);
         }
         return this;
     }
 
     /**
      * The timeout is annotated as non-negative. No range check happens here, and the value goes
-     * straight to f(int).
+     * straight to timeout(int).
      */
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> timeout(@IntRange(from = 0) int timeout) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).f(timeout);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).timeout(timeout);
         } else {
-            s = new GlideRequestOptions().apply(s).f(timeout);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).timeout(timeout);
         }
         return this;
     }
 
     /**
      * Each optional and non-optional pair (CenterCrop, FitCenter, CenterInside, CircleCrop) maps
-     * to two different single-letter calls on the options. Keep the pairs aligned when editing.
+     * to the option of the same name. Keep the pairs aligned when editing.
      */
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).c();
-        } else {
-            s = new GlideRequestOptions().apply(s).c();
-        }
-        return this;
-    }
-
-    @CheckResult
-    @NonNull
-    public GlideRequestBuilder<TranscodeType> centerCrop() {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).d();
-        } else {
-            s = new GlideRequestOptions().apply(s).d();
-        }
-        return this;
-    }
-
-    @CheckResult
-    @NonNull
-    public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).e();
-        } else {
-            s = new GlideRequestOptions().apply(s).e();
-        }
-        return this;
-    }
-
-    @CheckResult
-    @NonNull
-    public GlideRequestBuilder<TranscodeType> fitCenter() {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).f();
-        } else {
-            s = new GlideRequestOptions().apply(s).f();
-        }
-        return this;
-    }
-
-    @CheckResult
-    @NonNull
-    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).g();
-        } else {
-            s = new GlideRequestOptions().apply(s).g();
-        }
-        return this;
-    }
-
-    @CheckResult
-    @NonNull
     public GlideRequestBuilder<TranscodeType> centerInside() {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).h();
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).centerInside();
         } else {
-            s = new GlideRequestOptions().apply(s).h();
-        }
-        return this;
-    }
-
-    @CheckResult
-    @NonNull
-    public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).N();
-        } else {
-            s = new GlideRequestOptions().apply(s).N();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).centerInside();
         }
         return this;
     }
@@ -222,10 +157,32 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> circleCrop() {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).P();
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).circleCrop();
         } else {
-            s = new GlideRequestOptions().apply(s).P();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).circleCrop();
+        }
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    public GlideRequestBuilder<TranscodeType> disallowHardwareConfig() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).disallowHardwareConfig();
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).disallowHardwareConfig();
+        }
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    public GlideRequestBuilder<TranscodeType> dontAnimate() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).dontAnimate();
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).dontAnimate();
         }
         return this;
     }
@@ -233,47 +190,91 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> dontTransform() {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).Q();
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).dontTransform();
         } else {
-            s = new GlideRequestOptions().apply(s).Q();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).dontTransform();
+        }
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    public GlideRequestBuilder<TranscodeType> fitCenter() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).fitCenter();
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).fitCenter();
+        }
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).optionalCenterCrop();
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).optionalCenterCrop();
+        }
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).optionalCircleCrop();
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).optionalCircleCrop();
+        }
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).optionalFitCenter();
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).optionalFitCenter();
         }
         return this;
     }
 
     /**
-     * Three boolean setters follow, each routed to a different call: useCache to b,
-     * useAnimationPool to d, skipMemoryCache to c. crossFade further down uses a.
+     * Three boolean setters follow, each routed to the option of the same name.
+     * onlyRetrieveFromCache further down is the fourth.
      */
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> useCache(boolean useCache) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).b(useCache);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean useCache) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).skipMemoryCache(useCache);
         } else {
-            s = new GlideRequestOptions().apply(s).b(useCache);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).skipMemoryCache(useCache);
         }
         return this;
     }
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean use) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).d(use);
+    public GlideRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean use) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).useUnlimitedSourceGeneratorsPool(use);
         } else {
-            s = new GlideRequestOptions().apply(s).d(use);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).useUnlimitedSourceGeneratorsPool(use);
         }
         return this;
     }
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).c(skipMemoryCache);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean skipMemoryCache) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).useAnimationPool(skipMemoryCache);
         } else {
-            s = new GlideRequestOptions().apply(s).c(skipMemoryCache);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).useAnimationPool(skipMemoryCache);
         }
         return this;
     }
@@ -283,11 +284,11 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      */
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> placeholder(@Nullable Drawable placeholderDrawable) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).b(placeholderDrawable);
+    public GlideRequestBuilder<TranscodeType> fallback(@Nullable Drawable placeholderDrawable) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).fallback(placeholderDrawable);
         } else {
-            s = new GlideRequestOptions().apply(s).b(placeholderDrawable);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).fallback(placeholderDrawable);
         }
         return this;
     }
@@ -295,21 +296,21 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> error(@Nullable Drawable errorDrawable) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).a(errorDrawable);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).error(errorDrawable);
         } else {
-            s = new GlideRequestOptions().apply(s).a(errorDrawable);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).error(errorDrawable);
         }
         return this;
     }
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> fallbackDrawable(@Nullable Drawable drawable) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).c(drawable);
+    public GlideRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).placeholder(drawable);
         } else {
-            s = new GlideRequestOptions().apply(s).c(drawable);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).placeholder(drawable);
         }
         return this;
     }
@@ -317,90 +318,90 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).priority(priority);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).priority(priority);
         } else {
-            s = new GlideRequestOptions().apply(s).priority(priority);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).priority(priority);
         }
         return this;
     }
 
     /**
-     * transformFor and transformFor2 take the same arguments. They differ only in calling a or b
-     * on the options. The generic Y ties the transformation to the given resource class.
+     * optionalTransform and transform take the same arguments. They differ only in whether the
+     * transformation is optional. The generic Y ties the transformation to the given resource class.
      */
     @CheckResult
     @NonNull
-    public <Y> GlideRequestBuilder<TranscodeType> transformFor(@NonNull Class<Y> resourceClass,
+    public <Y> GlideRequestBuilder<TranscodeType> optionalTransform(@NonNull Class<Y> resourceClass,
                        @NonNull Transformation<Y> transformation) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).a(resourceClass, transformation);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).optionalTransform(resourceClass, transformation);
         } else {
-            s = new GlideRequestOptions().apply(s).a(resourceClass, transformation);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).optionalTransform(resourceClass, transformation);
         }
         return this;
     }
 
     @CheckResult
     @NonNull
-    public <Y> GlideRequestBuilder<TranscodeType> transformFor2(@NonNull Class<Y> resourceClass,
+    public <Y> GlideRequestBuilder<TranscodeType> transform(@NonNull Class<Y> resourceClass,
                        @NonNull Transformation<Y> transformation) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).b(resourceClass, transformation);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).transform(resourceClass, transformation);
         } else {
-            s = new GlideRequestOptions().apply(s).b(resourceClass, transformation);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).transform(resourceClass, transformation);
         }
         return this;
     }
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).a(transformation);
+    public GlideRequestBuilder<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).optionalTransform(transformation);
         } else {
-            s = new GlideRequestOptions().apply(s).a(transformation);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).optionalTransform(transformation);
         }
         return this;
     }
 
     /**
      * This is a generic varargs method, which is why unchecked warnings are suppressed. The array
-     * goes to a() as is, including when it is empty.
+     * goes to transforms() as is, including when it is empty.
      */
     @SuppressWarnings("unchecked")
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap>... transformation) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).a(transformation);
+    public GlideRequestBuilder<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformation) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).transforms(transformation);
         } else {
-            s = new GlideRequestOptions().apply(s).a(transformation);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).transforms(transformation);
         }
         return this;
     }
 
     /**
-     * This is the single-transformation counterpart of transform, routed to b instead of a.
+     * This is the single-transformation counterpart of transform, not optional.
      */
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> transform2(@NonNull Transformation<Bitmap> transformation) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).b(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).transform(transformation);
         } else {
-            s = new GlideRequestOptions().apply(s).b(transformation);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).transform(transformation);
         }
         return this;
     }
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> resetTransform() {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).b();
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).centerCrop();
         } else {
-            s = new GlideRequestOptions().apply(s).b();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).centerCrop();
         }
         return this;
     }
@@ -411,21 +412,21 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public <Y> GlideRequestBuilder<TranscodeType> option(@NonNull Option<Y> option, @NonNull Y y) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).set(option, y);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).set(option, y);
         } else {
-            s = new GlideRequestOptions().apply(s).set(option, y);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).set(option, y);
         }
         return this;
     }
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> diskCacheSize(int diskCacheSize) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).d(diskCacheSize);
+    public GlideRequestBuilder<TranscodeType> override(int diskCacheSize) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).override(diskCacheSize);
         } else {
-            s = new GlideRequestOptions().apply(s).d(diskCacheSize);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).override(diskCacheSize);
         }
         return this;
     }
@@ -433,21 +434,21 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).diskCacheStrategy(diskCacheStrategy);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).diskCacheStrategy(diskCacheStrategy);
         } else {
-            s = new GlideRequestOptions().apply(s).diskCacheStrategy(diskCacheStrategy);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).diskCacheStrategy(diskCacheStrategy);
         }
         return this;
     }
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache() {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).O();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).optionalCenterInside();
         } else {
-            s = new GlideRequestOptions().apply(s).O();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).optionalCenterInside();
         }
         return this;
     }
@@ -458,10 +459,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> override(int width, int height) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).override(width, height);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).override(width, height);
         } else {
-            s = new GlideRequestOptions().apply(s).override(width, height);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).override(width, height);
         }
         return this;
     }
@@ -469,10 +470,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> signature(@NonNull Key signature) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).signature(signature);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).signature(signature);
         } else {
-            s = new GlideRequestOptions().apply(s).signature(signature);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).signature(signature);
         }
         return this;
     }
@@ -483,10 +484,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).sizeMultiplier(sizeMultiplier);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).sizeMultiplier(sizeMultiplier);
         } else {
-            s = new GlideRequestOptions().apply(s).sizeMultiplier(sizeMultiplier);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).sizeMultiplier(sizeMultiplier);
         }
         return this;
     }
@@ -494,24 +495,24 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> theme(@Nullable Resources.Theme theme) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).theme(theme);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).theme(theme);
         } else {
-            s = new GlideRequestOptions().apply(s).theme(theme);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).theme(theme);
         }
         return this;
     }
 
     /**
-     * The quality is annotated to the range 0 to 100. For example, 80 is passed as is to a(int).
+     * The quality is annotated to the range 0 to 100. For example, 80 is passed as is to encodeQuality(int).
      */
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> compressQuality(@IntRange(from = 0, to = 100) int quality) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).a(quality);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).encodeQuality(quality);
         } else {
-            s = new GlideRequestOptions().apply(s).a(quality);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).encodeQuality(quality);
         }
         return this;
     }
@@ -519,10 +520,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> resourceClass(@NonNull Class<?> resourceClass) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).decode(resourceClass);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).decode(resourceClass);
         } else {
-            s = new GlideRequestOptions().apply(s).decode(resourceClass);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).decode(resourceClass);
         }
         return this;
     }
@@ -530,10 +531,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy downsampleStrategy) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).downsample(downsampleStrategy);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).downsample(downsampleStrategy);
         } else {
-            s = new GlideRequestOptions().apply(s).downsample(downsampleStrategy);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).downsample(downsampleStrategy);
         }
         return this;
     }
@@ -545,21 +546,21 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> frameTimeMicros(@IntRange(from = 0) long frameTimeMicros) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).frame(frameTimeMicros);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).frame(frameTimeMicros);
         } else {
-            s = new GlideRequestOptions().apply(s).frame(frameTimeMicros);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).frame(frameTimeMicros);
         }
         return this;
     }
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> crossFade(boolean doCrossFade) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).a(doCrossFade);
+    public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean doCrossFade) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).onlyRetrieveFromCache(doCrossFade);
         } else {
-            s = new GlideRequestOptions().apply(s).a(doCrossFade);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).onlyRetrieveFromCache(doCrossFade);
         }
         return this;
     }
@@ -567,10 +568,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> compressFormat(@NonNull Bitmap.CompressFormat format) {
-        if (b() instanceof GlideRequestOptions) {
-            s = ((GlideRequestOptions) b()).encodeFormat(format);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).encodeFormat(format);
         } else {
-            s = new GlideRequestOptions().apply(s).encodeFormat(format);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).encodeFormat(format);
         }
         return this;
     }
@@ -596,15 +597,15 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> a(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestListener);
+    public GlideRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> b(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(requestListener);
+    public GlideRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     /**
@@ -692,15 +693,15 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @Override
     @NonNull
-    public GlideRequestBuilder<TranscodeType> a(@Nullable RequestBuilder<TranscodeType> requestBuilder) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestBuilder);
+    public GlideRequestBuilder<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> requestBuilder) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(requestBuilder);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> b(@Nullable RequestBuilder<TranscodeType> requestBuilder) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(requestBuilder);
+    public GlideRequestBuilder<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> requestBuilder) {
+        return (GlideRequestBuilder<TranscodeType>) super.thumbnail(requestBuilder);
     }
 
     @Override

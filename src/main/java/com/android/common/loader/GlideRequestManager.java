@@ -35,62 +35,62 @@ public class GlideRequestManager extends RequestManager {
      * therefore only ever receives GlideRequestOptions from this method.
      */
     @Override
-    protected void c(@NonNull RequestOptions requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         if (requestOptions instanceof GlideRequestOptions) {
-            super.c(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.c(new GlideRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new GlideRequestOptions().apply(requestOptions));
         }
     }
 
     /**
-     * Return types of b and a are narrowed to this class, so calls can chain without casts.
+     * Return types of setDefaultRequestOptions and applyDefaultRequestOptions are narrowed to this class, so calls can chain without casts.
      */
     @Override
     @NonNull
-    public GlideRequestManager b(@NonNull RequestOptions requestOptions) {
-        return (GlideRequestManager) super.b(requestOptions);
+    public GlideRequestManager setDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        return (GlideRequestManager) super.setDefaultRequestOptions(requestOptions);
     }
 
     @Override
     @NonNull
-    public GlideRequestManager a(@NonNull RequestOptions requestOptions) {
-        return (GlideRequestManager) super.a(requestOptions);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public GlideRequestBuilder<Bitmap> d() {
-        return (GlideRequestBuilder<Bitmap>) super.d();
+    public GlideRequestManager applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        return (GlideRequestManager) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<Drawable> e() {
-        return (GlideRequestBuilder<Drawable>) super.e();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<File> f() {
-        return (GlideRequestBuilder<File>) super.f();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<File> h() {
-        return (GlideRequestBuilder<File>) super.h();
+    public GlideRequestBuilder<File> asFile() {
+        return (GlideRequestBuilder<File>) super.asFile();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<File> b(@Nullable Object model) {
-        return (GlideRequestBuilder<File>) super.b(model);
+    public GlideRequestBuilder<File> downloadOnly() {
+        return (GlideRequestBuilder<File>) super.downloadOnly();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequestBuilder<File> download(@Nullable Object model) {
+        return (GlideRequestBuilder<File>) super.download(model);
     }
 
     /**
@@ -101,7 +101,7 @@ public class GlideRequestManager extends RequestManager {
     @CheckResult
     @NonNull
     public <ResourceType> GlideRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<>(m, this, resourceClass, n);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
@@ -165,14 +165,14 @@ public class GlideRequestManager extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<Drawable> a(@Nullable Object model) {
-        return (GlideRequestBuilder<Drawable>) super.a(model);
+    public GlideRequestBuilder<Drawable> load(@Nullable Object model) {
+        return (GlideRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<GifDrawable> g() {
-        return (GlideRequestBuilder<GifDrawable>) super.g();
+    public GlideRequestBuilder<GifDrawable> asGif() {
+        return (GlideRequestBuilder<GifDrawable>) super.asGif();
     }
 }

@@ -37,36 +37,36 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     @NonNull
-    public final GlideRequestOptions M() {
-        return (GlideRequestOptions) super.M();
+    public final GlideRequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions N() {
-        return (GlideRequestOptions) super.N();
+    public final GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions O() {
-        return (GlideRequestOptions) super.O();
+    public final GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions P() {
-        return (GlideRequestOptions) super.P();
+    public final GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions Q() {
-        return (GlideRequestOptions) super.Q();
+    public final GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     /**
@@ -76,7 +76,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public static GlideRequestOptions withPlaceholderDrawable(@Nullable Drawable drawable) {
-        return (new GlideRequestOptions()).c(drawable);
+        return (new GlideRequestOptions()).placeholder(drawable);
     }
 
     /**
@@ -91,41 +91,41 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions f(@IntRange(from = 0L) int overrideHeight) {
-        return (GlideRequestOptions) super.f(overrideHeight);
+    public final GlideRequestOptions timeout(@IntRange(from = 0L) int overrideHeight) {
+        return (GlideRequestOptions) super.timeout(overrideHeight);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions g() {
-        return (GlideRequestOptions) super.g();
+    public final GlideRequestOptions dontTransform() {
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions h() {
-        return (GlideRequestOptions) super.h();
+    public final GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withErrorDrawable(@Nullable Drawable drawable) {
-        return (new GlideRequestOptions()).a(drawable);
+        return (new GlideRequestOptions()).error(drawable);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withSkipMemoryCache(boolean skip) {
-        return (new GlideRequestOptions()).b(skip);
+        return (new GlideRequestOptions()).skipMemoryCache(skip);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions f() {
-        return (GlideRequestOptions) super.f();
+    public final GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     /**
@@ -134,41 +134,41 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public static GlideRequestOptions withOverrideSize(@IntRange(from = 0L) int overrideWidth, @IntRange(from = 0L) int overrideHeight) {
-        return (new GlideRequestOptions()).a(overrideWidth, overrideHeight);
+        return (new GlideRequestOptions()).override(overrideWidth, overrideHeight);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions d(boolean skip) {
-        return (GlideRequestOptions) super.d(skip);
+    public final GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean skip) {
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(skip);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions e(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.e(resourceId);
+    public final GlideRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withTransformation(@NonNull Transformation<Bitmap> transformation) {
-        return (new GlideRequestOptions()).b(transformation);
+        return (new GlideRequestOptions()).transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions d(int timeout) {
-        return (GlideRequestOptions) super.d(timeout);
+    public final GlideRequestOptions override(int timeout) {
+        return (GlideRequestOptions) super.override(timeout);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions e() {
-        return (GlideRequestOptions) super.e();
+    public final GlideRequestOptions disallowHardwareConfig() {
+        return (GlideRequestOptions) super.disallowHardwareConfig();
     }
 
     /**
@@ -177,60 +177,60 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public static GlideRequestOptions withSizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (new GlideRequestOptions()).a(sizeMultiplier);
+        return (new GlideRequestOptions()).sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions c(boolean resizable) {
-        return (GlideRequestOptions) super.c(resizable);
+    public final GlideRequestOptions useAnimationPool(boolean resizable) {
+        return (GlideRequestOptions) super.useAnimationPool(resizable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions d() {
-        return (GlideRequestOptions) super.d();
+    public final GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withDiskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
-        return (new GlideRequestOptions()).a(strategy);
+        return (new GlideRequestOptions()).diskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions c(@Nullable Drawable drawable) {
-        return (GlideRequestOptions) super.c(drawable);
+    public final GlideRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withPriority(@NonNull Priority priority) {
-        return (new GlideRequestOptions()).a(priority);
+        return (new GlideRequestOptions()).priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions c(@DrawableRes int placeholderId) {
-        return (GlideRequestOptions) super.c(placeholderId);
+    public final GlideRequestOptions fallback(@DrawableRes int placeholderId) {
+        return (GlideRequestOptions) super.fallback(placeholderId);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withSignature(@NonNull Key signature) {
-        return (new GlideRequestOptions()).a(signature);
+        return (new GlideRequestOptions()).signature(signature);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions c() {
-        return (GlideRequestOptions) super.c();
+    public final GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     /**
@@ -239,97 +239,86 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public static <T> GlideRequestOptions withOption(@NonNull Option<T> option, @NonNull T value) {
-        return (new GlideRequestOptions()).a(option, value);
+        return (new GlideRequestOptions()).set(option, value);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withResourceClass(@NonNull Class<?> resourceClass) {
-        return (new GlideRequestOptions()).a(resourceClass);
+        return (new GlideRequestOptions()).decode(resourceClass);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withDecodeFormat(@NonNull DecodeFormat format) {
-        return (new GlideRequestOptions()).a(format);
+        return (new GlideRequestOptions()).format(format);
     }
 
-    /**
-     * The parameter is a long so that the call resolves to a(long), not to the int quality
-     * overload.
-     */
     @CheckResult
     @NonNull
     public static GlideRequestOptions withFrameTimeUs(@IntRange(from = 0L) long frameTimeMicros) {
-        return (new GlideRequestOptions()).a(frameTimeMicros);
+        return (new GlideRequestOptions()).frame(frameTimeMicros);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withDownsampleStrategy(@NonNull DownsampleStrategy strategy) {
-        return (new GlideRequestOptions()).a(strategy);
+        return (new GlideRequestOptions()).downsample(strategy);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withCompressFormat(@NonNull Bitmap.CompressFormat format) {
-        return (new GlideRequestOptions()).a(format);
+        return (new GlideRequestOptions()).encodeFormat(format);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions b(@Nullable Drawable drawable) {
-        return (GlideRequestOptions) super.b(drawable);
+    public final GlideRequestOptions fallback(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.fallback(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions b(@DrawableRes int errorId) {
-        return (GlideRequestOptions) super.b(errorId);
-    }
-
-    /**
-     * The boolean options are told apart only by method name (a, b, c, d), so the letter alone
-     * decides which flag is set.
-     */
-    @Override
-    @CheckResult
-    @NonNull
-    public final GlideRequestOptions b(boolean isCacheable) {
-        return (GlideRequestOptions) super.b(isCacheable);
+    public final GlideRequestOptions error(@DrawableRes int errorId) {
+        return (GlideRequestOptions) super.error(errorId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions b() {
-        return (GlideRequestOptions) super.b();
-    }
-
-    /**
-     * A float argument selects this overload.
-     */
-    @Override
-    @CheckResult
-    @NonNull
-    public final GlideRequestOptions a(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (GlideRequestOptions) super.a(sizeMultiplier);
+    public final GlideRequestOptions skipMemoryCache(boolean isCacheable) {
+        return (GlideRequestOptions) super.skipMemoryCache(isCacheable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions b(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.b(transformation);
+    public final GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions a(boolean skip) {
-        return (GlideRequestOptions) super.a(skip);
+    public final GlideRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final GlideRequestOptions onlyRetrieveFromCache(boolean skip) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(skip);
     }
 
     /**
@@ -338,29 +327,29 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public final <T> GlideRequestOptions b(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
-        return (GlideRequestOptions) super.b(resourceClass, transformation);
+    public final <T> GlideRequestOptions transform(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
+        return (GlideRequestOptions) super.transform(resourceClass, transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions a(@NonNull DiskCacheStrategy strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+    public final GlideRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions a(@NonNull Priority priority) {
-        return (GlideRequestOptions) super.a(priority);
+    public final GlideRequestOptions priority(@NonNull Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions a(@Nullable Drawable drawable) {
-        return (GlideRequestOptions) super.a(drawable);
+    public final GlideRequestOptions error(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.error(drawable);
     }
 
     @Override
@@ -370,53 +359,46 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.theme(theme);
     }
 
-    /**
-     * Differs from the a(int) quality overload only by its number of arguments.
-     */
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions a(int overrideWidth, int overrideHeight) {
-        return (GlideRequestOptions) super.a(overrideWidth, overrideHeight);
+    public final GlideRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (GlideRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions a(@NonNull Key signature) {
-        return (GlideRequestOptions) super.a(signature);
+    public final GlideRequestOptions signature(@NonNull Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final <T> GlideRequestOptions a(@NonNull Option<T> option, @NonNull T value) {
-        return (GlideRequestOptions) super.a(option, value);
+    public final <T> GlideRequestOptions set(@NonNull Option<T> option, @NonNull T value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions a(@NonNull Class<?> resourceClass) {
-        return (GlideRequestOptions) super.a(resourceClass);
+    public final GlideRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions a(@NonNull Bitmap.CompressFormat format) {
-        return (GlideRequestOptions) super.a(format);
+    public final GlideRequestOptions encodeFormat(@NonNull Bitmap.CompressFormat format) {
+        return (GlideRequestOptions) super.encodeFormat(format);
     }
 
-    /**
-     * Java picks this overload for any int argument. A frame time must be passed as a long (for
-     * example 1000L) to reach a(long); otherwise it is taken as a quality from 0 to 100.
-     */
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions a(@IntRange(from = 0L,to = 100L) int quality) {
-        return (GlideRequestOptions) super.a(quality);
+    public final GlideRequestOptions encodeQuality(@IntRange(from = 0L,to = 100L) int quality) {
+        return (GlideRequestOptions) super.encodeQuality(quality);
     }
 
     /**
@@ -425,22 +407,22 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions a(@IntRange(from = 0L) long frameTimeMicros) {
-        return (GlideRequestOptions) super.a(frameTimeMicros);
+    public final GlideRequestOptions frame(@IntRange(from = 0L) long frameTimeMicros) {
+        return (GlideRequestOptions) super.frame(frameTimeMicros);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions a(@NonNull DecodeFormat format) {
-        return (GlideRequestOptions) super.a(format);
+    public final GlideRequestOptions format(@NonNull DecodeFormat format) {
+        return (GlideRequestOptions) super.format(format);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions a(@NonNull DownsampleStrategy strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+    public final GlideRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     @Override
@@ -454,15 +436,15 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions a(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    public final GlideRequestOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.optionalTransform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final <T> GlideRequestOptions a(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
-        return (GlideRequestOptions) super.a(resourceClass, transformation);
+    public final <T> GlideRequestOptions optionalTransform(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
+        return (GlideRequestOptions) super.optionalTransform(resourceClass, transformation);
     }
 
     @Override
@@ -474,8 +456,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     @NonNull
-    public final GlideRequestOptions a() {
-        return (GlideRequestOptions) super.a();
+    public final GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     /**
@@ -484,9 +466,9 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      */
     @CheckResult
     @NonNull
-    public static GlideRequestOptions dontAnimate() {
+    public static GlideRequestOptions centerCropTransform() {
         if (dontAnimateOptions == null) {
-            dontAnimateOptions = (new GlideRequestOptions()).b().a();
+            dontAnimateOptions = (new GlideRequestOptions()).centerCrop().autoClone();
         }
 
         return dontAnimateOptions;
@@ -494,9 +476,9 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     @NonNull
-    public static GlideRequestOptions dontTransform() {
+    public static GlideRequestOptions centerInsideTransform() {
         if (dontTransformOptions == null) {
-            dontTransformOptions = (new GlideRequestOptions()).c().a();
+            dontTransformOptions = (new GlideRequestOptions()).centerInside().autoClone();
         }
 
         return dontTransformOptions;
@@ -504,9 +486,9 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     @NonNull
-    public static GlideRequestOptions onlyRetrieveFromCache() {
+    public static GlideRequestOptions circleCropTransform() {
         if (onlyRetrieveFromCacheOptions == null) {
-            onlyRetrieveFromCacheOptions = (new GlideRequestOptions()).d().a();
+            onlyRetrieveFromCacheOptions = (new GlideRequestOptions()).circleCrop().autoClone();
         }
 
         return onlyRetrieveFromCacheOptions;
@@ -514,9 +496,9 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     @NonNull
-    public static GlideRequestOptions centerCrop() {
+    public static GlideRequestOptions fitCenterTransform() {
         if (centerCropOptions == null) {
-            centerCropOptions = (new GlideRequestOptions()).h().a();
+            centerCropOptions = (new GlideRequestOptions()).fitCenter().autoClone();
         }
 
         return centerCropOptions;
@@ -524,9 +506,9 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     @NonNull
-    public static GlideRequestOptions fitCenter() {
+    public static GlideRequestOptions noAnimation() {
         if (fitCenterOptions == null) {
-            fitCenterOptions = (new GlideRequestOptions()).f().a();
+            fitCenterOptions = (new GlideRequestOptions()).dontAnimate().autoClone();
         }
 
         return fitCenterOptions;
@@ -534,9 +516,9 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     @NonNull
-    public static GlideRequestOptions circleCrop() {
+    public static GlideRequestOptions noTransformation() {
         if (circleCropOptions == null) {
-            circleCropOptions = (new GlideRequestOptions()).g().a();
+            circleCropOptions = (new GlideRequestOptions()).dontTransform().autoClone();
         }
 
         return circleCropOptions;
@@ -544,35 +526,32 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     @NonNull
-    public static GlideRequestOptions withTimeout(@IntRange(from = 0L) int duration) {
-        return (new GlideRequestOptions()).d(duration);
+    public static GlideRequestOptions overrideOf(@IntRange(from = 0L) int duration) {
+        return (new GlideRequestOptions()).override(duration);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withPlaceholder(@DrawableRes int resourceId) {
-        return (new GlideRequestOptions()).e(resourceId);
+        return (new GlideRequestOptions()).placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
-    public static GlideRequestOptions withDuration(@IntRange(from = 0L) int duration) {
-        return (new GlideRequestOptions()).f(duration);
+    public static GlideRequestOptions timeoutOf(@IntRange(from = 0L) int duration) {
+        return (new GlideRequestOptions()).timeout(duration);
     }
 
-    /**
-     * An int argument, so overload resolution picks the quality overload a(int).
-     */
     @CheckResult
     @NonNull
     public static GlideRequestOptions withQuality(@IntRange(from = 0L,to = 100L) int value) {
-        return (new GlideRequestOptions()).a(value);
+        return (new GlideRequestOptions()).encodeQuality(value);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withErrorResource(@DrawableRes int resourceId) {
-        return (new GlideRequestOptions()).b(resourceId);
+        return (new GlideRequestOptions()).error(resourceId);
     }
 
 }

@@ -13,36 +13,59 @@ import java.io.File;
  */
 public interface ImageLoader<T extends ImageView> {
 
-    void initialize(Context context);
+    void clearCache(Context context);
 
-    void initializeWithOptions(Context context, ImageOptions options);
+    void init(Context context, ImageOptions options);
 
     RequestManager getRequestManager(Context context);
 
     void loadUrl(ImageView view, String url);
 
-    void loadThumbnail(ImageView view, String url);
+    /**
+     * Names callers use for loadUrl and loadFile.
+     */
+    default void load(ImageView view, String url) {
+        loadUrl(view, url);
+    }
+
+    default void loadImage(ImageView view, String url) {
+        loadUrl(view, url);
+    }
+
+    default void display(ImageView view, String url) {
+        loadUrl(view, url);
+    }
+
+    default void displayImage(ImageView view, String url) {
+        loadUrl(view, url);
+    }
+
+    default void load(ImageView view, File file) {
+        loadFile(view, file);
+    }
+
+    void loadAsset(ImageView view, String url);
 
     void loadFile(ImageView view, File file);
 
     void loadResource(ImageView view, int resId);
 
-    void loadFileWithOptions(ImageView view, File file, ImageOptions options);
+    void loadFile(ImageView view, File file, ImageOptions options);
 
-    void loadAvatar(ImageView view, String avatarUrl);
+    void loadAssetDrawable(ImageView view, String avatarUrl);
 
-    void loadResourceWithOptions(ImageView view, int resId, ImageOptions options);
+    void loadResource(ImageView view, int resId, ImageOptions options);
 
-    void loadUrlWithOptions(ImageView view, String url, ImageOptions options);
+    void loadRemote(ImageView view, String url, ImageOptions options);
 
-    void loadThumbnailWithOptions(ImageView view, String url, ImageOptions options);
+    void loadAsset(ImageView view, String url, ImageOptions options);
 
-    void pause(Context context);
+    void cleanUp(Context context);
 
     /**
      * data is untyped. The result is reported through loadCallBack, not written into a view.
      */
-    void loadWithCallback(Context context, Object data, LoadCallback loadCallBack);
+    void loadBitmap(Context context, Object data, LoadCallback loadCallBack);
 
     T createView(Context context);
 }

@@ -117,14 +117,14 @@ public class ImageOptions {
     }
 
     /**
-     * Fields the Builder never sets stay at 0, not UNSET. requestOptions stays null unless
+     * Fields the Builder never sets stay at UNSET. requestOptions stays null unless
      * withRequestOptions is called.
      */
     public static class Builder {
-        private int width;
-        private int height;
-        private float borderWidth;
-        private int placeholderRes;
+        private int width = UNSET;
+        private int height = UNSET;
+        private float borderWidth = UNSET;
+        private int placeholderRes = UNSET;
         private int cornerRadius = 16;
         private CornerType cornerType = CornerType.ALL;
         private RequestOptions requestOptions;
@@ -168,7 +168,7 @@ public class ImageOptions {
          * Corner radius and type keep their defaults of 16 and ALL when not set on the Builder.
          */
         public ImageOptions build() {
-            return new ImageOptions(width, placeholderRes, borderWidth, height, requestOptions, cornerRadius,
+            return new ImageOptions(placeholderRes, width, borderWidth, height, requestOptions, cornerRadius,
                 cornerType);
         }
     }

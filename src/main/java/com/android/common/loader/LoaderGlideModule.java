@@ -10,7 +10,7 @@ public class LoaderGlideModule extends AppGlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         // 10 × 1024 × 1024 = 10,485,760 bytes; the int product fits before it is widened to long.
         long cacheSize10MegaBytes = 10*1024*1024;
-        builder.a(new com.bumptech.glide.load.engine.x.i(cacheSize10MegaBytes));
+        builder.setMemoryCache(new com.bumptech.glide.load.engine.cache.LruResourceCache(cacheSize10MegaBytes));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class RoundedCornerTransform implements Transformation<Bitmap> {
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(source, viewWidth, viewHeight, false);
         // ARGB_4444 keeps an alpha channel, so the area outside the rounded corners stays
         // transparent.
-        Bitmap bitmap = Glide.b(context).d().a(viewWidth, viewHeight, Bitmap.Config.ARGB_4444);
+        Bitmap bitmap = Glide.get(context).getBitmapPool().get(viewWidth, viewHeight, Bitmap.Config.ARGB_4444);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_4444);
         }
@@ -56,7 +56,7 @@ public class RoundedCornerTransform implements Transformation<Bitmap> {
                 new BitmapShader(scaledBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         RectF rectF = new RectF(0, 0, viewWidth, viewHeight);
         canvas.drawRoundRect(rectF, DensityUtils.dp2px(8.0F), DensityUtils.dp2px(8.0F), paint);
-        return BitmapResource.obtain(bitmap, Glide.b(context).d());
+        return BitmapResource.obtain(bitmap, Glide.get(context).getBitmapPool());
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ViewSizeBitmapTransformation implements Transformation<Bitmap> {
             return resource;
         } else {
             Bitmap result = Bitmap.createScaledBitmap(bitmap, viewWidth, (int) (dis * viewWidth), false);
-            return BitmapResource.obtain(result, Glide.b(context).d());
+            return BitmapResource.obtain(result, Glide.get(context).getBitmapPool());
         }
     }
 

@@ -198,6 +198,11 @@ public class PermissionUtils {
         requestPermissions(activity, null, permissions);
     }
 
+    public void request(final BaseActivity activity, final Consumer<Boolean> cb,
+                        final String... permissions) {
+        requestPermissions(activity, cb, permissions);
+    }
+
     /**
      * cb comes before the varargs so the permissions can be listed last.
      */

@@ -19,32 +19,32 @@ public interface AdvertContract {
         /**
          * 标签列表
          */
-        void showLabel(boolean isSuccess, LabelBean data);
+        void invitationTypeResult(boolean isSuccess, LabelBean data);
 
         /**
          * 通知
          */
-        void showNotice(boolean isSuccess, NoticeBean data);
+        void noticeListResult(boolean isSuccess, NoticeBean data);
 
         /**
          * 手机列表
          */
-        void showMobile(boolean isSuccess, MobileBean data);
+        void mobileListResult(boolean isSuccess, MobileBean data);
 
         /**
          * 广告列表
          */
-        void showBanner(boolean isSuccess, BannerBean data);
+        void advListResult(boolean isSuccess, BannerBean data);
 
         /**
          * 申请服务商查询
          */
-        void showService(boolean isSuccess, ServiceBean data);
+        void serviceListResult(boolean isSuccess, ServiceBean data);
 
         /**
          * 手机列表详情
          */
-        void showMobileDetail(boolean isSuccess, ApiResponse data);
+        void mobileDetailResult(boolean isSuccess, ApiResponse data);
     }
 
     // V通知P

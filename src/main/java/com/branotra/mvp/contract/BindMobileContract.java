@@ -7,7 +7,7 @@ public interface BindMobileContract {
 
     /**
      * mobile comes first in both methods; bindMobile's second argument is a String code and
-     * sendCode's an int type, so those two cannot be swapped silently.
+     * verifyCode's an int type, so those two cannot be swapped silently.
      */
     interface BindPresenter {
         /**
@@ -23,18 +23,18 @@ public interface BindMobileContract {
          * @param type   类型
          */
 
-        void sendCode(String mobile, int type);
+        void verifyCode(String mobile, int type);
     }
 
     interface BindPhoneView extends BaseView {
         /**
          * 绑定
          */
-       void showBind(boolean isSuccess, ApiResponse response);
+       void onBindMobile(boolean isSuccess, ApiResponse response);
 
         /**
          * 发送验证码
          */
-        void showLogin(boolean isSuccess, ApiResponse response);
+        void onVerifyCode(boolean isSuccess, ApiResponse response);
     }
 }

@@ -25,37 +25,37 @@ public interface BlackContract {
         /**
          * 帖子点赞
          */
-        void likePost(int type, int id);
+        void saveFavorite(int type, int id);
 
         /**
          * 关注
          */
-        void follow(String beUserId,String userId,String flag);
+        void report(String beUserId,String userId,String flag);
     }
 
     /**
-     * showResponse is overloaded; the three-argument form adds an int type.
+     * showFavoriteResult carries an int type after the response.
      */
     interface UserRelationView extends BaseView {
 
         /**
          * 用户帖子列表
          */
-        void showHome(boolean isSuccess, HomeBean data);
+        void showOtherList(boolean isSuccess, HomeBean data);
 
         /**
          * 请求结果
          */
-        void showResponse(boolean isSuccess, ApiResponse response);
+        void showReportResult(boolean isSuccess, ApiResponse response);
 
         /**
          * 请求结果
          */
-        void showResponse(boolean isSuccess, ApiResponse response, int type);
+        void showFavoriteResult(boolean isSuccess, ApiResponse response, int type);
 
         /**
          * 添加黑名单
          */
-        void showFollowDelete(boolean isSuccess, ApiResponse data);
+        void showBlackResult(boolean isSuccess, ApiResponse data);
     }
 }

@@ -8,7 +8,7 @@ import com.android.common.network.response.ApiResponse;
 public interface BlacklistContract {
 
     /**
-     * blackDelete takes the numeric userId; its result comes back through BlacklistView.showDelete
+     * blackDelete takes the numeric userId; its result comes back through BlacklistView.onBlackDelete
      * as a plain ApiResponse.
      */
     interface BlacklistPresenter {
@@ -28,11 +28,11 @@ public interface BlacklistContract {
         /**
          * 黑名单信息
          */
-        void showBlack(boolean isSuccess, BlackBean data);
+        void onBlacklist(boolean isSuccess, BlackBean data);
 
         /**
          * 删除
          */
-        void showDelete(boolean isSuccess, ApiResponse data);
+        void onBlackDelete(boolean isSuccess, ApiResponse data);
     }
 }

@@ -14,12 +14,12 @@ public interface CardContract {
      * update takes five Strings ordered carImg, headImg, birthday, introduction, nickName, unlike
      * UserCenterContract.update; a swap still compiles.
      */
-    interface CardPresenter {
+    interface Presenter {
 
         /**
-         * 个人名片
+         * 评论数量
          */
-        void getCard();
+        void loadCommentCount();
 
         /**
          * 实名认证
@@ -44,15 +44,15 @@ public interface CardContract {
     }
 
     /**
-     * showInfo and showRealDetail both receive a CenterBean; showUpdate gets only a flag and an
-     * int type.
+     * showInfo and showUpdate both receive a CenterBean, showRealDetail a CardBean;
+     * showCommentCount gets only a flag and a count.
      */
     interface CardView extends BaseView {
 
         /**
          * 保存信息
          */
-        void showUpdate(boolean isSuccess, int type);
+        void showUpdate(boolean isSuccess, CenterBean bean);
 
         /**
          * 获取我的信息
@@ -60,14 +60,14 @@ public interface CardContract {
         void showInfo(boolean isSuccess, CenterBean bean);
 
         /**
-         * 名片获取
+         * 评论数量
          */
-        void showCard(boolean isSuccess, CardBean bean);
+        void showCommentCount(boolean isSuccess, int count);
 
         /**
          * 实名认证信息
          */
-        void showRealDetail(boolean isSuccess, CenterBean bean);
+        void showRealDetail(boolean isSuccess, CardBean bean);
 
         /**
          * 头像上传

@@ -7,13 +7,13 @@ import com.android.common.base.BaseView;
 public interface CityContract {
 
     /**
-     * getCity takes no arguments; the view receives a CityBean in showCity.
+     * getCity takes no arguments; the view receives a CityBean in showResult.
      */
-    interface CityPresenter {
+    interface ICityPresenter {
         void getCity();
     }
 
     interface CityView extends BaseView {
-        void showCity(boolean isSuccess, CityBean bean);
+        void showResult(boolean isSuccess, CityBean bean);
     }
 }

@@ -10,7 +10,7 @@ public interface CommentContract {
     /**
      * All three take a single int named page, delete included.
      */
-    interface CommentPresenter {
+    interface ICommentPresenter {
         /**
          * 我的评论
          * @param page
@@ -31,24 +31,19 @@ public interface CommentContract {
     }
 
     /**
-     * showMyComment and showComment both receive a CommentBean, so the method called, not the
-     * type, tells which list arrived.
+     * Both lists arrive through showResult, so the caller, not the callback, tells which list
+     * arrived.
      */
     interface CommentView extends BaseView {
 
         /**
-         * 我的评论
+         * 我的评论 / 我的被评论
          */
-        void showMyComment(boolean isSuccess, CommentBean data);
-
-         /**
-         * 我的被评论
-         */
-        void showComment(boolean isSuccess, CommentBean data);
+        void showResult(boolean isSuccess, CommentBean data);
 
         /**
          * 回复删除
          */
-        void showDelete(boolean isSuccess, ApiResponse response);
+        void showDeleteResult(boolean isSuccess, ApiResponse response);
     }
 }

@@ -61,43 +61,43 @@ public interface DetailContract {
     }
 
     /**
-     * showComment receives a CommentBean and showReply a ReplyBean; several callbacks share the
-     * ApiResponse type, so which method is called carries the meaning.
+     * showList receives a CommentBean; showResult is overloaded for DetailsBean, ReplyBean and
+     * ApiResponse, so a null argument needs a cast to pick one.
      */
     interface CommentDetailsView extends BaseView {
 
         /**
          * 添加收藏
          */
-        void showFavoriteSave(boolean isSuccess, ApiResponse data);
+        void showFavoriteSaveResult(boolean isSuccess, ApiResponse data);
 
         /**
          * 取消收藏
          */
-        void showFavoriteDelete(boolean isSuccess, ApiResponse data);
+        void showFavoriteDeleteResult(boolean isSuccess, ApiResponse data);
 
         /**
-         * 删除帖子
+         * 删除评论
          */
-        void showPostDelete(boolean isSuccess, ApiResponse data);
+        void showDeleteResult(boolean isSuccess, ApiResponse data);
         /**
          * 帖子详情
          */
-        void showDetails(boolean isSuccess, DetailsBean data);
+        void showResult(boolean isSuccess, DetailsBean data);
 
         /**
          * 请求结果
          */
-        void showResponse(boolean isSuccess, ApiResponse response);
+        void showResult(boolean isSuccess, ApiResponse response);
 
         /**
          * 评论列表
          */
-        void showComment(boolean isSuccess, CommentBean response);
+        void showList(boolean isSuccess, CommentBean response);
 
         /**
          * 商家评论列表
          */
-        void showReply(boolean isSuccess, ReplyBean response);
+        void showResult(boolean isSuccess, ReplyBean response);
     }
 }

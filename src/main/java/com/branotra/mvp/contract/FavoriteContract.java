@@ -9,9 +9,9 @@ public interface FavoriteContract {
 
     /**
      * favoriteList pages by int; favoriteDelete takes an int id, and its result comes back through
-     * FavoriteView.showDelete.
+     * FavoriteView.showFavoriteDeleteResult.
      */
-    interface FavoritePresenter {
+    interface IFavoritePresenter {
         /**
          * 我的收藏
          */
@@ -28,11 +28,11 @@ public interface FavoriteContract {
         /**
          * 我的收藏
          */
-        void showFavorite(boolean isSuccess, HomeBean data);
+        void showList(boolean isSuccess, HomeBean data);
 
         /**
          * 取消收藏
          */
-        void showDelete(boolean isSuccess, ApiResponse data);
+        void showFavoriteDeleteResult(boolean isSuccess, ApiResponse data);
     }
 }

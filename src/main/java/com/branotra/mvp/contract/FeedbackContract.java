@@ -14,7 +14,7 @@ public interface FeedbackContract {
     }
 
     /**
-     * showSave gets only the success flag, no response body.
+     * saveResult gets only the success flag, no response body.
      */
     interface View2 extends BaseView {
         /**
@@ -22,6 +22,6 @@ public interface FeedbackContract {
          *
          * @param isSuccess 结果
          */
-        void showSave(boolean isSuccess);
+        void saveResult(boolean isSuccess);
     }
 }

@@ -10,9 +10,9 @@ public interface FollowContract {
 
     /**
      * followSave takes a String id, unlike the int ids used in other contracts; its result arrives
-     * as a plain ApiResponse in showResponse.
+     * as a plain ApiResponse in showFollowResult.
      */
-    interface FollowPresenter {
+    interface IFollowPresenter {
         /**
          * 关注信息获取
          */
@@ -34,16 +34,16 @@ public interface FollowContract {
         /**
          * 粉丝获取
          */
-        void showMsg(boolean isSuccess, MsgBean data);
+        void showFollowList(boolean isSuccess, MsgBean data);
 
         /**
          * 关注
          */
-        void showResponse(boolean isSuccess, ApiResponse response);
+        void showFollowResult(boolean isSuccess, ApiResponse response);
 
         /**
          * 标签列表
          */
-        void showLabel(boolean isSuccess, LabelBean response);
+        void showInvitationTypes(boolean isSuccess, LabelBean response);
     }
 }

@@ -23,7 +23,7 @@ public interface ForgetLoginContract {
         /**
          * 登录
          */
-       void showLogin(boolean isSuccess, LoginBean response);
+       void showLoginResult(boolean isSuccess, LoginBean response);
 
     }
 }

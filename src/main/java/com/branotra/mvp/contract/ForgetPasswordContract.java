@@ -8,7 +8,7 @@ import com.android.common.network.response.ApiResponse;
 public interface ForgetPasswordContract {
 
     /**
-     * forget orders its Strings phone, password, code, and loginByCode orders typeCode, phone,
+     * forget orders its Strings phone, password, code, and register2 orders typeCode, phone,
      * typeUser; since all are Strings, a wrong order compiles.
      */
     interface AccountContractPresenter {
@@ -20,12 +20,12 @@ public interface ForgetPasswordContract {
         /**
          * 发送验证码
          */
-        void sendCode(String mobile, int type);
+        void sendValidCode(String mobile, int type);
 
         /**
          * 验证码登录获取用户信息
          */
-       void loginByCode(String typeCode, String phone, String typeUser);
+       void register2(String typeCode, String phone, String typeUser);
     }
 
     /**
@@ -37,21 +37,21 @@ public interface ForgetPasswordContract {
          *
          * @param isSuccess 是否请求成功
          */
-        void showForget(boolean isSuccess, ApiResponse data);
+        void forgetResult(boolean isSuccess, ApiResponse data);
 
         /**
          * 验证码
          *
          * @param isSuccess 是否请求成功
          */
-        void showCode(boolean isSuccess,  ApiResponse data);
+        void validCodeResult(boolean isSuccess,  ApiResponse data);
 
         /**
          * 登录
          *
          * @param isSuccess 是否登录成功
          */
-        void showLogin(boolean isSuccess, LoginBean data);
+        void registerResult(boolean isSuccess, LoginBean data);
 
     }
 }

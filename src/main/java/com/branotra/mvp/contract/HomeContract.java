@@ -8,7 +8,7 @@ import com.android.common.network.response.ApiResponse;
 public interface HomeContract {
 
     /**
-     * likeComment takes three Strings, beId, content and inviId, so swapping them compiles
+     * reportPost takes three Strings, beId, content and inviId, so swapping them compiles
      * silently.
      */
     interface HomePresenter {
@@ -21,31 +21,31 @@ public interface HomeContract {
         /**
          * 帖子点赞
          */
-        void likePost(int type, int id);
+        void saveFavorite(int type, int id);
         /**
          * 评论点赞
          */
-        void likeComment(String beId,String content,String inviId);
+        void reportPost(String beId,String content,String inviId);
     }
 
     /**
-     * The three-argument showResponse also carries an int type alongside the result.
+     * onSaveFavorite also carries an int type alongside the result.
      */
     interface HomeView extends BaseView {
         /**
          * 列表数据
          */
-        void showHome(boolean isSuccess, HomeBean data);
+        void onListType(boolean isSuccess, HomeBean data);
 
         /**
          * 请求结果
          */
-        void showResponse(boolean isSuccess, ApiResponse response);
+        void onReport(boolean isSuccess, ApiResponse response);
 
         /**
          * 请求结果
          */
-        void showResponse(boolean isSuccess, ApiResponse response, int type);
+        void onSaveFavorite(boolean isSuccess, ApiResponse response, int type);
     }
 
 }

@@ -12,7 +12,7 @@ import com.android.common.network.response.ApiResponse;
 public interface HomeFeedContract {
 
     /**
-     * likeComment takes three Strings, so argument order is not checked by the compiler.
+     * reportItem takes three Strings, so argument order is not checked by the compiler.
      */
     interface CollectionPresenter {
 
@@ -24,27 +24,27 @@ public interface HomeFeedContract {
         /**
          * 帖子点赞
          */
-        void likePost(int type, int id);
+        void saveFavorite(int type, int id);
         /**
          * 评论点赞
          */
-        void likeComment(String beId,String content,String inviId);
+        void reportItem(String beId,String content,String inviId);
     }
 
     interface CollectionView extends BaseView {
         /**
          * 列表数据
          */
-        void showHome(boolean isSuccess, HomeBean data);
+        void onListType(boolean isSuccess, HomeBean data);
 
         /**
          * 请求结果
          */
-        void showResponse(boolean isSuccess, ApiResponse response);
+        void onReport(boolean isSuccess, ApiResponse response);
         /**
          * 请求结果
          */
-        void showResponse(boolean isSuccess, ApiResponse response, int type);
+        void onSaveFavorite(boolean isSuccess, ApiResponse response, int type);
     }
 
 }

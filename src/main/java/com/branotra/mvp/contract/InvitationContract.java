@@ -8,20 +8,20 @@ import com.android.common.base.BaseView;
 public interface InvitationContract {
 
     /**
-     * All three methods take no arguments; results come back through showVersion, showCount and
-     * showLabel.
+     * All three methods take no arguments; results come back through showVersion, showCommentCount
+     * and showLabels.
      */
-    interface InvitationPresenter {
+    interface Presenter {
 
         /**
          * 获取版本
          */
-        void getVersion();
+        void checkAppVersion();
 
         /**
          * 获取数量
          */
-        void loadCount();
+        void loadCommentCount();
 
         /**
          * 标签列表
@@ -31,7 +31,7 @@ public interface InvitationContract {
     }
 
     /**
-     * showCount receives a plain int rather than a bean.
+     * showCommentCount receives a plain int rather than a bean.
      */
     interface InvitationView extends BaseView {
 
@@ -43,11 +43,11 @@ public interface InvitationContract {
         /**
          * 数量
          */
-        void showCount(boolean isSuccess, int count);
+        void showCommentCount(boolean isSuccess, int count);
 
         /**
          * 类型列表查询
          */
-        void showLabel(boolean isSuccess, LabelBean bean);
+        void showLabels(boolean isSuccess, LabelBean bean);
     }
 }

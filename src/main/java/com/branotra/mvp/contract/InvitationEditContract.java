@@ -14,7 +14,7 @@ public interface InvitationEditContract {
      * invitationUpdate takes invitationTypeId as an int, while PublishContract.save takes it as a
      * String; complaintId stays a String and os an int.
      */
-    interface InvitationEditPresenter {
+    interface Presenter {
 
         /**
          * 标签列表
@@ -33,14 +33,14 @@ public interface InvitationEditContract {
     }
 
     /**
-     * showSave receives a SuccessBean, not a plain ApiResponse.
+     * showUpdateResult receives a SuccessBean, not a plain ApiResponse.
      */
     interface InvitationEditView extends BaseView {
 
         /**
          * 类型列表查询
          */
-        void showLabel(boolean isSuccess, LabelBean bean);
+        void showLabels(boolean isSuccess, LabelBean bean);
 
         /**
          * 图片上传
@@ -50,6 +50,6 @@ public interface InvitationEditContract {
         /**
          * 帖子保存
          */
-        void showSave(boolean isSuccess, SuccessBean bean);
+        void showUpdateResult(boolean isSuccess, SuccessBean bean);
     }
 }

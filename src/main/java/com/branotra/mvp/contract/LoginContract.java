@@ -14,27 +14,27 @@ public interface LoginContract {
         /**
          * 登录请求
          */
-        void loginByCode(String data) ;
+        void wxLogin2(String data) ;
 
         /**
          * 注册请求
          */
-        void loginByPassword(String data) ;
+        void alipayLogin2(String data) ;
     }
 
     /**
-     * showLogin also hands back the mobile as a String.
+     * wxLoginResult also hands back the mobile as a String.
      */
     interface LoginContractView extends BaseView {
 
         /**
          * 是否登录成功
          */
-        void showLogin(boolean isSuccess, LoginBean data, String mobile);
+        void wxLoginResult(boolean isSuccess, LoginBean data, String mobile);
 
         /**
          * 是否注册成功
          */
-        void showRegister(boolean isSuccess, LoginBean data);
+        void alipayLoginResult(boolean isSuccess, LoginBean data);
     }
 }

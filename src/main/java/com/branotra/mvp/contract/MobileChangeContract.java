@@ -8,7 +8,7 @@ import com.android.common.network.response.ApiResponse;
 public interface MobileChangeContract {
 
     /**
-     * Both methods take mobile first; changeMobile's second argument is a String code, sendCode's
+     * Both methods take mobile first; changeMobile's second argument is a String code, verifyCode's
      * an int type.
      */
     interface MobilePresenter {
@@ -24,21 +24,21 @@ public interface MobileChangeContract {
          * @param mobile mobile
          * @param type   类型
          */
-        void sendCode(String mobile, int type);
+        void verifyCode(String mobile, int type);
     }
 
     /**
-     * showChange gets a plain ApiResponse while showLogin gets a LoginBean.
+     * onVerifyCode gets a plain ApiResponse while onChangeMobile gets a LoginBean.
      */
     interface MobileView extends BaseView {
         /**
          * 请求结果
          */
-       void showChange(boolean isSuccess, ApiResponse response);
+       void onChangeMobile(boolean isSuccess, LoginBean response);
 
         /**
          * 用户信息
          */
-        void showLogin(boolean isSuccess, LoginBean response);
+        void onVerifyCode(boolean isSuccess, ApiResponse response);
     }
 }

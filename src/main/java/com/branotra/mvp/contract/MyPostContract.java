@@ -7,7 +7,7 @@ import com.android.common.network.response.ApiResponse;
 
 public interface MyPostContract {
 
-    interface MyPostPresenter {
+    interface IMyPostPresenter {
 
         /**
          * 获取个人帖子信息
@@ -17,23 +17,23 @@ public interface MyPostContract {
         /**
          * 编辑帖子
          */
-        void editPost(int invitationId, int size) ;
+        void deletePost(int invitationId, int size) ;
     }
 
     /**
-     * showResponse carries back an invitationId and size alongside the result, matching the
-     * arguments of editPost.
+     * showDeleteResult carries back the size and invitationId alongside the result, the
+     * arguments of deletePost in reverse order.
      */
     interface MyPostView extends BaseView {
 
         /**
          * 获取个人帖子信息
          */
-        void showMyPost(boolean isSuccess, MyPostBean data);
+        void showMyPosts(boolean isSuccess, MyPostBean data);
 
         /**
          * 编辑帖子
          */
-        void showResponse(boolean isSuccess, ApiResponse data, int invitationId, int size);
+        void showDeleteResult(boolean isSuccess, ApiResponse data, int size, int invitationId);
     }
 }

@@ -6,21 +6,21 @@ import com.android.common.base.BaseView;
 
 public interface PactContract {
 
-    interface PactPresenter {
+    interface Presenter {
 
         /**
          * 协议信息
          */
-        void getPact();
+        void loadAgreement();
     }
 
     /**
-     * Declares a single callback, showPact, carrying a PactBean.
+     * Declares a single callback, showAgreement, carrying a PactBean.
      */
     interface LoginView extends BaseView {
         /**
          * 发布协议
          */
-        void showPact(boolean isSuccess, PactBean response);
+        void showAgreement(boolean isSuccess, PactBean response);
     }
 }

@@ -21,6 +21,6 @@ public interface PasswordContract {
         /**
          * 是否更新成功
          */
-        void showChange(boolean isSuccess, ApiResponse data);
+        void onChangePass(boolean isSuccess, ApiResponse data);
     }
 }

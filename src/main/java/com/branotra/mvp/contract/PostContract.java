@@ -10,18 +10,18 @@ import com.android.common.network.response.ApiResponse;
 public interface PostContract {
 
     /**
-     * operatePost takes three Strings, type first; the compiler does not check their order.
+     * report5 takes three Strings, type first; the compiler does not check their order.
      */
-    interface PostPresenter {
+    interface Presenter {
         /**
          * 发帖权限限制
          */
-        void getPostTip();
+        void loadIndexTip();
 
         /**
          * 协议信息
          */
-        void getPact();
+        void loadAgreement();
 
         /**
          * 获取首页的头部全站统计数据
@@ -31,7 +31,7 @@ public interface PostContract {
         /**
          * 刷新或删除帖子
          */
-        void operatePost(String type, String invitationTypeId, String invitationId);
+        void report5(String type, String invitationTypeId, String invitationId);
 
         /**
          * invitationId is a String while inId is an int; key is passed as given.
@@ -40,14 +40,14 @@ public interface PostContract {
     }
 
     /**
-     * showCount gets only a flag and a number, no response object.
+     * showViewSum gets only a flag and a number, no response object.
      */
     interface PostView extends BaseView {
 
         /**
          * 刷新或刪除帖子
          */
-        void showResponse(boolean isSuccess, ApiResponse bean);
+        void onReportResult(boolean isSuccess, ApiResponse bean);
 
         /**
          * 获取协议
@@ -55,12 +55,12 @@ public interface PostContract {
          * @param isSuccess 判断
          * @param bean      协议
          */
-        void showPact(boolean isSuccess, PactBean bean);
+        void showAgreement(boolean isSuccess, PactBean bean);
 
         /**
          * 发帖限制（提示语）
          */
-        void showTip(boolean isSuccess, TipBean data);
+        void showIndexTip(boolean isSuccess, TipBean data);
 
         /**
          * 钱包数字信息
@@ -68,11 +68,11 @@ public interface PostContract {
          * @param isSuccess 获取
          * @param freeNum   可用次数
          */
-        void showCount(boolean isSuccess, int freeNum);
+        void showViewSum(boolean isSuccess, int freeNum);
 
         /**
          * 首页数据
          */
-        void showHome(boolean isSuccess, HomeBean data);
+        void showHomeList(boolean isSuccess, HomeBean data);
     }
 }

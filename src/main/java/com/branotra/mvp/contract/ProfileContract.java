@@ -12,13 +12,13 @@ public interface ProfileContract {
         /**
          * 设置信息获取
          */
-        void loadInfo();
+        void checkAppVersion();
 
         /**
-         * The result arrives through View2.showVersion; appType is forwarded as the int the caller
+         * The result arrives through View2.articleResult; appType is forwarded as the int the caller
          * chooses.
          */
-        void loadVersion(int appType);
+        void loadArticle(int appType);
     }
 
     interface View2 extends BaseView {
@@ -26,7 +26,7 @@ public interface ProfileContract {
         /**
          * 当前版本号
          */
-        void showVersion(boolean isSuccess, VersionBean data);
+        void versionResult(boolean isSuccess, VersionBean data);
 
         /**
          * 获取协议
@@ -35,6 +35,6 @@ public interface ProfileContract {
          * @param bean      列表
          * @param type      类型
          */
-        void showPact(boolean isSuccess, PactBean bean, int type);
+        void articleResult(boolean isSuccess, PactBean bean, int type);
     }
 }

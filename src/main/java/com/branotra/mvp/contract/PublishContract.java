@@ -14,7 +14,7 @@ public interface PublishContract {
     /**
      * save takes invitationTypeId as a String and sort as an int; articles takes a String id.
      */
-    interface PublishPresenter {
+    interface IPublishPresenter {
 
         /**
          * 查看发帖权限
@@ -41,36 +41,36 @@ public interface PublishContract {
     }
 
     /**
-     * showSave returns the invitationId as a String next to the SaveBean; showCount gets a bare
-     * int named bean.
+     * showSaveResult returns the invitationId as a String next to the SaveBean;
+     * showPostingAllowed gets a bare int named bean.
      */
     interface PublishView extends BaseView {
 
          /**
          * 申请权限
          */
-        void showCount(boolean isSuccess, int bean);
+        void showPostingAllowed(boolean isSuccess, int bean);
 
         /**
          * 协议
          */
-        void showPact(boolean isSuccess, PactBean bean);
+        void showArticles(boolean isSuccess, PactBean bean);
 
 
         /**
          * 类型列表查询
          */
-        void showLabel(boolean isSuccess, LabelBean bean);
+        void showInvitationTypes(boolean isSuccess, LabelBean bean);
 
         /**
          * 上传
          */
-        void showUpload(boolean isSuccess, UploadBean bean);
+        void showUploadResult(boolean isSuccess, UploadBean bean);
 
         /**
          * 保存
          */
-        void showSave(boolean isSuccess, String invitationId, SaveBean bean);
+        void showSaveResult(boolean isSuccess, String invitationId, SaveBean bean);
 
     }
 }

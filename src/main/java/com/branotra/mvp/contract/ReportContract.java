@@ -15,7 +15,7 @@ public interface ReportContract {
         /**
          * 发帖权限限制
          */
-        void getPostTip();
+        void loadTips();
 
         /**
          * 举报反馈
@@ -33,11 +33,11 @@ public interface ReportContract {
         /**
          * 是否举报成功
          */
-        void showResponse(boolean isSuccess, ApiResponse data);
+        void onReport(boolean isSuccess, ApiResponse data);
 
         /**
          * 发帖限制（提示语）
          */
-        void showTip(boolean isSuccess, TipBean data);
+        void onTips(boolean isSuccess, TipBean data);
     }
 }

@@ -30,11 +30,11 @@ public interface UploadContract {
         /**
          * 是否上传成功
          */
-        void showUpload(boolean isSuccess, UploadBean data);
+        void uploadResult(boolean isSuccess, UploadBean data);
 
         /**
          * 实名认证
          */
-        void showResponse(boolean isSuccess, ApiResponse data);
+        void realSaveResult(boolean isSuccess, ApiResponse data);
     }
 }

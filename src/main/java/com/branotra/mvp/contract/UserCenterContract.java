@@ -34,12 +34,12 @@ public interface UserCenterContract {
          *
          * @param isSuccess 获取
          */
-        void showCenter(boolean isSuccess, CenterBean data);
+        void onUpdate(boolean isSuccess, CenterBean data);
 
         /**
          * 头像上传
          */
-        void showUpload(boolean isSuccess, UploadBean data);
+        void onUpload(boolean isSuccess, UploadBean data);
     }
 
 }

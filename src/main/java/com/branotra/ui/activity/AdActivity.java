@@ -12,7 +12,7 @@ import com.android.common.loader.ImageLoaders;
 import com.android.common.utils.ResourceUtils;
 import com.branotra.AppPrefs;
 import com.branotra.R;
-import com.branotra.album.util.AlbumWindowUtil;
+import com.branotra.ui.StatusBarUtils;
 import com.branotra.net.HelpApiManager;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -43,11 +43,11 @@ public class AdActivity extends BaseSubjectActivity {
         super.onCreate(savedInstanceState);
         initIntent();
         // 窗口样式
-        AlbumWindowUtil.initStatusBar(this);
-        AlbumWindowUtil.initNavigationBar(this);
+        StatusBarUtils.makeStatusBarTransparent(this);
+        StatusBarUtils.makeNavigationBarTransparent(this);
         // A color of 0 is fully transparent, so the ad image shows behind the status bar.
-        AlbumWindowUtil.setStatusBarColor(this,0);
-        AlbumWindowUtil.setNavigationBarColor(this,ResourceUtils.getColor(R.color.albumSheetBottom));
+        StatusBarUtils.setStatusBarColor(this,0);
+        StatusBarUtils.setNavigationBarColor(this,ResourceUtils.getColor(R.color.albumSheetBottom));
         // 广告接口
         HelpApiManager.getInstance().getHelpService()
                 .parameter("startup_page")
@@ -83,7 +83,7 @@ public class AdActivity extends BaseSubjectActivity {
         // Emits 0, 1, 2, 3 at 0 s, 1 s, 2 s and 3 s. The label reads 3, 2, 1, 0, and the screen
         // moves on at the 3-second tick.
         countdownDisposable = Observable.intervalRange(0, 4, 0, 1, TimeUnit.SECONDS)
-                .subscribeOn(io.reactivex.w0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

@@ -27,12 +27,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.yokeyword.indexablerv.IndexableLayout;
-import me.yokeyword.indexablerv.d_2;
+import me.yokeyword.indexablerv.IndexableAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * City picker. A picked city is handed to EventBus.f().c as a CityMessage and the screen closes.
+ * City picker. A picked city is handed to EventBus.getDefault().post as a CityMessage and the screen closes.
  * Picking the current city closes without a message.
  */
 public class ChooseCityActivity extends BaseMVPActicity<CityContract.CityView, CityPresenter> implements CityContract.CityView {
@@ -74,16 +74,16 @@ public class ChooseCityActivity extends BaseMVPActicity<CityContract.CityView, C
     private void initIntent() {
 
         cityAdapter = new IndexedContactAdapter(this);
-        cityAdapter.a(new d_2.b_2<CityBean.DataBean.RecordsBean>() {
+        cityAdapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<CityBean.DataBean.RecordsBean>() {
             @Override
-            public void a(View v, int originalPos, int currentPos, CityBean.DataBean.RecordsBean entity) {
-                EventBus.f().c(new CityMessage(entity.getId(), entity.getName()));
+            public void onItemClick(View v, int originalPos, int currentPos, CityBean.DataBean.RecordsBean entity) {
+                EventBus.getDefault().post(new CityMessage(entity.getId(), entity.getName()));
                 finish();
             }
         });
 
         indexableLayout.setAdapter(cityAdapter);
-        indexableLayout.b();
+        indexableLayout.setOverlayStyle_Center();
         indexableLayout.setCompareMode(0);
     }
 
@@ -93,17 +93,17 @@ public class ChooseCityActivity extends BaseMVPActicity<CityContract.CityView, C
     }
 
     @Override
-    public void onCityListLoaded(boolean success, CityBean p) {
+    public void showResult(boolean success, CityBean p) {
         if (success) {
             datas = p.getData().getRecords();
             // The header is added before the city list is handed to the adapter.
             addHeaderSection(datas);
-            cityAdapter.a(datas);
+            cityAdapter.setDatas(datas);
         }
     }
 
     @Override
-    protected CityPresenter initPageStatus() {
+    protected CityPresenter createPresenter() {
         return new CityPresenter();
     }
 
@@ -159,7 +159,7 @@ public class ChooseCityActivity extends BaseMVPActicity<CityContract.CityView, C
                             @Override
                             public boolean onTagClick(View view, int p, FlowLayout parent) {
                                 // p indexes hotCitys, the same list the TagAdapter was built from.
-                                EventBus.f().c(new CityMessage(hotCitys.get(p).getId(), hotCitys.get(p).getName()));
+                                EventBus.getDefault().post(new CityMessage(hotCitys.get(p).getId(), hotCitys.get(p).getName()));
                                 finish();
                                 return true;
                             }
@@ -167,7 +167,7 @@ public class ChooseCityActivity extends BaseMVPActicity<CityContract.CityView, C
                     }
                 }
             };
-            indexableLayout.a(headerAdapter);
+            indexableLayout.addHeaderAdapter(headerAdapter);
         }
 
     }

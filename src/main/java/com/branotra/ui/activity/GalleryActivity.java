@@ -23,7 +23,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 import com.branotra.R;
 import com.branotra.adapter.PhotoPagerAdapter;
-import com.branotra.album.util.AlbumWindowUtil;
+import com.branotra.ui.StatusBarUtils;
 import com.branotra.album.widget.photoview.FixViewPager;
 import com.branotra.listener.OnImageLoader;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -126,10 +126,10 @@ public class GalleryActivity extends BaseSubjectActivity {
     }
 
     public void initView() {
-        AlbumWindowUtil.setTransparentStatusBar(this);
-        AlbumWindowUtil.setLightStatusBar(this);
-        AlbumWindowUtil.setSystemUiFlags(this, 0);
-        AlbumWindowUtil.setStatusBarColor(this, ResourceUtils.getColor(R.color.albumSheetBottom));
+        StatusBarUtils.makeStatusBarTransparent(this);
+        StatusBarUtils.setStatusBarDarkIcon(this, true);
+        StatusBarUtils.setSystemUiFlags(this, 0);
+        StatusBarUtils.setStatusBarColor(this, ResourceUtils.getColor(R.color.albumSheetBottom));
 
         // Storage permission is asked for on entry. A long press asks again before saving.
         PermissionUtils.getInstance().requestPermissions(this,

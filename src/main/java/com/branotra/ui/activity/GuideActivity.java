@@ -9,7 +9,7 @@ import com.android.common.utils.ResourceUtils;
 import com.branotra.AppPrefs;
 import com.branotra.R;
 import com.branotra.adapter.GuidePagerAdapter;
-import com.branotra.album.util.AlbumWindowUtil;
+import com.branotra.ui.StatusBarUtils;
 
 /**
  * Shows the intro pages. The go-home button clears the first-run flag before opening the main
@@ -31,10 +31,10 @@ public class GuideActivity extends BaseSubjectActivity {
     }
 
     public void initView() {
-        AlbumWindowUtil.setTransparentStatusBar(this);
-        AlbumWindowUtil.setLightStatusBar(this);
-        AlbumWindowUtil.setSystemUiFlags(this, 0);
-        AlbumWindowUtil.setStatusBarColor(this, ResourceUtils.getColor(R.color.albumSheetBottom));
+        StatusBarUtils.makeStatusBarTransparent(this);
+        StatusBarUtils.setStatusBarDarkIcon(this, true);
+        StatusBarUtils.setSystemUiFlags(this, 0);
+        StatusBarUtils.setStatusBarColor(this, ResourceUtils.getColor(R.color.albumSheetBottom));
 
         viewPager = findViewById(R.id.vp_guide_content);
         // Keeps 2 pages on each side alive while swiping.

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.android.common.base.BaseSubjectActivity;
 import com.android.common.utils.ResourceUtils;
 import com.branotra.R;
-import com.branotra.album.util.AlbumWindowUtil;
+import com.branotra.ui.StatusBarUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -39,10 +39,10 @@ public class LauncherActivity extends BaseSubjectActivity {
             return;
         }
 
-        AlbumWindowUtil.setTransparentStatusBar(this);
-        AlbumWindowUtil.setLightStatusBar(this);
-        AlbumWindowUtil.setSystemUiFlags(this, 0);
-        AlbumWindowUtil.setStatusBarColor(this, ResourceUtils.getColor(R.color.albumSheetBottom));
+        StatusBarUtils.makeStatusBarTransparent(this);
+        StatusBarUtils.setStatusBarDarkIcon(this, true);
+        StatusBarUtils.setSystemUiFlags(this, 0);
+        StatusBarUtils.setStatusBarColor(this, ResourceUtils.getColor(R.color.albumSheetBottom));
 
         startDelay();
     }

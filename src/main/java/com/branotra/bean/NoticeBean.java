@@ -1,0 +1,54 @@
+package com.branotra.bean;
+
+import com.android.common.network.response.ApiResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Response wrapper for notices, newest first. getData returns null when data is absent.
+ */
+public class NoticeBean extends ApiResponse {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private List<RecordsBean> records;
+
+        /**
+         * When records is null, a new empty list is returned. Items added to that list are lost
+         * unless the list is passed to setRecords.
+         */
+        public List<RecordsBean> getRecords() {
+            return records == null ? new ArrayList<>() : records;
+        }
+
+        public void setRecords(List<RecordsBean> records) {
+            this.records = records;
+        }
+
+        /**
+         * content is HTML; it reads as "" when null.
+         */
+        public static class RecordsBean {
+            private int id;
+            private String content;
+
+            public int getId() {
+                return id;
+            }
+
+            public String getContent() {
+                return content == null ? "" : content;
+            }
+        }
+    }
+}
