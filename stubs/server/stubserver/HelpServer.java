@@ -217,8 +217,15 @@ public final class HelpServer {
                 synchronized (store) {
                     bytes = store.files.get(path.substring("/files/".length()));
                 }
+                Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
                 if (bytes == null) {
                     send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+                } else if (range.matches() && Integer.parseInt(range.group(1)) < bytes.length) {
+                    // A byte range, as file servers answer it (FileDownloader learns the size from it).
+                    int from = Integer.parseInt(range.group(1));
+                    int to = range.group(2).isEmpty() ? bytes.length - 1 : Math.min(bytes.length - 1, Integer.parseInt(range.group(2)));
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+                    send(ex, 206, contentType(path), Arrays.copyOfRange(bytes, from, to + 1));
                 } else {
                     send(ex, 200, contentType(path), bytes);
                 }

@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.branotra.ui.activity.GuideActivity;
 import com.branotra.ui.activity.LauncherActivity;
 import com.branotra.ui.activity.MainActivity;
 
@@ -22,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,10 +45,21 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         int step = 1;
         while (true) {
-            TestSupport.waitFor(() -> true);
+            // Lets the screen's requests, frames and images arrive before it is shown.
+            for (int frame = 0; frame < 100; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                Thread.sleep(16);
+            }
             show(activity, step++);
             if (activity instanceof MainActivity) {
                 return;
+            }
+            if (activity instanceof GuideActivity) {
+                // As a user would: page to the last intro page and tap its go-home button.
+                ViewPager pager = activity.findViewById(R.id.vp_guide_content);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+                TestSupport.waitFor(() -> true);
+                pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.tv_guide_go_home).performClick();
             }
             final Activity from = activity;
             Intent[] next = new Intent[1];

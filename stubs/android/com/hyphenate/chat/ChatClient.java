@@ -7,8 +7,8 @@ import com.hyphenate.helpdesk.callback.Callback;
 
 /**
  * No help-desk service exists here: this keeps the session state in memory only. register and logout
- * succeed; login succeeds for a non-empty user name and password and fails otherwise (the SDK's codes
- * 101 / 102). Callbacks run at once on the caller's thread.
+ * succeed; login succeeds for a non-empty user name and fails otherwise (the SDK's code 101); with no
+ * service to check a password against, any password is taken. Callbacks run at once on the caller's thread.
  */
 public class ChatClient {
     private static final ChatClient INSTANCE = new ChatClient();
@@ -29,10 +29,6 @@ public class ChatClient {
     public void login(String username, String password, Callback callback) {
         if (TextUtils.isEmpty(username)) {
             if (callback != null) callback.onError(101, "invalid user name");
-            return;
-        }
-        if (TextUtils.isEmpty(password)) {
-            if (callback != null) callback.onError(102, "invalid password");
             return;
         }
         synchronized (this) {

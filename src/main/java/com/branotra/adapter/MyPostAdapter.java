@@ -102,7 +102,6 @@ implements ExpandableTextView.ExpandListener{
         contentView.setContent(item.getContent(),contentWidth,state == null?0:state);
 
         helper.setText(R.id.tv_item_my_post_time, DateUtils.formatDate(item.getCreateTimestamp(),"yyyy/MM/dd"))//时间
-                .setText(R.id.tv_item_my_post_content,item.getContent())//正文
                 .addOnClickListener(R.id.tv_item_my_post_more);//查看全文按钮
         //扩大查看全文的点击区域
         View tv_more = helper.getView(R.id.tv_item_my_post_more);
@@ -141,7 +140,7 @@ implements ExpandableTextView.ExpandListener{
                         if (null!= postClickListener){
                             // Passes the outer row position together with the index of the tapped
                             // image.
-                            postClickListener.onSizeChange(position,i);//传出当前的position，和当前图片的position
+                            postClickListener.onImageClick(position,i);//传出当前的position，和当前图片的position
                         }
                     }
                 });

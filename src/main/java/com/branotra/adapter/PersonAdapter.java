@@ -142,7 +142,7 @@ public class PersonAdapter extends BaseMultiItemQuickAdapter<HomeBean.DataBean.R
             @Override
             public void onDetailsClick() {
                 if (null != detailsClickListener){
-                    detailsClickListener.onIntValue(position);
+                    detailsClickListener.onValue(position);
                 }
             }
         });
@@ -176,7 +176,7 @@ public class PersonAdapter extends BaseMultiItemQuickAdapter<HomeBean.DataBean.R
                     public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                         if (null!= imageClickListener){
                             // Reports the outer row position and the index of the tapped image.
-                            imageClickListener.onSizeChange(position,i);//传出当前的position，和当前图片的position
+                            imageClickListener.onImageClick(position,i);//传出当前的position，和当前图片的position
                         }
                     }
                 });

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.common.loader.ImageLoaders;
-import com.branotra.album.widget.photoview.AttacherImageView;
-import com.branotra.album.widget.photoview.PhotoViewAttacher;
+import com.yanzhenjie.album.widget.photoview.AttacherImageView;
+import com.yanzhenjie.album.widget.photoview.PhotoViewAttacher;
 import com.branotra.listener.OnImageLoader;
 
 import java.util.List;

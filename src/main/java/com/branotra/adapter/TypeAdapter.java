@@ -95,7 +95,7 @@ public class TypeAdapter extends BaseMultiItemQuickAdapter<HomeBean.DataBean.Rec
             @Override
             public void onDetailsClick() {
                 if (null != detailsClickListener){
-                    detailsClickListener.onIntValue(position);
+                    detailsClickListener.onValue(position);
                 }
             }
         });

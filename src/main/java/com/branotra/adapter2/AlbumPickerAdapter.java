@@ -3,65 +3,64 @@ package com.branotra.adapter2;
 import android.app.Activity;
 import android.view.View;
 
-import com.branotra.album.api.widget.Widget;
-import com.branotra.album.g.a_2.c_2;
-import com.branotra.album.g.a_2.d_2;
+import com.yanzhenjie.album.api.widget.Widget;
+import com.yanzhenjie.album.app.Contract;
 
 import java.util.List;
 
 /**
- * T is the item type handed to the superclass d_2 and accepted by a(List<T>).
+ * T is the item type handed to the superclass GalleryView and accepted by bindData(List<T>).
  */
-public class AlbumPickerAdapter<T> extends d_2<T> implements View.OnClickListener {
+public class AlbumPickerAdapter<T> extends Contract.GalleryView<T> implements View.OnClickListener {
     /**
      * Passes the activity and callback straight to the superclass; this class adds no fields.
      */
-    public AlbumPickerAdapter(Activity activity, c_2 callback) {
+    public AlbumPickerAdapter(Activity activity, Contract.GalleryPresenter callback) {
         super(activity, callback);
     }
 
     @Override
-    public void l(int position) {
+    public void setCurrentItem(int position) {
 
     }
 
     @Override
-    public void a(List<T> items) {
+    public void bindData(List<T> items) {
 
     }
 
     @Override
-    public void a(Widget widget, boolean isChecked) {
+    public void setupViews(Widget widget, boolean isChecked) {
 
     }
 
     @Override
-    public void c(boolean isClick) {
+    public void setChecked(boolean isClick) {
 
     }
 
     @Override
-    public void d(boolean isClick) {
+    public void setDurationDisplay(boolean isClick) {
 
     }
 
     @Override
-    public void b(boolean isClick) {
+    public void setBottomDisplay(boolean isClick) {
 
     }
 
     @Override
-    public void e(boolean isClick) {
+    public void setLayerDisplay(boolean isClick) {
 
     }
 
     @Override
-    public void c(String item) {
+    public void setCompleteText(String item) {
 
     }
 
     @Override
-    public void d(String item) {
+    public void setDuration(String item) {
 
     }
 

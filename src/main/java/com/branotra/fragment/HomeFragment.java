@@ -45,13 +45,13 @@ import com.branotra.ui.activity.DetailsActivity;
 import com.branotra.ui.activity.GalleryActivity;
 import com.branotra.ui.activity.PersonActivity;
 import com.branotra.view.AgreementDialog;
-import com.branotra.view.EmptyView;
+import com.android.common.view.EmptyView;
 import com.branotra.view.MoreActionPopup;
 import com.branotra.view.SearchView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.h;
-import com.scwang.smartrefresh.layout.e.b_2;
-import com.scwang.smartrefresh.layout.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,12 +115,12 @@ public class HomeFragment extends BaseMvpFragment<PostContract.PostView, HomePre
         goTopView = findView(R.id.cv_home_go_top);
         goTopView.setOnClickListener(this);
 
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
 
         // Pull to refresh: reload from the first page
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
                 records.clear();
                 adapter.notifyDataSetChanged();
@@ -129,9 +129,9 @@ public class HomeFragment extends BaseMvpFragment<PostContract.PostView, HomePre
         });
 
         // Load more: request the next page
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 page += 1;
                 presenter.getHomeList(AppPrefs.getCityId(), page, keyword);
 
@@ -146,7 +146,7 @@ public class HomeFragment extends BaseMvpFragment<PostContract.PostView, HomePre
                     popupWindow.dismiss();
                 }
 
-                scrollDistance += dy;
+                scrollDistance = recyclerView.canScrollVertically(-1) ? scrollDistance + dy : 0;
 
                 // Show the go-top button once scrolled past two screen heights
                 if (scrollDistance > screenHeight * 2) {
@@ -220,7 +220,7 @@ public class HomeFragment extends BaseMvpFragment<PostContract.PostView, HomePre
                             startActivityWithExtras(CarActivity.class, bundle);
                         } else {
                             Bundle bundle = new Bundle();
-                            bundle.putInt("", records.get(position).getId());
+                            bundle.putInt("id", records.get(position).getId());
                             bundle.putBoolean("from_home", true);
                             startActivityWithExtras(DetailsActivity.class, bundle);
                         }
@@ -260,7 +260,7 @@ public class HomeFragment extends BaseMvpFragment<PostContract.PostView, HomePre
                     startActivityWithExtras(CarActivity.class, bundle);
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("", records.get(position).getId());
+                    bundle.putInt("id", records.get(position).getId());
                     bundle.putBoolean("from_home", true);
                     startActivityWithExtras(DetailsActivity.class, bundle);
                 }
@@ -280,7 +280,7 @@ public class HomeFragment extends BaseMvpFragment<PostContract.PostView, HomePre
                     startActivityWithExtras(CarActivity.class, bundle);
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("", records.get(position).getId());
+                    bundle.putInt("id", records.get(position).getId());
                     bundle.putBoolean("from_home", true);
                     startActivityWithExtras(DetailsActivity.class, bundle);
                 }
@@ -289,7 +289,7 @@ public class HomeFragment extends BaseMvpFragment<PostContract.PostView, HomePre
 
         adapter.setImageListener(new OnSizeChangeListener() {
             @Override
-            public void onSizeChange(int position, int imagePosition) {
+            public void onImageClick(int position, int imagePosition) {
                 if (records.isEmpty()) {
                     return;
                 }
@@ -308,7 +308,7 @@ public class HomeFragment extends BaseMvpFragment<PostContract.PostView, HomePre
                 records.clear();
                 adapter.notifyDataSetChanged();
                 page = 1;
-                refreshLayout.a(false);
+                refreshLayout.setNoMoreData(false);
                 presenter.getHomeList(AppPrefs.getCityId(), page, keyword);
             }
         });
@@ -382,14 +382,14 @@ public class HomeFragment extends BaseMvpFragment<PostContract.PostView, HomePre
         records.clear();
         adapter.notifyDataSetChanged();
         page = 1;
-        refreshLayout.a(false);
+        refreshLayout.setNoMoreData(false);
         presenter.getHomeList(AppPrefs.getCityId(), page, keyword);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetUpdateMsg(HomeUpdateBean homeUpdateMsg) {
         records.add(0, homeUpdateMsg.getData());
-        adapter.notifyItemRangeChanged(0, records.size() + 1, records);
+        adapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -397,7 +397,7 @@ public class HomeFragment extends BaseMvpFragment<PostContract.PostView, HomePre
         records.clear();
         adapter.notifyDataSetChanged();
         page = 1;
-        refreshLayout.a(false);
+        refreshLayout.setNoMoreData(false);
         presenter.getHomeList(AppPrefs.getCityId(), page, keyword);
     }
 
@@ -445,24 +445,24 @@ public class HomeFragment extends BaseMvpFragment<PostContract.PostView, HomePre
     }
 
     @Override
-    public void onSearch(String searchText) {
+    public void onText(String searchText) {
         keyword = searchText;
         records.clear();
         adapter.notifyDataSetChanged();
         page = 1;
-        refreshLayout.a(false);
+        refreshLayout.setNoMoreData(false);
         presenter.getHomeList(AppPrefs.getCityId(), page, searchText);
     }
 
     @Override
-    public void onLoadFailed(boolean failed, ApiResponse errorResponse) {
+    public void onReportResult(boolean failed, ApiResponse errorResponse) {
         if (failed) {
             showToast("");
         }
     }
 
     @Override
-    public void showPact(boolean success, PactBean pactBean) {
+    public void showAgreement(boolean success, PactBean pactBean) {
 
         if (success) {
             if (pactBean != null && pactBean.getData() != null) {
@@ -487,7 +487,7 @@ public class HomeFragment extends BaseMvpFragment<PostContract.PostView, HomePre
     }
 
     @Override
-    public void showLookNum(boolean success, int num) {
+    public void showViewSum(boolean success, int num) {
         if (success) {
             lookNumText.setText(String.format("", num));
         }
@@ -497,21 +497,21 @@ public class HomeFragment extends BaseMvpFragment<PostContract.PostView, HomePre
     public void showHomeList(boolean success, HomeBean homeBean) {
         lastLoadOk = success;
 
-        refreshLayout.b();
-        refreshLayout.m();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
 
         if (success) {
             records.addAll(homeBean.getData().getRecords());
             adapter.notifyDataSetChanged();
 
             if (page >= homeBean.getData().getPages()) {
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             }
         }
     }
 
     @Override
-    public void showTip(boolean success, TipBean tipBean) {
+    public void showIndexTip(boolean success, TipBean tipBean) {
 
     }
 

@@ -30,7 +30,7 @@ class HomeMoreCallback implements OnPhotoActionListener {
 
         ReportDialog reportDialog = new ReportDialog(fragment.getHostActivity());
 
-        reportDialog.setOnReportListener(new PopupReportListener(this));
+        reportDialog.setListener(new PopupReportListener(this));
         reportDialog.show();
     }
 
@@ -38,19 +38,19 @@ class HomeMoreCallback implements OnPhotoActionListener {
     public void onDetails() {
         if (!fragment.records.isEmpty()) {
             Bundle bundle = new Bundle();
-            bundle.putInt("", recordId);
+            bundle.putInt("id", recordId);
             bundle.putBoolean("from_home", true);
             fragment.startActivityWithExtras(DetailsActivity.class, bundle);
         }
     }
 
     @Override
-    public void onShare() {
+    public void onPhone() {
 
     }
 
     @Override
-    public void onSave() {
+    public void onFavorite() {
 
     }
 }

@@ -18,10 +18,10 @@ import com.android.common.view.MsgView;
 import com.android.common.view.MsgViewUtils;
 import com.android.common.view.title.TitleBarAttacher;
 import com.branotra.R;
-import com.branotra.album.Action;
-import com.branotra.album.Album;
-import com.branotra.album.AlbumFile;
-import com.branotra.album.api.widget.Widget;
+import com.yanzhenjie.album.Action;
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.api.widget.Widget;
 import com.branotra.bean.CardBean;
 import com.branotra.bean.CenterBean;
 import com.branotra.bean.HomeUpdateMsg;
@@ -80,31 +80,31 @@ public class MineFragment extends com.android.common.base.BaseMvpFragment<CardCo
      * 打开相册
      */
     private void openGallery() {
-        Album.e(this)
-                .a()
-                .b(true)
-                .a(3)
-                .b(1)
-                .a((ArrayList<AlbumFile>) null)
-                .a(Widget.b(getHostActivity())
-                        .c(R.string.choose_image)
-                        .b(ResourceUtils.getColor(R.color.color_f95))
-                        .a(ResourceUtils.getColor(R.color.color_f95))
-                        .d(ResourceUtils.getColor(R.color.color_f95))
-                        .a()
+        Album.image(this)
+                .multipleChoice()
+                .camera(true)
+                .columnCount(3)
+                .selectCount(1)
+                .checkedList((ArrayList<AlbumFile>) null)
+                .widget(Widget.newDarkBuilder(getHostActivity())
+                        .title(R.string.choose_image)
+                        .statusBarColor(ResourceUtils.getColor(R.color.color_f95))
+                        .toolBarColor(ResourceUtils.getColor(R.color.color_f95))
+                        .navigationBarColor(ResourceUtils.getColor(R.color.color_f95))
+                        .build()
                 )
-                .b(new Action<ArrayList<AlbumFile>>() {
+                .onResult(new Action<ArrayList<AlbumFile>>() {
                     @Override
                     public void onAction(@NonNull ArrayList<AlbumFile> album) {
                         uploadImages(album);
                     }
                 })
-                .a(new Action<String>() {
+                .onCancel(new Action<String>() {
                     @Override
                     public void onAction(@NonNull String path) {
                     }
                 })
-                .a();
+                .start();
     }
 
     /**
@@ -123,24 +123,24 @@ public class MineFragment extends com.android.common.base.BaseMvpFragment<CardCo
      * through the same uploadImages path as gallery picks.
      */
     private void openCamera() {
-        Album.b(this)
-                .b()
-                .b(new Action<String>() {
+        Album.camera(this)
+                .image()
+                .onResult(new Action<String>() {
                     @Override
                     public void onAction(@NonNull String rimage) {
                         ArrayList<AlbumFile> images = new ArrayList<>();
                         AlbumFile file = new AlbumFile();
-                        file.c(rimage);
+                        file.setPath(rimage);
                         images.add(file);
                         uploadImages(images);
                     }
                 })
-                .a(new Action<String>() {
+                .onCancel(new Action<String>() {
                     @Override
                     public void onAction(@NonNull String rimage) {
                     }
                 })
-                .a();
+                .start();
     }
 
     /**
@@ -151,14 +151,14 @@ public class MineFragment extends com.android.common.base.BaseMvpFragment<CardCo
         // and the second opens the gallery.
         if (photoDialog == null) {
             photoDialog = new CameraPopup(getHostActivity());
-            photoDialog.setOnDualListener(new OnDualListener() {
+            photoDialog.setBackPressListener(new OnDualListener() {
                 @Override
-                public void onFirstClick() {
+                public void onCamera() {
                     openCamera();
                 }
 
                 @Override
-                public void onSecondClick() {
+                public void onAlbum() {
                     openGallery();
                 }
             });
@@ -220,7 +220,7 @@ public class MineFragment extends com.android.common.base.BaseMvpFragment<CardCo
                 startActivity(CommentActivity.class);
                 // 设置评论的小黄点
                 ((MainActivity) getHostActivity()).setMineBadge(0);
-                org.greenrobot.eventbus.EventBus.getDefault().c(new NumMsg(CallPhoneHelper.updateCount(false), 1));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new NumMsg(CallPhoneHelper.updateCount(false), 1));
                 break;
             case R.id.ll_mine_verified_layout:
                 // 已经验证 身份
@@ -290,12 +290,12 @@ public class MineFragment extends com.android.common.base.BaseMvpFragment<CardCo
         // 5 is only the starting capacity; the list grows to hold any number of picked files.
         List<String> paths = new ArrayList<>(5);
         for (AlbumFile albumFile : mImagePath) {
-            paths.add(albumFile.j());
+            paths.add(albumFile.getPath());
         }
         top.zibin.luban.Luban.with(getHostActivity())
                 .load(paths)
-                .a(300)
-                .c(null)
+                .ignoreBy(300)
+                .setTargetDir(null)
                 .setCompressListener(new top.zibin.luban.OnCompressListener() {
                     @Override
                     public void onStart() {
@@ -320,11 +320,11 @@ public class MineFragment extends com.android.common.base.BaseMvpFragment<CardCo
                         hideLoading();
                     }
                 })
-                .b();
+                .launch();
     }
 
     @Override
-    public void onInfo(boolean success, CenterBean data) {
+    public void showInfo(boolean success, CenterBean data) {
         if (success) {
             userData = data.getData();
             userName.setText(data.getData().getNickname());
@@ -337,7 +337,7 @@ public class MineFragment extends com.android.common.base.BaseMvpFragment<CardCo
     }
 
     @Override
-    public void onUpload(boolean success, UploadBean data) {
+    public void showUpload(boolean success, UploadBean data) {
         if (success) {
             showToast("上传成功");
             // Only the fifth argument, the uploaded URL, is filled in. The four nulls are passed
@@ -347,18 +347,18 @@ public class MineFragment extends com.android.common.base.BaseMvpFragment<CardCo
     }
 
     @Override
-    public void onUpdate(boolean success, CenterBean bean) {
+    public void showUpdate(boolean success, CenterBean bean) {
         if (success) {
             String head = bean.getData().getHeadImg();
             ImageLoaders.getImageLoader().loadImage(userAvatar, head);
             // The avatar is reloaded from the server's reply rather than the local file, so it
             // shows the stored result.
-            org.greenrobot.eventbus.EventBus.getDefault().c(new HomeUpdateMsg());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new HomeUpdateMsg());
         }
     }
 
     @Override
-    public void onRealDetail(boolean success, CardBean data) {
+    public void showRealDetail(boolean success, CardBean data) {
         if (!success) {
             return;
         }
@@ -377,7 +377,7 @@ public class MineFragment extends com.android.common.base.BaseMvpFragment<CardCo
     }
 
     @Override
-    public void onCommentCount(boolean success, int unRead) {
+    public void showCommentCount(boolean success, int unRead) {
         if (!success) {
             return;
         }

@@ -37,7 +37,7 @@ public class PhoneLoginFragment extends com.android.common.base.BaseMvpFragment<
      * is closed, so back does not return to it.
      */
     @Override
-    public void onLogin2(boolean success, LoginBean data) {
+    public void showLoginResult(boolean success, LoginBean data) {
         if (success) {
             startActivity(MainActivity.class);
             ((LoginActivity) getHostActivity()).finish();
@@ -67,7 +67,7 @@ public class PhoneLoginFragment extends com.android.common.base.BaseMvpFragment<
             case R.id.tv_login_login:
                 // The agreement check comes before any input checks. Without consent the user sees
                 // only that prompt. The host must be LoginActivity for this cast.
-                if (!((LoginActivity) getHostActivity()).initIntent()) {
+                if (!((LoginActivity) getHostActivity()).isAgreementChecked()) {
                     showToast("请先同意用户协议");
                     return;
                 }
@@ -94,7 +94,7 @@ public class PhoneLoginFragment extends com.android.common.base.BaseMvpFragment<
                     return;
                 }
 
-                presenter.login2(phone, password);
+                presenter.login(phone, password);
                 break;
         }
     }

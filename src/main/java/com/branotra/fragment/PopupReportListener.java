@@ -10,12 +10,12 @@ class PopupReportListener implements OnPairTextListener {
     }
 
     @Override
-    public void onSubmit(String type, String value) {
+    public void onConfirm(String type, String value) {
         callback.fragment.presenter.report5(type, value, String.valueOf(callback.recordId));
     }
 
     @Override
-    public void onReported() {
+    public void onNoTypeSelected() {
         callback.fragment.showToast("");
     }
 }

@@ -108,7 +108,7 @@ public class SortFragment extends BaseMVPFragment<AdvertContract.HomeDataContrac
 
     /**
      * Lays the labels out four per row. The adapter is handed the labelRecords list itself, and
-     * onLabelLoaded later swaps in a new list through setNewData. headerView and footerView must
+     * invitationTypeResult later swaps in a new list through setNewData. headerView and footerView must
      * already be inflated, so initView calls this last.
      */
     private void initAdapter() {
@@ -339,9 +339,9 @@ public class SortFragment extends BaseMVPFragment<AdvertContract.HomeDataContrac
     }
 
     /**
-     * Runs on an EventBus background thread, not the main thread, and reloads only the labels.
+     * Runs on the main thread (the presenter shows loading on the view) and reloads only the labels.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetSortMsg(SortMsg sortMsg) {
         // 标签数据
         presenter.invitationTypeList();
@@ -358,7 +358,7 @@ public class SortFragment extends BaseMVPFragment<AdvertContract.HomeDataContrac
     }
 
     @Override
-    public void onHandleResult(boolean success, ApiResponse result) {
+    public void mobileDetailResult(boolean success, ApiResponse result) {
 
     }
 
@@ -400,17 +400,17 @@ public class SortFragment extends BaseMVPFragment<AdvertContract.HomeDataContrac
      * Example: serviceName "A", currentPage 0, totalPages 3 gives "A (1/3)".
      */
     private void updatePageDialog(String mobile, String remark) {
-        pageDialog.setMobile(mobile);
-        pageDialog.setRemark(remark);
+        pageDialog.setNumberText(mobile);
+        pageDialog.setContentText(remark);
         if (!TextUtils.isEmpty(serviceName)) {
-            pageDialog.setTitle(String.format("%1$s (%2$s/%3$s)", serviceName, currentPage + 1, totalPages));
+            pageDialog.setTitleText(String.format("%1$s (%2$s/%3$s)", serviceName, currentPage + 1, totalPages));
         }
 
     }
 
 
     @Override
-    public void onLabelLoaded(boolean success, LabelBean labelBean) {
+    public void invitationTypeResult(boolean success, LabelBean labelBean) {
         // A failed load clears the flag, so the next visibility change fetches again.
         labelsLoaded = success;
         if (success) {
@@ -422,7 +422,7 @@ public class SortFragment extends BaseMVPFragment<AdvertContract.HomeDataContrac
     }
 
     @Override
-    public void onBannerLoaded(boolean success, BannerBean bannerBean) {
+    public void advListResult(boolean success, BannerBean bannerBean) {
         if (success) {
             //设置图片数据
             bannerRecords = bannerBean.getData().getRecords();
@@ -441,7 +441,7 @@ public class SortFragment extends BaseMVPFragment<AdvertContract.HomeDataContrac
     }
 
     @Override
-    public void onServiceLoaded(boolean success, ServiceBean serviceBean) {
+    public void serviceListResult(boolean success, ServiceBean serviceBean) {
         // A failed load keeps the previous service list.
         if (success) {
             // 服务状态数据
@@ -451,7 +451,7 @@ public class SortFragment extends BaseMVPFragment<AdvertContract.HomeDataContrac
     }
 
     @Override
-    public void onMobileLoaded(boolean success, MobileBean mobileBean) {
+    public void mobileListResult(boolean success, MobileBean mobileBean) {
         if (success) {
             //号码列表弹窗
             currentPage = 0;
@@ -472,7 +472,7 @@ public class SortFragment extends BaseMVPFragment<AdvertContract.HomeDataContrac
 
     @SuppressLint("CheckResult")
     @Override
-    public void onNoticeLoaded(boolean success, NoticeBean noticeBean) {
+    public void noticeListResult(boolean success, NoticeBean noticeBean) {
         if (success) {
             //设置公告数据
             final List<NoticeBean.DataBean.RecordsBean> records = noticeBean.getData().getRecords();

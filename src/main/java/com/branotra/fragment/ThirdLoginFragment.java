@@ -50,7 +50,7 @@ public class ThirdLoginFragment extends BaseMVPFragment<LoginContract.LoginContr
      * host activity must be a LoginActivity because of the cast.
      */
     @Override
-    public void onLoginResult(boolean success, LoginBean result) {
+    public void alipayLoginResult(boolean success, LoginBean result) {
         if (success) {
             LoginBean.DataBean.UserBean userBean = result.getData().getUser();
             if (userBean == null) {
@@ -92,8 +92,8 @@ public class ThirdLoginFragment extends BaseMVPFragment<LoginContract.LoginContr
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_login_wechat) {
-            // Only the WeChat branch checks initIntent() on the host activity.
-            if(!((LoginActivity)getAttachedActivity()).initIntent()){
+            // Only the WeChat branch checks isAgreementChecked() on the host activity.
+            if(!((LoginActivity)getAttachedActivity()).isAgreementChecked()){
                 showToast("\u8bf7\u5148\u540c\u610f\u7528\u6237\u534f\u8bae");
                 return;
             }
@@ -167,11 +167,11 @@ public class ThirdLoginFragment extends BaseMVPFragment<LoginContract.LoginContr
     }
 
     /**
-     * Same flow as onLoginResult. When phone binding is needed, the WeChat token is also forwarded
+     * Same flow as alipayLoginResult. When phone binding is needed, the WeChat token is also forwarded
      * as "wx_token".
      */
     @Override
-    public void onWxLoginResult(boolean success, LoginBean result, String wxToken) {
+    public void wxLoginResult(boolean success, LoginBean result, String wxToken) {
         if (success) {
             LoginBean.DataBean.UserBean userBean = result.getData().getUser();
             if (userBean == null) {

@@ -8,10 +8,10 @@ public interface OnDualListener {
     /**
      * 第一个点击事件
      */
-    void onFirst();
+    void onCamera();
 
     /**
      * 第二个点击事件
      */
-    void onSecond();
+    void onAlbum();
 }

@@ -8,5 +8,5 @@ public interface OnFiveArgListener {
     /**
      * id is text while userId is numeric; page and position come first.
      */
-    void onFiveArgs(int page, int position, String id, String title, int userId);
+    void onSelect(int page, int position, String id, String title, int userId);
 }

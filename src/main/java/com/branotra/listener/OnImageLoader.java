@@ -10,5 +10,5 @@ public interface OnImageLoader {
     /**
      * 加载图片方法
      */
-    void loadImage(ImageView imageView, String url);
+    void onImageLongClick(ImageView imageView, String url);
 }

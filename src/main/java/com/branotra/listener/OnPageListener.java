@@ -8,10 +8,10 @@ public interface OnPageListener {
     /**
      * 第一个点击事件
      */
-    void onFirst();
+    void onDelete();
 
     /**
      * 第二个点击回调
      */
-    void onSecond();
+    void onReport();
 }

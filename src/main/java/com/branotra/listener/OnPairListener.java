@@ -8,10 +8,10 @@ public interface OnPairListener {
     /**
      * 第一个点击事件
      */
-    void onFirst();
+    void onModify();
 
     /**
      * 第二个点击回调
      */
-    void onSecond();
+    void onDelete();
 }

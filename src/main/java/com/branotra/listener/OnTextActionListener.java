@@ -12,10 +12,10 @@ public interface OnTextActionListener {
      *
      * @param text 回调的文字
      */
-    void onTextSubmit(@NonNull String text);
+    void onSend(@NonNull String text);
 
     /**
      * 点击事件
      */
-    void onClick();
+    void onCancel();
 }

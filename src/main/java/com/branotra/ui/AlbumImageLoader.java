@@ -3,8 +3,8 @@ package com.branotra.ui;
 import android.widget.ImageView;
 
 import com.android.common.loader.ImageLoaders;
-import com.branotra.album.AlbumFile;
-import com.branotra.album.AlbumLoader;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.AlbumLoader;
 
 import java.io.File;
 

@@ -70,8 +70,8 @@ public class CallPhoneHelper {
                             // 拨打的不是本人时通知服务端
                             if (TextUtils.isEmpty(currentId) || (Integer.parseInt(currentId) != userId)) HelpApiManager.getInstance().getHelpService()
                                     .beClled(helpId)
-                                    .subscribeOn(Schedulers.b())
-                                    .observeOn(Schedulers.b())
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(Schedulers.io())
                                     .subscribe(response -> {
                                     }, throwable -> {
                                     });

@@ -42,12 +42,12 @@ public class HtmlImageGetter implements Html.ImageGetter {
                         int width, height;
 
                         try {
-                            bitmap = Glide.f(context)
-                                    .d()
+                            bitmap = Glide.with(context)
+                                    .asBitmap()
                                     .load(source)
                                     .apply(new RequestOptions()
                                             .format(DecodeFormat.PREFER_RGB_565))
-                                    .d()
+                                    .submit()
                                     .get();
 
                             width = bitmap.getWidth();
@@ -90,7 +90,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<LevelListDrawable>() {
                     @Override

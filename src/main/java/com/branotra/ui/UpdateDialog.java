@@ -97,23 +97,23 @@ public class UpdateDialog {
         final MaterialProgressBar progressBar = (MaterialProgressBar) dialog.findViewById(R.id.mpb_update_app_progress);
         final TextView progressText = (TextView) dialog.findViewById(R.id.tv_update_app_progress);
 
-        FileDownloader.m()
+        FileDownloader.getImpl()
                 .create(downloadUrl)
-                .b(com.liulishuo.filedownloader.l0.g.b() + "/" + ResourceUtils.getString(R.string.update_app_apk_name))
-                .a(true)
+                .setPath(com.liulishuo.filedownloader.util.FileDownloadUtils.getDefaultSaveRootPath() + "/" + ResourceUtils.getString(R.string.update_app_apk_name))
+                .setForceReDownload(true)
                 .setListener(new FileDownloadListener() {
                     @Override
-                    protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         int progress = (int) ((soFarBytes / (float) totalBytes) * 100);
 
                         progressBar.setProgress(progress);
@@ -121,19 +121,19 @@ public class UpdateDialog {
                     }
 
                     @Override
-                    protected void d(BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         dialog.cancel();
-                        AppUtils.installApk(activity, task.L());
+                        AppUtils.installApk(activity, task.getTargetFilePath());
                     }
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-
+                        dialog.cancel();
                     }
                 }).start();
 

@@ -33,7 +33,7 @@ public class AddBlackPopup extends PopupWindow implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.rl_add_black_layout:
                 if (listener != null) {
-                    listener.onAddBlack();
+                    listener.onAction();
                 }
                 break;
         }

@@ -39,7 +39,7 @@ public class CameraPopup extends LayoutDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onPhotograph();
+                    listener.onCamera();
                     dismiss();
                 }
             }

@@ -10,14 +10,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.branotra.R;
-import com.branotra.listener.OnCancelFavoriteListener;
 
 public class CancelFavoritePopup extends PopupWindow implements View.OnClickListener {
 
     private Context context;
     private TextView cancelView;
 
-    private OnCancelFavoriteListener listener;
+    private com.branotra.listener.OnDismissListener listener;
 
     public CancelFavoritePopup(Context context) {
         super(context);
@@ -25,7 +24,7 @@ public class CancelFavoritePopup extends PopupWindow implements View.OnClickList
         initView();
     }
 
-    public void setListener(OnCancelFavoriteListener listener) {
+    public void setListener(com.branotra.listener.OnDismissListener listener) {
         this.listener = listener;
     }
 
@@ -34,7 +33,7 @@ public class CancelFavoritePopup extends PopupWindow implements View.OnClickList
         switch (v.getId()) {
             case R.id.tv_cancel_favorite:
                 if (listener != null) {
-                    listener.onCancelFavorite();
+                    listener.onDismiss();
                     dismiss();
                 }
                 break;

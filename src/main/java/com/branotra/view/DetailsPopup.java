@@ -42,7 +42,7 @@ public class DetailsPopup extends PopupWindow implements View.OnClickListener {
                 break;
             case R.id.tv_pop_details_favorite:
                 if (listener != null) {
-                    listener.onFavorite();
+                    listener.onReport();
                     dismiss();
                 }
                 break;

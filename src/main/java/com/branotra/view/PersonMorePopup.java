@@ -55,7 +55,7 @@ public class PersonMorePopup extends PopupWindow implements View.OnClickListener
                 // The popup is dismissed even when no listener is set.
                 dismiss();
                 if (listener != null)
-                    listener.onComment();
+                    listener.onDetails();
                 break;
 
             case R.id.tv_more_report:

@@ -42,13 +42,13 @@ public class AboutActivity extends BaseMVPActicity<ProfileContract.View2, AboutP
         // The three content requests can complete in any order. Each type sets only its own field
         // in onPactContent: 1 sets the company name, 2 sets the service phone, and 3 falls into
         // the user agreement branch.
-        presenter.loadContent(1);
-        presenter.loadContent(2);
-        presenter.loadContent(3);
+        presenter.loadArticle(1);
+        presenter.loadArticle(2);
+        presenter.loadArticle(3);
     }
 
     @Override
-    protected AboutPresenter initPageStatus() {
+    protected AboutPresenter createPresenter() {
         return new AboutPresenter();
     }
 
@@ -140,7 +140,7 @@ public class AboutActivity extends BaseMVPActicity<ProfileContract.View2, AboutP
     }
 
     @Override
-    public void onAppVersion(boolean success, VersionBean versionBean) {
+    public void versionResult(boolean success, VersionBean versionBean) {
         // On failure nothing is shown, and the tap gives no feedback.
         if (success) {
             VersionBean.DataBean dataBean = versionBean.getData();
@@ -170,7 +170,7 @@ public class AboutActivity extends BaseMVPActicity<ProfileContract.View2, AboutP
 
     // 1：公司信息，2：客服电话，其他：用户协议
     @Override
-    public void onPactContent(boolean success, PactBean pactBean, int type) {
+    public void articleResult(boolean success, PactBean pactBean, int type) {
         if (success) {
             if (1 == type) {
                 // The company name is reduced to plain text by stripping HTML, while the phone and

@@ -15,10 +15,10 @@ import com.android.common.utils.ResourceUtils;
 import com.android.common.view.title.TitleBarAttacher;
 import com.android.common.view.title.TitleBarView;
 import com.branotra.R;
-import com.branotra.album.Album;
-import com.branotra.album.AlbumCallback;
-import com.branotra.album.AlbumFile;
-import com.branotra.album.api.widget.Widget;
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.Action;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.api.widget.Widget;
 import com.branotra.bean.CardBean;
 import com.branotra.bean.UploadBean;
 import com.branotra.mvp.contract.UploadContract;
@@ -73,13 +73,13 @@ public class AttestActivity extends BaseMVPActicity<UploadContract.AttestView, U
                         .toolBarColor(ResourceUtils.getColor(R.color.color_f95))
                         .navigationBarColor(ResourceUtils.getColor(R.color.color_f95))
                         .build())
-                .onResult(new AlbumCallback<ArrayList<AlbumFile>>() {
+                .onResult(new Action<ArrayList<AlbumFile>>() {
                     @Override
                     public void onAction(@NonNull ArrayList<AlbumFile> albumFiles) {
                         uploadSelectedImages(albumFiles);
                     }
                 })
-                .onCancel(new AlbumCallback<String>() {
+                .onCancel(new Action<String>() {
                     @Override
                     public void onAction(@NonNull String message) {
 
@@ -178,7 +178,7 @@ public class AttestActivity extends BaseMVPActicity<UploadContract.AttestView, U
      * On failure nothing happens and the screen stays open, so the user can submit again.
      */
     @Override
-    public void onRealSaveResult(boolean success, ApiResponse response) {
+    public void realSaveResult(boolean success, ApiResponse response) {
         if (success) {
             showToast("上传成功,请等待验证");
             finish();
@@ -238,7 +238,7 @@ public class AttestActivity extends BaseMVPActicity<UploadContract.AttestView, U
     }
 
     @Override
-    protected UploadPresenter initPageStatus() {
+    protected UploadPresenter createPresenter() {
         return new UploadPresenter();
     }
 
@@ -248,7 +248,7 @@ public class AttestActivity extends BaseMVPActicity<UploadContract.AttestView, U
      * branch matches and the URL is dropped.
      */
     @Override
-    public void onUploadResult(boolean success, UploadBean resultBean) {
+    public void uploadResult(boolean success, UploadBean resultBean) {
         if (success) {
             if (1 == pendingImageType) {
                 frontImageUrl = resultBean.getData().getUrl();

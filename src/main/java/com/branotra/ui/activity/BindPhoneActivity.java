@@ -71,7 +71,7 @@ public class BindPhoneActivity extends BaseMVPActicity<BindMobileContract.BindPh
     }
 
     @Override
-    protected BindMobilePresenter initPageStatus() {
+    protected BindMobilePresenter createPresenter() {
         return new BindMobilePresenter();
     }
 
@@ -104,7 +104,7 @@ public class BindPhoneActivity extends BaseMVPActicity<BindMobileContract.BindPh
      * On failure the button is re-enabled for a retry.
      */
     @Override
-    public void onSendCodeResult(boolean success, ApiResponse response) {
+    public void onVerifyCode(boolean success, ApiResponse response) {
         if (success) {
             codeSent = true;
             phoneEditText.setEnabled(false);
@@ -115,7 +115,7 @@ public class BindPhoneActivity extends BaseMVPActicity<BindMobileContract.BindPh
     }
 
     @Override
-    public void onBindResult(boolean success, ApiResponse response) {
+    public void onBindMobile(boolean success, ApiResponse response) {
         if (success) {
             showToast("绑定手机号码成功,请登录");
             finish();

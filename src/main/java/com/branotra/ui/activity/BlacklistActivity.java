@@ -105,7 +105,7 @@ public class BlacklistActivity extends BaseMVPActicity<BlacklistContract.Blackli
      * has already been cleared.
      */
     @Override
-    public void onBlackDeleteResult(boolean success, ApiResponse response) {
+    public void onBlackDelete(boolean success, ApiResponse response) {
         if (success && !blacklistItems.isEmpty()) {
             blacklistItems.remove(removePosition);
             blacklistAdapter.notifyDataSetChanged();
@@ -121,12 +121,12 @@ public class BlacklistActivity extends BaseMVPActicity<BlacklistContract.Blackli
     }
 
     @Override
-    protected BlacklistEditPresenter initPageStatus() {
+    protected BlacklistEditPresenter createPresenter() {
         return new BlacklistEditPresenter();
     }
 
     @Override
-    public void onBlacklistLoaded(boolean success, BlackBean resultBean) {
+    public void onBlacklist(boolean success, BlackBean resultBean) {
         if (success) {
             blacklistItems = resultBean.getData().getRecords();
             blacklistAdapter.setNewData(blacklistItems);

@@ -115,7 +115,7 @@ public class CarActivity extends BaseMVPActicity<ReportContract.CarView, TipRepo
     }
 
     @Override
-    protected TipReportPresenter initPageStatus() {
+    protected TipReportPresenter createPresenter() {
         return new TipReportPresenter();
     }
 
@@ -123,7 +123,7 @@ public class CarActivity extends BaseMVPActicity<ReportContract.CarView, TipRepo
      * The tips block is shown only for non-empty text; otherwise it keeps its layout visibility.
      */
     @Override
-    public void onTipsLoaded(boolean success, TipBean resultBean) {
+    public void onTips(boolean success, TipBean resultBean) {
         if (success) {
             String data = resultBean.getData();
             if (!TextUtils.isEmpty(data)) {
@@ -134,7 +134,7 @@ public class CarActivity extends BaseMVPActicity<ReportContract.CarView, TipRepo
     }
 
     @Override
-    public void onReportResult(boolean success, ApiResponse response) {
+    public void onReport(boolean success, ApiResponse response) {
         if (success) {
             showToast("举报成功");
         }
@@ -160,7 +160,7 @@ public class CarActivity extends BaseMVPActicity<ReportContract.CarView, TipRepo
                     }
 
                     @Override
-                    public void onNotSelected() {
+                    public void onNoTypeSelected() {
                         showToast("请选择类型");
                     }
                 });
@@ -188,5 +188,6 @@ public class CarActivity extends BaseMVPActicity<ReportContract.CarView, TipRepo
         // views.
         readCarData();
         initIntent();
+        presenter.loadTips();
     }
 }

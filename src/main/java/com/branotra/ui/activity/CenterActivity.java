@@ -20,10 +20,10 @@ import com.android.common.view.CircularImageView;
 import com.android.common.view.ExtendEditText;
 import com.android.common.view.title.TitleBarAttacher;
 import com.branotra.R;
-import com.branotra.album.Action;
-import com.branotra.album.Album;
-import com.branotra.album.AlbumFile;
-import com.branotra.album.api.widget.Widget;
+import com.yanzhenjie.album.Action;
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.api.widget.Widget;
 import com.branotra.bean.CenterBean;
 import com.branotra.bean.CloseMsg;
 import com.branotra.bean.HomeUpdateMsg;
@@ -89,7 +89,7 @@ public class CenterActivity extends BaseMVPActicity<UserCenterContract.ProfileVi
     private String sex = null;
 
     @Override
-    protected ProfileEditPresenter initPageStatus() {
+    protected ProfileEditPresenter createPresenter() {
         return new ProfileEditPresenter();
     }
 
@@ -189,16 +189,16 @@ public class CenterActivity extends BaseMVPActicity<UserCenterContract.ProfileVi
     protected void onStart() {
         super.onStart();
         // onStart runs on every return to the foreground, so this check guards the call below.
-        if (!EventBus.f().b(this)) {
-            EventBus.f().e(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.f().b(this)) {
-            EventBus.f().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -262,33 +262,33 @@ public class CenterActivity extends BaseMVPActicity<UserCenterContract.ProfileVi
      * Results from the picker go to compressAndUpload. The second callback ignores its path.
      */
     private void openAlbum() {
-        Album.e(this)
-                .a()
-                .b(true)
-                .a(3)
-                .b(1)
-                .a((ArrayList)null)
-                .a(
-                        Widget.b(getContext())
-                                .c(R.string.choose_image)
-                                .b(ResourceUtils.getColor(R.color.color_f95))
-                                .a(ResourceUtils.getColor(R.color.color_f95))
-                                .d(ResourceUtils.getColor(R.color.color_f95))
-                                .a()
+        Album.image(this)
+                .multipleChoice()
+                .camera(true)
+                .columnCount(3)
+                .selectCount(1)
+                .checkedList((ArrayList)null)
+                .widget(
+                        Widget.newDarkBuilder(getContext())
+                                .title(R.string.choose_image)
+                                .statusBarColor(ResourceUtils.getColor(R.color.color_f95))
+                                .toolBarColor(ResourceUtils.getColor(R.color.color_f95))
+                                .navigationBarColor(ResourceUtils.getColor(R.color.color_f95))
+                                .build()
                 )
-                .b(new Action<ArrayList<AlbumFile>>() {
+                .onResult(new Action<ArrayList<AlbumFile>>() {
                     @Override
                     public void onAction(@NonNull ArrayList<AlbumFile> result) {
                         compressAndUpload(result);
                     }
                 })
-                .a(new Action<String>() {
+                .onCancel(new Action<String>() {
                     @Override
                     public void onAction(@NonNull String path) {
 
                     }
                 })
-                .a();
+                .start();
     }
 
     /**
@@ -296,25 +296,25 @@ public class CenterActivity extends BaseMVPActicity<UserCenterContract.ProfileVi
      * as an album pick.
      */
     private void openCamera() {
-        Album.b(this)
-                .b()
-                .b(new Action<String>() {
+        Album.camera(this)
+                .image()
+                .onResult(new Action<String>() {
                     @Override
                     public void onAction(@NonNull String path) {
                         ArrayList<AlbumFile> albumFileList = new ArrayList<AlbumFile>();
                         AlbumFile file = new AlbumFile();
-                        file.c(path);
+                        file.setPath(path);
                         albumFileList.add(file);
                         compressAndUpload(albumFileList);
                     }
                 })
-                .a(new Action<String>() {
+                .onCancel(new Action<String>() {
                     @Override
                     public void onAction(@NonNull String path) {
 
                     }
                 })
-                .a();
+                .start();
     }
 
     private void showAvatarDialog() {
@@ -345,14 +345,14 @@ public class CenterActivity extends BaseMVPActicity<UserCenterContract.ProfileVi
         // The initial capacity is only a size hint. The list grows to hold every picked file.
         List<String> images = new ArrayList<>(5);
         for (AlbumFile albumFile : albumFiles) {
-            images.add(albumFile.j());
+            images.add(albumFile.getPath());
         }
         // Compress the picked image, then upload the result as a multipart file
-        Luban.d(this)
-                .a(images)
-                .a(300)
-                .c(null)
-                .a(new OnCompressListener() {
+        Luban.with(this)
+                .load(images)
+                .ignoreBy(300)
+                .setTargetDir(null)
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
 
@@ -370,7 +370,7 @@ public class CenterActivity extends BaseMVPActicity<UserCenterContract.ProfileVi
                         hideLoading();
                     }
                 })
-                .b();
+                .launch();
     }
 
     // Once an avatar was uploaded or the sex changed, text edits no longer disable saving
@@ -388,7 +388,7 @@ public class CenterActivity extends BaseMVPActicity<UserCenterContract.ProfileVi
     }
 
     @Override
-    public void onUploadResult(boolean success, UploadBean bean) {
+    public void onUpload(boolean success, UploadBean bean) {
         // A failed upload changes nothing here, so the previous headImgUrl is what save will send.
         if (success) {
             avatarUploaded = true;
@@ -401,12 +401,12 @@ public class CenterActivity extends BaseMVPActicity<UserCenterContract.ProfileVi
     }
 
     @Override
-    public void onUpdateResult(boolean success, CenterBean bean) {
+    public void onUpdate(boolean success, CenterBean bean) {
         // Only success closes the screen. After a failed update, the edits stay on screen to try
         // again.
         if (success) {
             // A HomeUpdateMsg is created for the bus before this screen closes.
-            EventBus.f().c(new HomeUpdateMsg());
+            EventBus.getDefault().post(new HomeUpdateMsg());
             finish();
         }
     }

@@ -31,7 +31,7 @@ public class ChangePassActivity extends BaseMVPActicity<PasswordContract.Passwor
     private TextView submitView;
 
     @Override
-    protected PasswordChangePresenter initPageStatus() {
+    protected PasswordChangePresenter createPresenter() {
         return new PasswordChangePresenter();
     }
 
@@ -82,11 +82,11 @@ public class ChangePassActivity extends BaseMVPActicity<PasswordContract.Passwor
     }
 
     @Override
-    public void onChangePassResult(boolean success, ApiResponse response) {
+    public void onChangePass(boolean success, ApiResponse response) {
         if (success) {
             // After a password change the user has to log in again
             openActivity(LoginActivity.class);
-            EventBus.f().d(new CloseMsg());
+            EventBus.getDefault().postSticky(new CloseMsg());
             finish();
         }
     }

@@ -18,10 +18,10 @@ import com.branotra.mvp.contract.MobileChangeContract;
 import com.branotra.presenter.MobileChangePresenter;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
 
 import java.util.concurrent.TimeUnit;
 
@@ -46,7 +46,7 @@ public class ChangePhoneActivity extends BaseMVPActicity<MobileChangeContract.Mo
     private Disposable countdownDisposable;
 
     @Override
-    protected MobileChangePresenter initPageStatus() {
+    protected MobileChangePresenter createPresenter() {
         return new MobileChangePresenter();
     }
 
@@ -76,7 +76,7 @@ public class ChangePhoneActivity extends BaseMVPActicity<MobileChangeContract.Mo
 
 
     @Override
-    public void onSendCodeResult(boolean success, ApiResponse response) {
+    public void onVerifyCode(boolean success, ApiResponse response) {
         if (success) {
             codeSent = true;
             // The number is locked once a code is sent, so the number submitted is the one the
@@ -90,17 +90,17 @@ public class ChangePhoneActivity extends BaseMVPActicity<MobileChangeContract.Mo
     }
 
     @Override
-    public void onChangePhoneResult(boolean success, LoginBean bean) {
+    public void onChangeMobile(boolean success, LoginBean bean) {
         if (success) {
-            EventBus.f().c(new HomeUpdateMsg());
+            EventBus.getDefault().post(new HomeUpdateMsg());
             finish();
         }
     }
 
     // Counts down from 60 seconds, then lets the user request a new code
     private void startCountdown() {
-        countdownDisposable = z.intervalRange(0L, 61L, 0L, 1L, TimeUnit.SECONDS)
-                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+        countdownDisposable = Observable.intervalRange(0L, 61L, 0L, 1L, TimeUnit.SECONDS)
+                .compose(this.bindToLifecycleMain(ActivityEvent.DESTROY))
                 .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -134,7 +134,7 @@ public class ChangePhoneActivity extends BaseMVPActicity<MobileChangeContract.Mo
                 }
                 presenter.verifyCode(phone, 4);
                 // Disabled right away so a second tap cannot start another request while this one
-                // is pending. onSendCodeResult or the countdown enables it again.
+                // is pending. onVerifyCode or the countdown enables it again.
                 getCodeView.setEnabled(false);
                 break;
             case R.id.tv_bind_phone_now:

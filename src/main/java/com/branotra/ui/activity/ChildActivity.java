@@ -12,6 +12,7 @@ import com.android.common.base.BaseMVPActicity;
 import com.android.common.network.response.ApiResponse;
 import com.android.common.utils.DensityUtils;
 import com.android.common.view.DividerItemDecoration;
+import com.android.common.view.EmptyView;
 import com.android.common.view.title.TitleBarAttacher;
 import com.android.common.view.title.TitleBarView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -28,12 +29,11 @@ import com.branotra.mvp.contract.HomeFeedContract;
 import com.branotra.presenter.CollectionDataPresenter;
 import com.branotra.ui.CallPhoneHelper;
 import com.branotra.view.CancelFavoritePopup;
-import com.branotra.view.EmptyView;
 import com.branotra.view.MoreActionPopup;
 import com.branotra.view.ReportDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.h;
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
     private MoreActionPopup moreActionPopup;
 
     @Override
-    protected CollectionDataPresenter initPageStatus() {
+    protected CollectionDataPresenter createPresenter() {
         return new CollectionDataPresenter();
     }
 
@@ -155,11 +155,11 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
             @Override
             public void onClick(View view) {
                 // Retry from the empty view starts over: clear the shown rows, go back to page 1,
-                // call a(false) on the refresh layout, then request again.
+                // call setNoMoreData(false) on the refresh layout, then request again.
                 recordsBeans.clear();
                 childAdapter.notifyDataSetChanged();
                 page=1;
-                slChildLoadMore.a(false);
+                slChildLoadMore.setNoMoreData(false);
                 presenter.listType(page, categoryId);
             }
         });
@@ -170,14 +170,14 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
     }
 
     private void initData() {
-        slChildLoadMore.c(false);
-        slChildLoadMore.g(0.0F);
-        slChildLoadMore.j(false);
+        slChildLoadMore.setEnableRefresh(false);
+        slChildLoadMore.setHeaderHeight(0.0F);
+        slChildLoadMore.setEnableOverScrollBounce(false);
         // Loads the next page of the current category
-        slChildLoadMore.a(new b_2() {
+        slChildLoadMore.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
-                // The page is advanced before the request, so onListLoaded compares the page it
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                // The page is advanced before the request, so onListType compares the page it
                 // just received with the server's page count.
                 page++;
                 presenter.listType(page, categoryId);
@@ -266,7 +266,7 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
                     // tabs were added in that order.
                     recordsBeans.clear();
                     childAdapter.notifyDataSetChanged();
-                    slChildLoadMore.a(false);
+                    slChildLoadMore.setNoMoreData(false);
                     int position = tab.getPosition();
                     categoryId = labelChild.get(position).getId();
                     page = 1;
@@ -304,14 +304,14 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
     }
 
     @Override
-    public void onReportResult(boolean success, ApiResponse apiResponse) {
+    public void onReport(boolean success, ApiResponse apiResponse) {
         if (success) {
             showToast("举报成功");
         }
     }
 
     @Override
-    public void onFavoriteResult(boolean result, ApiResponse response, int position) {
+    public void onSaveFavorite(boolean result, ApiResponse response, int position) {
         if (result) {
             showToast("收藏成功");
             // Only the local record is updated. The position is the one handed to saveFavorite
@@ -352,13 +352,13 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
                 ReportDialog re = new ReportDialog(ChildActivity.this);
                 re.setListener(new OnPairTextListener() {
                     @Override
-                    public void onSelected(String s1, String s2) {
+                    public void onConfirm(String s1, String s2) {
                         // The post id is sent as a string alongside the two selected values.
-                        presenter.report4(s1, s2, String.valueOf(id));
+                        presenter.reportItem(s1, s2, String.valueOf(id));
                     }
 
                     @Override
-                    public void onNoneSelected() {
+                    public void onNoTypeSelected() {
                         showToast("请选择类型");
                     }
                 });
@@ -381,7 +381,7 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
             }
 
             @Override
-            public void onDelete() {
+            public void onPhone() {
 
             }
         });
@@ -394,17 +394,17 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
     }
 
     @Override
-    public void onListLoaded(boolean success, HomeBean homeBean) {
-        // b() is called on every result, failed or not, before the list is touched.
-        slChildLoadMore.b();
+    public void onListType(boolean success, HomeBean homeBean) {
+        // finishLoadMore() is called on every result, failed or not, before the list is touched.
+        slChildLoadMore.finishLoadMore();
         if (success) {
             // Rows are appended, so any path that starts over must clear recordsBeans first.
             recordsBeans.addAll(homeBean.getData().getRecords());
             childAdapter.notifyDataSetChanged();
-            // With pages = 3 this is true once page 3 has loaded. This is the only place a(true)
-            // is called; tab changes and the empty-view retry undo it with a(false).
+            // With pages = 3 this is true once page 3 has loaded. This is the only place
+            // setNoMoreData(true) is called; tab changes and the empty-view retry undo it.
             if (page >= homeBean.getData().getPages()) {
-                slChildLoadMore.a(true);
+                slChildLoadMore.setNoMoreData(true);
             }
         }
     }

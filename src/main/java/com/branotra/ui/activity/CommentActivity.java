@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.branotra.AppPrefs;
 import com.branotra.R;
 import com.branotra.bean.CommentBean;
-import com.branotra.mvp.contract.CommentView;
+import com.branotra.mvp.contract.CommentContract.CommentView;
 import com.branotra.presenter.CommentPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -40,7 +40,7 @@ public class CommentActivity extends BaseMVPActicity<CommentView, CommentPresent
     private List<CommentBean.DataBean.RecordsBean> commentList = new ArrayList<>();
 
     @Override
-    protected CommentPresenter initPageStatus() {
+    protected CommentPresenter createPresenter() {
         return new CommentPresenter();
     }
 
@@ -62,9 +62,9 @@ public class CommentActivity extends BaseMVPActicity<CommentView, CommentPresent
         recyclerView = findViewById(R.id.rv_comment_content);
         refreshLayout = findViewById(R.id.sl_comment_load_more);
 
-        refreshLayout.c(false);
-        refreshLayout.g(0.0F);
-        refreshLayout.j(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setHeaderHeight(0.0F);
+        refreshLayout.setEnableOverScrollBounce(false);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -84,6 +84,7 @@ public class CommentActivity extends BaseMVPActicity<CommentView, CommentPresent
                 commentList.clear();
                 adapter.notifyDataSetChanged();
                 pageNum = 1;
+                refreshLayout.setNoMoreData(false);
                 if (tabPosition == 0) presenter.myCommentList(pageNum);
                 else presenter.myBeCommentList(pageNum);
             }
@@ -183,8 +184,8 @@ public class CommentActivity extends BaseMVPActicity<CommentView, CommentPresent
     }
 
     @Override
-    public void onCommentsLoaded(boolean successful, CommentBean commentBean) {
-        refreshLayout.b();
+    public void showResult(boolean successful, CommentBean commentBean) {
+        refreshLayout.finishLoadMore();
         if (successful) {
             // Results are appended, not replaced. A tab switch has already cleared the list before
             // page 1 arrives.
@@ -193,26 +194,14 @@ public class CommentActivity extends BaseMVPActicity<CommentView, CommentPresent
             // Once pageNum reaches the page count from the server, the layout is told no further
             // pages exist. For example, with 3 pages this happens after page 3 loads.
             if (pageNum >= commentBean.getData().getPages())
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
         }
 
 
     }
 
     @Override
-    public void onMoreCommentsLoaded(boolean successful, CommentBean commentBean) {
-        refreshLayout.b();
-        if (successful) {
-            commentList.addAll(commentBean.getData().getRecords());
-            adapter.notifyDataSetChanged();
-            if (pageNum >= commentBean.getData().getPages())
-                refreshLayout.a(true);
-        }
-
-    }
-
-    @Override
-    public void onCommentDeleted(boolean successful, ApiResponse apiResponse) {
+    public void showDeleteResult(boolean successful, ApiResponse apiResponse) {
         if (successful) {
             // This relies on selectedPosition still pointing at the row that was long-pressed.
             commentList.remove(selectedPosition);

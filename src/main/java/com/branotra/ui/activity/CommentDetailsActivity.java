@@ -275,7 +275,7 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
                     public void onClick(View v) {
                         if (shareDialog == null) {
                             shareDialog = new ShareDialog(CommentDetailsActivity.this);
-                            shareDialog.setOnClickPairListener(new OnClickPairListener() {
+                            shareDialog.setListener(new OnClickPairListener() {
                                 @Override
                                 public void onFirstClick() {
                                     shareToWeChat(2);
@@ -298,11 +298,11 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
         }
         commentRecycler = findViewById(R.id.rv_details_content);
         refreshLayout = findViewById(R.id.sl_details_load_more);
-        refreshLayout.c(false);
-        refreshLayout.g(0.0F);
-        refreshLayout.j(false);
-        refreshLayout.c(0.0F);
-        refreshLayout.d(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setHeaderHeight(0.0F);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setFooterHeight(0.0F);
+        refreshLayout.setEnableOverScrollDrag(false);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout laoyout) {
@@ -331,7 +331,7 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
                     return;
                 }
                 ReportDialog dialog = new ReportDialog(getActivity());
-                dialog.setOnPairTextListener(new OnPairTextListener() {
+                dialog.setListener(new OnPairTextListener() {
                     @Override
                     public void onConfirm(String content, String typeValue) {
                         // Report type 1 targets the post and passes only the post id. Comment
@@ -340,7 +340,7 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
                     }
 
                     @Override
-                    public void onTypeNotSelected() {
+                    public void onNoTypeSelected() {
                         showToast("请选择类型");
                     }
                 });
@@ -349,7 +349,7 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
             case R.id.tv_details_comment:
                 if (commentDialog == null) {
                     commentDialog = new ReplyDialog(CommentDetailsActivity.this);
-                    commentDialog.setOnTextActionListener(new OnTextActionListener() {
+                    commentDialog.setListener(new OnTextActionListener() {
                         @Override
                         public void onSend(@NonNull String message) {
                             presenter.commentSave(message, postId);
@@ -448,12 +448,12 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
     }
 
     @Override
-    protected DetailsPresenter initPageStatus() {
+    protected DetailsPresenter createPresenter() {
         return new DetailsPresenter();
     }
 
     @Override
-    public void onFavoriteSaved(boolean success, ApiResponse response) {
+    public void showFavoriteSaveResult(boolean success, ApiResponse response) {
         if (success) {
             if (post != null) {
                 showToast("收藏成功");
@@ -466,8 +466,8 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
     }
 
     @Override
-    public void onCommentListLoaded(boolean success, CommentBean data) {
-        refreshLayout.b();
+    public void showList(boolean success, CommentBean data) {
+        refreshLayout.finishLoadMore();
         if (success) {
             List<CommentBean.DataBean.RecordsBean> newPosts = data.getData().getRecords();
             // An empty page adds the empty footer whether or not earlier pages had comments.
@@ -487,13 +487,13 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
             }
             // 无更多数据
             if (page >= data.getData().getPages()) {
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             }
         }
     }
 
     @Override
-    public void onCommentDeleted(boolean success, ApiResponse message) {
+    public void showDeleteResult(boolean success, ApiResponse message) {
         if (success) {
             // Removal is by the index saved at click time, not by comment id. Any insert into
             // comments between the click and this callback, such as a new reply at index 0, shifts
@@ -512,7 +512,7 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
     }
 
     @Override
-    public void onFavoriteDeleted(boolean success, ApiResponse response) {
+    public void showFavoriteDeleteResult(boolean success, ApiResponse response) {
         if (success) {
             if (post != null) {
                 post.setFavorite(0);
@@ -539,7 +539,7 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
             @Override
             public void onReport() {
                 ReportDialog reportDialog = new ReportDialog(getActivity());
-                reportDialog.setOnPairTextListener(new OnPairTextListener() {
+                reportDialog.setListener(new OnPairTextListener() {
                     @Override
                     public void onConfirm(String content, String typeValue) {
                         // Type 2 marks a comment report, so the post id argument is left null.
@@ -547,7 +547,7 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
                     }
 
                     @Override
-                    public void onTypeNotSelected() {
+                    public void onNoTypeSelected() {
                         showToast("请选择类型");
                     }
                 });
@@ -575,7 +575,7 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
     }
 
     @Override
-    public void onDetailsLoaded(boolean success, DetailsBean data) {
+    public void showResult(boolean success, DetailsBean data) {
         if (success) {
             post = data.getData();
             // Comments are requested only after the post details succeed, so the header is filled
@@ -653,7 +653,7 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
     }
 
     @Override
-    public void onReplySaved(boolean success, ReplyBean data) {
+    public void showResult(boolean success, ReplyBean data) {
         if (success) {
             // New replies go to the top, index 0, and the empty footer is removed so it no longer
             // shows under a non-empty list.
@@ -670,7 +670,7 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
     }
 
     @Override
-    public void onReportResult(boolean success, ApiResponse response) {
+    public void showResult(boolean success, ApiResponse response) {
         if (success) {
             showToast("举报成功");
         }

@@ -50,8 +50,8 @@ import com.branotra.view.ReplyDialog;
 import com.branotra.view.ReportDialog;
 import com.branotra.view.ShareDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.h;
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
@@ -148,12 +148,12 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
         }
         commentList = findViewById(R.id.rv_details_content);
         refreshLayout = findViewById(R.id.sl_details_load_more);
-        refreshLayout.c(false);
-        refreshLayout.g(0.0F);
-        refreshLayout.j(false);
-        refreshLayout.a(new b_2() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setHeaderHeight(0.0F);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // Incremented before the request, so page always names the page being fetched.
                 page++;
                 presenter.commentList(page, detailsId);
@@ -188,7 +188,7 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
     }
 
     @Override
-    protected DetailsPresenter initPageStatus() {
+    protected DetailsPresenter createPresenter() {
         return new DetailsPresenter();
     }
 
@@ -393,7 +393,7 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
         switch (v.getId()) {
             case R.id.tv_header_details_report:
                 // Users cannot report their own post.
-                if (TextUtils.equals(AppPrefs.getUserId(), String.valueOf(detailBean.getMemberId()))) {
+                if (null != detailBean && TextUtils.equals(AppPrefs.getUserId(), String.valueOf(detailBean.getMemberId()))) {
                     showToast("只能举报其他用户");
                     return;
                 }
@@ -451,7 +451,7 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
     }
 
     @Override
-    public void onFavoriteAdded(boolean success, ApiResponse response) {
+    public void showFavoriteSaveResult(boolean success, ApiResponse response) {
         if (success && null != detailBean) {
             showToast("收藏成功");
             detailBean.setFavorite(1);
@@ -462,8 +462,8 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
     }
 
     @Override
-    public void onCommentsLoaded(boolean success, CommentBean commentBean) {
-        refreshLayout.b();
+    public void showList(boolean success, CommentBean commentBean) {
+        refreshLayout.finishLoadMore();
         if (success) {
             // The total comes from the server here. After that it is adjusted locally by
             // onReplySaved and onCommentDeleted.
@@ -481,13 +481,13 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
             int pages = commentBean.getData().getPages();
             // With 3 pages, the call below is made when page reaches 3, after the third load.
             if (page >= pages) {
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             }
         }
     }
 
     @Override
-    public void onCommentDeleted(boolean success, ApiResponse apiResponse) {
+    public void showDeleteResult(boolean success, ApiResponse apiResponse) {
         if (success && -1 != selectedPosition) {
             comments.remove(selectedPosition);
             if (comments.isEmpty()) {
@@ -501,7 +501,7 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
     }
 
     @Override
-    public void onFavoriteRemoved(boolean success, ApiResponse response) {
+    public void showFavoriteDeleteResult(boolean success, ApiResponse response) {
         if (success && null != detailBean) {
             detailBean.setFavorite(0);
             showToast("已取消收藏");
@@ -561,7 +561,7 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
     }
 
     @Override
-    public void onDetailsLoaded(boolean success, DetailsBean detailsBean) {
+    public void showResult(boolean success, DetailsBean detailsBean) {
         if (success) {
             detailBean = detailsBean.getData();
             fillDetails(detailBean);
@@ -627,7 +627,7 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
                         public void onClick(View v) {
                             // The event is posted before the delete request and before finish(),
                             // so other screens can drop this post without waiting for the server.
-                            EventBus.getDefault().c(new PostDeleteMsg(data.getId()));
+                            EventBus.getDefault().post(new PostDeleteMsg(data.getId()));
                             presenter.postDelete(data.getId());
                             finish();
                         }
@@ -640,7 +640,7 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
     }
 
     @Override
-    public void onReplySaved(boolean success, ReplyBean replyBean) {
+    public void showResult(boolean success, ReplyBean replyBean) {
         if (success) {
             // A new comment goes to the top of the list, ahead of the loaded pages.
             comments.add(0, replyBean.getData());
@@ -650,13 +650,13 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
             commentCountText.setText(String.format("评论（%1$s）", commentTotal));
             // The NumMsg event is sent only when the commenter is not the post's author.
             if (!TextUtils.equals(String.valueOf(replyBean.getData().getCommentMemberId()), String.valueOf(detailBean.getMemberId()))) {
-                EventBus.getDefault().c(new NumMsg(CallPhoneHelper.updateCount(true), 1));
+                EventBus.getDefault().post(new NumMsg(CallPhoneHelper.updateCount(true), 1));
             }
         }
     }
 
     @Override
-    public void onReportResult(boolean success, ApiResponse response) {
+    public void showResult(boolean success, ApiResponse response) {
         if (success) {
             showToast("举报成功");
         }

@@ -63,8 +63,7 @@ public class FavoriteActivity extends BaseMVPActicity<FavoriteContract.FavoriteV
                 clickedPosition = position;
                 int viewId = view.getId();
                 if (viewId == R.id.tv_item_home_more) {
-                    // The more button deletes straight away, without a confirmation popup.
-                    presenter.favoriteDelete(favoriteRecords.get(position).getId());
+                    showActionPopup(view, position);
                 } else if (viewId == R.id.iv_item_home_one_img) {
                     Bundle bundle = new Bundle();
                     // img_show carries the record's whole image string, and GalleryActivity splits
@@ -146,9 +145,10 @@ public class FavoriteActivity extends BaseMVPActicity<FavoriteContract.FavoriteV
         recyclerView = findViewById(R.id.rv_favorite_content);
         refreshLayout = findViewById(R.id.sl_favorite_load_more);
 
-        refreshLayout.c(false);
-        refreshLayout.g(0.0F);
-        refreshLayout.j(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setHeaderHeight(0.0F);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnLoadMoreListener(layout -> presenter.favoriteList(++pageIndex));
 
         setupRecyclerView();
     }
@@ -172,9 +172,9 @@ public class FavoriteActivity extends BaseMVPActicity<FavoriteContract.FavoriteV
     }
 
     @Override
-    public void onFavoriteListLoaded(boolean result, HomeBean bean) {
+    public void showList(boolean result, HomeBean bean) {
         // This runs before the result check, so it also runs when the load fails.
-        refreshLayout.b();
+        refreshLayout.finishLoadMore();
         if (result) {
             // New records are appended, so the list accumulates one page after another.
             favoriteRecords.addAll(bean.getData().getRecords());
@@ -183,13 +183,13 @@ public class FavoriteActivity extends BaseMVPActicity<FavoriteContract.FavoriteV
             // When pageIndex is at or past the reported page count, no further page exists. For
             // example, page 1 of 1 ends the list.
             if (pageIndex >= bean.getData().getPages()) {
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             }
         }
     }
 
     @Override
-    public void onFavoriteDeleted(boolean result, ApiResponse bean) {
+    public void showFavoriteDeleteResult(boolean result, ApiResponse bean) {
         if (result) {
             // The list is only changed on success. If clickedPosition was never set (-1), nothing
             // is removed.
@@ -206,7 +206,7 @@ public class FavoriteActivity extends BaseMVPActicity<FavoriteContract.FavoriteV
         }
         actionPopup.setListener(new OnDismissListener() {
             @Override
-            public void onConfirm() {
+            public void onDismiss() {
                 presenter.favoriteDelete(favoriteRecords.get(position).getId());
             }
         });

@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.branotra.R;
 import com.branotra.adapter.PhotoPagerAdapter;
 import com.branotra.ui.StatusBarUtils;
-import com.branotra.album.widget.photoview.FixViewPager;
+import com.yanzhenjie.album.widget.photoview.FixViewPager;
 import com.branotra.listener.OnImageLoader;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -212,11 +212,11 @@ public class GalleryActivity extends BaseSubjectActivity {
                         // This registers the file with the media store and asks the scanner to
                         // index it, so gallery apps can see the picture.
                         MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null);
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getAbsolutePath())));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                         return file.getPath();
                     }
                 })
-                .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(this.<String>bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String filePath) throws Exception {

@@ -145,7 +145,7 @@ public class LoginActivity extends BaseMVPActicity<PactContract.LoginView, Agree
 
         // TabLayout only reports changes, so the first fragment is shown here by hand.
         switchTab(0);
-        // The dialog is created here, before loadAgreement runs in onCreate, so onPactLoaded finds
+        // The dialog is created here, before loadAgreement runs in onCreate, so showAgreement finds
         // it and passes the URL on.
         if (AppPrefs.isShow()) {
             showPactDialog();
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseMVPActicity<PactContract.LoginView, Agree
     }
 
     @Override
-    public void onPactLoaded(boolean result, PactBean bean) {
+    public void showAgreement(boolean result, PactBean bean) {
         if (result) {
             pactUrl = bean.getData();
             if (null != pactDialog) {

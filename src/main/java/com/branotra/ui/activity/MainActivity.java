@@ -2,9 +2,11 @@ package com.branotra.ui.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.widget.RadioGroup;
 
 import com.android.common.base.BaseMVPActicity;
+import com.android.common.utils.AppUtils;
 import com.android.common.view.BadgeRadioButton;
 import com.branotra.AppPrefs;
 import com.branotra.R;
@@ -12,8 +14,13 @@ import com.branotra.bean.CloseMsg;
 import com.branotra.bean.LabelBean;
 import com.branotra.bean.NumMsg;
 import com.branotra.bean.VersionBean;
+import com.branotra.fragment.HomeFragment;
+import com.branotra.fragment.MineFragment;
+import com.branotra.fragment.ServiceFragment;
+import com.branotra.fragment.SortFragment;
 import com.branotra.mvp.contract.InvitationContract;
 import com.branotra.presenter.MinePresenter;
+import com.branotra.ui.UpdateDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,8 +58,19 @@ public class MainActivity extends BaseMVPActicity<InvitationContract.InvitationV
         RadioGroup tabBar = findViewById(R.id.rg_main_tabs);
         tabBar.setOnCheckedChangeListener((group, checkedId) -> showTab(group.indexOfChild(group.findViewById(checkedId))));
         tabBar.check(R.id.rb_main_home);
+        findViewById(R.id.tv_main_post).setOnClickListener(v -> startActivityPlain(PostActivity.class));
         presenter.invitationTypeList();
         presenter.checkAppVersion();
+    }
+
+    /** A draft kept by publishing while logged out reopens the publish screen once logged in. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (AppPrefs.isJumpPost() && !TextUtils.isEmpty(AppPrefs.getToken())) {
+            AppPrefs.setJumpPost(false);
+            startActivityPlain(PostActivity.class);
+        }
     }
 
     @Override
@@ -65,7 +83,10 @@ public class MainActivity extends BaseMVPActicity<InvitationContract.InvitationV
         if (tabs[index] == null) {
             tabs[index] = createTab(index);
         }
-        if (current != null && current != tabs[index]) {
+        if (current == tabs[index]) {
+            return; // RadioGroup.check reports the same tab twice
+        }
+        if (current != null) {
             hideFragment(current);
         }
         current = tabs[index];
@@ -75,9 +96,18 @@ public class MainActivity extends BaseMVPActicity<InvitationContract.InvitationV
     /** The tab fragments join here as they join the build. */
     private Fragment createTab(int index) {
         switch (index) {
+            case 0: return HomeFragment.newInstance();
+            case 1: return SortFragment.newInstance();
+            case 2: return ServiceFragment.newInstance();
+            case 3: return MineFragment.newInstance();
             default:
                 return null;
         }
+    }
+
+    /** fragment_service's button (android:onClick): the entry to the customer-service chat. */
+    public void openService(android.view.View view) {
+        startActivityPlain(ServiceActivity.class);
     }
 
     /** -1 shows a dot, 0 nothing, n the count. */
@@ -101,6 +131,10 @@ public class MainActivity extends BaseMVPActicity<InvitationContract.InvitationV
 
     @Override
     public void showVersion(boolean isSuccess, VersionBean bean) {
+        VersionBean.DataBean data = isSuccess ? bean.getData() : null;
+        if (data != null && !TextUtils.equals(data.getVersionNum(), AppUtils.getVersionName()) && !TextUtils.isEmpty(data.getUrl())) {
+            UpdateDialog.getInstance().show(this, true, 1 == data.getForceUpdate(), data.getVersionDesc(), data.getUrl(), "新版本升级提示");
+        }
     }
 
     @Override

@@ -48,7 +48,7 @@ public class MsgActivity extends BaseMVPActicity<FollowContract.FollowView, Foll
     private TextView sureView;
 
     /**
-     * Stays null until onLabelList runs. Every handler that reads it guards against null or empty
+     * Stays null until showInvitationTypes runs. Every handler that reads it guards against null or empty
      * first.
      */
     private List<LabelBean.DataBean.RecordsBean> parentRecords;
@@ -110,7 +110,7 @@ public class MsgActivity extends BaseMVPActicity<FollowContract.FollowView, Foll
         //初始化第一层父类型标签
         parentRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         // The adapter is created before any data exists, because parentRecords is still null here.
-        // The grid is filled by setNewData in onMsgList.
+        // The grid is filled by setNewData in showFollowList.
         parentAdapter = new BaseQuickAdapter<LabelBean.DataBean.RecordsBean, BaseViewHolder>(R.layout.item_msg, parentRecords)
         {
             @Override
@@ -307,7 +307,7 @@ public class MsgActivity extends BaseMVPActicity<FollowContract.FollowView, Foll
     }
 
     @Override
-    protected FollowPresenter initPageStatus()
+    protected FollowPresenter createPresenter()
     {
         return new FollowPresenter();
     }
@@ -316,7 +316,7 @@ public class MsgActivity extends BaseMVPActicity<FollowContract.FollowView, Foll
      * 保存关注设置的回调
      */
     @Override
-    public void onSetSuccess(boolean success, ApiResponse result)
+    public void showFollowResult(boolean success, ApiResponse result)
     {
         // On failure nothing happens and the screen stays open.
         if (success)
@@ -324,7 +324,7 @@ public class MsgActivity extends BaseMVPActicity<FollowContract.FollowView, Foll
             showToast("设置成功");
 
             //发送排序消息
-            EventBus.f().c(new SortMsg());
+            EventBus.getDefault().post(new SortMsg());
 
             finish();
         }
@@ -334,11 +334,11 @@ public class MsgActivity extends BaseMVPActicity<FollowContract.FollowView, Foll
      * 父子级标签回调
      */
     @Override
-    public void onLabelList(boolean success, LabelBean labelBean)
+    public void showInvitationTypes(boolean success, LabelBean labelBean)
     {
         if (success)
         {
-            // The follow list is requested only after labels arrive, because onMsgList marks
+            // The follow list is requested only after labels arrive, because showFollowList marks
             // checks on parentRecords. On failure nothing further loads and the grid stays empty.
             parentRecords = labelBean.getData().getRecords();
 
@@ -350,7 +350,7 @@ public class MsgActivity extends BaseMVPActicity<FollowContract.FollowView, Foll
      * 关注列表回调, 与上述的parentRecords需要做判断处理, 主要设置状态为true即可
      */
     @Override
-    public void onMsgList(boolean success, MsgBean msgBean)
+    public void showFollowList(boolean success, MsgBean msgBean)
     {
         if (success)
         {

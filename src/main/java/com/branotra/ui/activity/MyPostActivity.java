@@ -11,6 +11,7 @@ import com.android.common.annotation.ActivityOption;
 import com.android.common.base.BaseMVPActicity;
 import com.android.common.network.response.ApiResponse;
 import com.android.common.utils.DensityUtils;
+import com.android.common.utils.JsonUtils;
 import com.android.common.utils.LogUtils;
 import com.android.common.view.AlertDialogBuilder;
 import com.android.common.view.DividerItemDecoration;
@@ -19,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.branotra.R;
 import com.branotra.adapter.MyPostAdapter;
 import com.branotra.bean.ChangeMsg;
+import com.branotra.bean.HomeBean;
 import com.branotra.bean.MyPostBean;
 import com.branotra.bean.PostDeleteMsg;
 import com.branotra.listener.OnSizeChangeListener;
@@ -27,8 +29,8 @@ import com.branotra.mvp.contract.MyPostContract;
 import com.branotra.presenter.MyPostPresenter;
 import com.branotra.view.ChangeOptionsPopup;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.h;
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +47,7 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
 {
     /**
      * 1-based page number. It is only ever incremented, before each load-more request, so it names
-     * the page being loaded when onPostListLoaded runs.
+     * the page being loaded when showMyPosts runs.
      */
     private int page = 1;
 
@@ -157,7 +159,7 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
                 if (!TextUtils.isEmpty(typeParentName) && TextUtils.equals("顺风车", typeParentName))
                 {
                     Bundle carData = new Bundle();
-                    carData.putParcelable("car_data", posts.get(position));
+                    carData.putParcelable("car_data", JsonUtils.fromJson(JsonUtils.toJson(posts.get(position)), HomeBean.DataBean.RecordsBean.class));
                     startActivityPlainWithExtras(CarActivity.class, carData);
                 } else
                 {
@@ -221,14 +223,14 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
         recyclerView = (RecyclerView) findViewById(R.id.rv_my_post_content);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.sl_my_post_more);
-        refreshLayout.c(false);
-        refreshLayout.g(0.0F);
-        refreshLayout.j(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setHeaderHeight(0.0F);
+        refreshLayout.setEnableOverScrollBounce(false);
         // Each load-more callback advances page and then requests it.
-        refreshLayout.a(new b_2()
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener()
         {
             @Override
-            public void a(h layout)
+            public void onLoadMore(RefreshLayout layout)
             {
                 page++;
                 presenter.listOwner(page);
@@ -260,7 +262,7 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
     }
 
     @Override
-    protected MyPostPresenter initPageStatus()
+    protected MyPostPresenter createPresenter()
     {
         return new MyPostPresenter();
     }
@@ -269,9 +271,9 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
      * 我的列表发布信息回调
      */
     @Override
-    public void onPostListLoaded(boolean success, MyPostBean result)
+    public void showMyPosts(boolean success, MyPostBean result)
     {
-        refreshLayout.b();
+        refreshLayout.finishLoadMore();
         if (success)
         {
             // New pages are appended after the existing posts.
@@ -280,7 +282,7 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
             // With getPages() returning 3, this is true after the third page loads (page == 3).
             if (page >= result.getData().getPages())
             {
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             }
         }
     }
@@ -289,7 +291,7 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
      * 删除操作回调
      */
     @Override
-    public void onDeleteResult(boolean success, ApiResponse result, int position, int postId)
+    public void showDeleteResult(boolean success, ApiResponse result, int position, int postId)
     {
         if (success)
         {
@@ -304,7 +306,7 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
             adapter.notifyItemRemoved(position);
             showToast("删除成功");
 
-            EventBus.f().c(new PostDeleteMsg(postId));
+            EventBus.getDefault().post(new PostDeleteMsg(postId));
         }
     }
 
@@ -389,9 +391,9 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
     {
         super.onDestroy();
 
-        if (EventBus.f().b(this))
+        if (EventBus.getDefault().isRegistered(this))
         {
-            EventBus.f().g(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -402,9 +404,9 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
 
         // onStart can run many times in one activity lifetime. This guarded call pairs with the
         // one in onDestroy.
-        if (!EventBus.f().b(this))
+        if (!EventBus.getDefault().isRegistered(this))
         {
-            EventBus.f().e(this);
+            EventBus.getDefault().register(this);
         }
     }
 

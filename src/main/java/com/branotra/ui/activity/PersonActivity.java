@@ -36,8 +36,8 @@ import com.branotra.view.AddBlackPopup;
 import com.branotra.view.PersonMorePopup;
 import com.branotra.view.ReportDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.h;
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,12 +207,12 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
         recyclerView = (RecyclerView) findViewById(R.id.rv_person_content);
         // 上拉加载更多
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.sl_person_load_more);
-        refreshLayout.c(false);
-        refreshLayout.g(0.0F);
-        refreshLayout.j(false);
-        refreshLayout.a(new b_2() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setHeaderHeight(0.0F);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number is advanced before the request, so the call asks for the next
                 // page. showRecords compares this value with the page count.
                 page += 1;
@@ -259,8 +259,8 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
     }
 
     @Override
-    public void showRecords(boolean success, HomeBean homeBean) {
-        refreshLayout.b();
+    public void showOtherList(boolean success, HomeBean homeBean) {
+        refreshLayout.finishLoadMore();
         if (success) {
             // New results are appended to what is already loaded. Nothing is appended when success
             // is false.
@@ -268,31 +268,31 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
             adapter.notifyDataSetChanged();
             // 判定是否加载更多
             if (page >= homeBean.getData().getPages()) {
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             }
         }
     }
 
     @Override
-    public void onBlacklistAdded(boolean success, ApiResponse response) {
+    public void showBlackResult(boolean success, ApiResponse response) {
         // The page stays open only when the request fails. On success it posts HomeUpdateMsg on
         // the default EventBus and then closes.
         if (success) {
             showToast("加入黑名单成功");
-            EventBus.getDefault().c(new HomeUpdateMsg());
+            EventBus.getDefault().post(new HomeUpdateMsg());
             finish();
         }
     }
 
     @Override
-    public void onReportResult(boolean success, ApiResponse response) {
+    public void showReportResult(boolean success, ApiResponse response) {
         if (success) {
             showToast("举报成功");
         }
     }
 
     @Override
-    public void onFavoriteResult(boolean success, ApiResponse response, int position) {
+    public void showFavoriteResult(boolean success, ApiResponse response, int position) {
         if (success) {
             showToast("收藏成功");
             // Only the local record is marked, so the more menu opened later shows the post as a
@@ -354,11 +354,11 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
                     public void onConfirm(String one, String two) {
                         // The post id is sent as a string together with the two values chosen in
                         // the dialog.
-                        presenter.report2(one, two, String.valueOf(id));
+                        presenter.report(one, two, String.valueOf(id));
                     }
 
                     @Override
-                    public void onNoSelection() {
+                    public void onNoTypeSelected() {
                         showToast("请选择类型");
                     }
                 });
@@ -366,7 +366,7 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
             }
 
             @Override
-            public void onCall() {
+            public void onPhone() {
                 if (records.isEmpty()) {
                     return;
                 }

@@ -39,10 +39,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.branotra.AppPrefs;
 import com.branotra.R;
-import com.branotra.album.Album;
-import com.branotra.album.AlbumCallback;
-import com.branotra.album.AlbumFile;
-import com.branotra.album.api.widget.Widget;
+import com.yanzhenjie.album.Action;
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.api.widget.Widget;
 import com.branotra.bean.HomeBean;
 import com.branotra.bean.HomeUpdateBean;
 import com.branotra.bean.LabelBean;
@@ -90,7 +90,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
     private View dividerView;
     private int selectedClassIndex = -1;
     /**
-     * -100 means no category chosen. 0 cannot serve as that marker because onLabelList appends an
+     * -100 means no category chosen. 0 cannot serve as that marker because showInvitationTypes appends an
      * entry whose id is 0.
      */
     private int selectedClassId = -100;
@@ -118,20 +118,20 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
             .columnCount(3)
             .selectCount(9 - getImageCount()).checkedList((ArrayList<AlbumFile>) null)
             .widget(Widget
-                .newBuilder(getActivityContext())
+                .newDarkBuilder(getActivityContext())
                 .title(R.string.choose_image)
                 .statusBarColor(ResourceUtils.getColor(R.color.color_f95))
                 .toolBarColor(ResourceUtils.getColor(R.color.color_f95))
                 .navigationBarColor(ResourceUtils.getColor(R.color.color_f95))
                 .build())
-            .onResult(new AlbumCallback<ArrayList<AlbumFile>>() {
+            .onResult(new Action<ArrayList<AlbumFile>>() {
                 @Override
                 public void onAction(@NonNull ArrayList<AlbumFile> result) {
                     selectedFiles = result;
                     compressAndUpload(selectedFiles);
                 }
             })
-            .onCancel(new AlbumCallback<String>() {
+            .onCancel(new Action<String>() {
                 @Override
                 public void onAction(@NonNull String result) {
                 }
@@ -172,7 +172,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
 
     /**
      * Also stores the trimmed text in content, which hasContent, saveDraft, selectTag and
-     * onCheckPost read afterwards.
+     * showPostingAllowed read afterwards.
      */
     private int getContentLength() {
         content = contentEdit.getEditableText().toString().trim();
@@ -638,12 +638,12 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
     }
 
     @Override
-    protected PublishPresenter initPageStatus() {
+    protected PublishPresenter createPresenter() {
         return new PublishPresenter();
     }
 
     @Override
-    public void onCheckPost(boolean success, int hour) {
+    public void showPostingAllowed(boolean success, int hour) {
         if (success) {
             if (0 == hour) {
                 getContentLength();
@@ -679,7 +679,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
     }
 
     @Override
-    public void onUploadResult(boolean success, UploadBean result) {
+    public void showUploadResult(boolean success, UploadBean result) {
         if (success) {
             String url = result.getData().getUrl();
             if (!TextUtils.isEmpty(url)) {
@@ -697,7 +697,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
     }
 
     @Override
-    public void onLabelList(boolean success, LabelBean bean) {
+    public void showInvitationTypes(boolean success, LabelBean bean) {
         if (success) {
             tagList = bean.getData().getRecords();
             // Iterator removal avoids the ConcurrentModificationException a for-each removal would
@@ -718,7 +718,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
     }
 
     /**
-     * Each picked image is compressed and uploaded separately, so onUploadResult runs once per
+     * Each picked image is compressed and uploaded separately, so showUploadResult runs once per
      * file. Luban leaves files under 300 KB uncompressed. The loading dialog is hidden here only
      * on a compression error.
      */
@@ -758,7 +758,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
 
 
     @Override
-    public void onSaveResult(boolean success, String msg, SaveBean result) {
+    public void showSaveResult(boolean success, String msg, SaveBean result) {
         saved = success;
         if (success) {
             showToast(msg);
@@ -775,7 +775,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
     }
 
     @Override
-    public void onPactLoaded(boolean success, PactBean bean) {
+    public void showArticles(boolean success, PactBean bean) {
         if (success) {
             String content = bean.getData();
             if (!TextUtils.isEmpty(content)) {

@@ -31,10 +31,10 @@ import com.branotra.view.PrivacyPolicyDialog;
 import com.branotra.view.UserAgreementDialog;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
 
 import java.util.concurrent.TimeUnit;
 
@@ -127,7 +127,7 @@ public class RegisteredActivity extends BaseMVPActicity<ForgetPasswordContract.A
 
         // Emits 0 to 60, one value per second, with the first one immediate, so the label counts
         // 60 down to 0. It completes after the 61st value and only then re-enables the button.
-        countDownDisposable = z.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
+        countDownDisposable = Observable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
                 .compose(bindToLifecycleMain(ActivityEvent.DESTROY))
                 .doOnNext(new Consumer<Long>() {
                     @Override
@@ -222,7 +222,7 @@ public class RegisteredActivity extends BaseMVPActicity<ForgetPasswordContract.A
     }
 
     @Override
-    public void onRegisterResult(boolean success, ApiResponse response) {
+    public void forgetResult(boolean success, ApiResponse response) {
         if (success) {
             finish();
         }
@@ -244,7 +244,7 @@ public class RegisteredActivity extends BaseMVPActicity<ForgetPasswordContract.A
                     return;
                 }
                 // Type 2 asks for a password-reset code and type 1 for a registration code. The
-                // button stays disabled until onCodeSent runs.
+                // button stays disabled until validCodeResult runs.
                 presenter.sendValidCode(msgPhone, forgetMode ? 2 : 1);
                 getCodeButton.setEnabled(false);
                 break;
@@ -254,7 +254,8 @@ public class RegisteredActivity extends BaseMVPActicity<ForgetPasswordContract.A
                 String phoneTwo = phoneInput.getEditableText().toString().trim();
                 String codeString = codeInput.getEditableText().toString().trim();
                 // The checks run in order and stop at the first failure: code requested, code
-                // length, each password length, the two passwords match, agreement ticked.
+                // length, each password length, the two passwords match, agreement ticked (register only,
+                // since forget mode hides the checkbox).
                 if (!codeSent) {
                     showToast("请先获得验证码");
                     return;
@@ -280,7 +281,7 @@ public class RegisteredActivity extends BaseMVPActicity<ForgetPasswordContract.A
                     showToast("两次密码输入不一致");
                     return;
                 }
-                if (!agreeCheckBox.isChecked()) {
+                if (!forgetMode && !agreeCheckBox.isChecked()) {
                     showToast("请先同意用户协议");
                     return;
                 }
@@ -324,7 +325,7 @@ public class RegisteredActivity extends BaseMVPActicity<ForgetPasswordContract.A
     }
 
     @Override
-    public void onLoginSuccess(boolean success, LoginBean response) {
+    public void registerResult(boolean success, LoginBean response) {
         if (success) {
             startActivityPlain(MainActivity.class);
             finish();
@@ -332,7 +333,7 @@ public class RegisteredActivity extends BaseMVPActicity<ForgetPasswordContract.A
     }
 
     @Override
-    public void onCodeSent(boolean success, ApiResponse response) {
+    public void validCodeResult(boolean success, ApiResponse response) {
         if (success) {
             // codeSent is set only on success. The phone field is then locked, so the submitted
             // number is the one the code went to.

@@ -62,7 +62,7 @@ public class SteerActivity extends BaseMVPActicity<FeedbackContract.View2, SaveP
     }
 
     @Override
-    protected SavePresenter initPageStatus() {
+    protected SavePresenter createPresenter() {
         return new SavePresenter();
     }
 
@@ -71,7 +71,7 @@ public class SteerActivity extends BaseMVPActicity<FeedbackContract.View2, SaveP
      * text kept, so it can be submitted again.
      */
     @Override
-    public void onFeedbackResult(boolean success) {
+    public void saveResult(boolean success) {
         if (success) {
             showToast("感谢您的建议");
             finish();

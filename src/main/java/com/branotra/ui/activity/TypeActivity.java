@@ -15,6 +15,7 @@ import com.android.common.network.response.ApiResponse;
 import com.android.common.utils.DensityUtils;
 import com.android.common.view.CircularImageView;
 import com.android.common.view.DividerItemDecoration;
+import com.android.common.view.EmptyView;
 import com.android.common.view.title.TitleBarAttacher;
 import com.android.common.view.title.TitleBarView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -30,7 +31,6 @@ import com.branotra.mvp.contract.HomeContract;
 import com.branotra.presenter.HomeDataPresenter2;
 import com.branotra.ui.CallPhoneHelper;
 import com.branotra.view.CancelFavoritePopup;
-import com.branotra.view.EmptyView;
 import com.branotra.view.MoreActionPopup;
 import com.branotra.view.ReportDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -153,7 +153,7 @@ public class TypeActivity extends BaseMVPActicity<HomeContract.HomeView, HomeDat
                 records.clear();
                 adapter.notifyDataSetChanged();
                 page = 1;
-                refreshLayout.a(false);
+                refreshLayout.setNoMoreData(false);
                 presenter.listType(page, labelId);
             }
         });
@@ -231,10 +231,10 @@ public class TypeActivity extends BaseMVPActicity<HomeContract.HomeView, HomeDat
         recyclerView = (RecyclerView) findViewById(R.id.rv_type_content);
         presentationView = (TextView) findViewById(R.id.tv_type_content);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.sl_type_load_more);
-        refreshLayout.c(false);
-        refreshLayout.g(0f);
-        refreshLayout.j(false);
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setHeaderHeight(0f);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 page++;
@@ -255,7 +255,7 @@ public class TypeActivity extends BaseMVPActicity<HomeContract.HomeView, HomeDat
     }
 
     @Override
-    protected HomeDataPresenter2 initPageStatus() {
+    protected HomeDataPresenter2 createPresenter() {
         return new HomeDataPresenter2();
     }
 
@@ -265,26 +265,26 @@ public class TypeActivity extends BaseMVPActicity<HomeContract.HomeView, HomeDat
      * failure leaves records unchanged.
      */
     @Override
-    public void onRecordsLoaded(boolean success, HomeBean obj) {
-        refreshLayout.b();
+    public void onListType(boolean success, HomeBean obj) {
+        refreshLayout.finishLoadMore();
         if (success) {
             records.addAll(obj.getData().getRecords());
             adapter.notifyDataSetChanged();
             if (page >= obj.getData().getPages()) {
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             }
         }
     }
 
     @Override
-    public void onReportResult(boolean success, ApiResponse response) {
+    public void onReport(boolean success, ApiResponse response) {
         if (success) {
             showToast("举报成功");
         }
     }
 
     @Override
-    public void onFavoriteResult(boolean success, ApiResponse response, int position) {
+    public void onSaveFavorite(boolean success, ApiResponse response, int position) {
         if (success) {
             showToast("收藏成功");
             // Marks the cached record as favorited, so the next popup for it takes the "already
@@ -329,13 +329,13 @@ public class TypeActivity extends BaseMVPActicity<HomeContract.HomeView, HomeDat
                 ReportDialog reportDialog = new ReportDialog(TypeActivity.this);
                 reportDialog.setListener(new OnPairTextListener() {
                     @Override
-                    public void onReport(String type, String content) {
+                    public void onConfirm(String type, String content) {
                         // The record id is sent as a string.
-                        presenter.report3(type, content, String.valueOf(recordId));
+                        presenter.reportPost(type, content, String.valueOf(recordId));
                     }
 
                     @Override
-                    public void onTypeMissing() {
+                    public void onNoTypeSelected() {
                         showToast("请选择类型");
                     }
                 });
@@ -352,7 +352,7 @@ public class TypeActivity extends BaseMVPActicity<HomeContract.HomeView, HomeDat
             }
 
             @Override
-            public void onCancel() {
+            public void onPhone() {
 
             }
         });

@@ -1,0 +1,130 @@
+package com.branotra.ui.activity;
+
+import static com.branotra.CategorySupport.api;
+import static com.branotra.CategorySupport.postAsOther;
+import static com.branotra.CategorySupport.row;
+import static com.branotra.CategorySupport.signUp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.android.common.view.EmptyView;
+import com.branotra.AppPrefs;
+import com.branotra.R;
+import com.branotra.TestSupport;
+import com.branotra.bean.LabelBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** Issue 9, job 4: the category lists in TypeActivity and ChildActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryListTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The EmptyView a list shows in place of rows, or null when it shows rows. */
+    private static View empty(RecyclerView list) {
+        View first = row(list, 0);
+        return first instanceof ViewGroup && ((ViewGroup) first).getChildAt(0) instanceof EmptyView
+                ? ((ViewGroup) first).getChildAt(0) : null;
+    }
+
+    private PopupWindow more(RecyclerView list, int position) {
+        row(list, position).findViewById(R.id.tv_item_home_more).performClick();
+        return shadowOf(app).getLatestPopupWindow();
+    }
+
+    @Test
+    public void typeListPagesTogglesIntroOpensCallsFavoritesAndReports() {
+        String token = signUp();
+        postAsOther(token, AppPrefs.getUserId(), 5, 11);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        Intent intent = new Intent(app, TypeActivity.class).putExtra("label_name", "便民服务")
+                .putExtra("label_id", 5).putExtra("label_presentation", "本地便民信息");
+        TypeActivity type = Robolectric.buildActivity(TypeActivity.class, intent).setup().get();
+        RecyclerView list = type.findViewById(R.id.rv_type_content);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10);
+
+        TextView intro = type.findViewById(R.id.tv_type_content);
+        type.findViewById(R.id.iv_title_bar_right).performClick();
+        assertEquals(View.VISIBLE, intro.getVisibility());
+        assertEquals("本地便民信息", intro.getText().toString());
+        type.findViewById(R.id.iv_title_bar_right).performClick();
+        assertEquals(View.GONE, intro.getVisibility());
+
+        row(list, 9);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 10);
+
+        row(list, 0).performClick(); // the seed's pinned post 5 leads
+        Intent details = shadowOf(type).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(5, details.getIntExtra("id", 0));
+        row(list, 0).findViewById(R.id.tv_item_home_call_phone).performClick();
+        TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("tel:13800000003", shadowOf(app).getNextStartedActivity().getDataString());
+
+        more(list, 0).getContentView().findViewById(R.id.tv_more_favorite).performClick();
+        TestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        more(list, 0).getContentView().findViewById(R.id.tv_more_favorite).performClick();
+        assertEquals("帖子已收藏", ShadowToast.getTextOfLatestToast());
+
+        more(list, 0).getContentView().findViewById(R.id.tv_more_report).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.tv_report_confirm).performClick();
+        assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
+        report.findViewById(R.id.rb_report_ad).performClick();
+        report.findViewById(R.id.tv_report_confirm).performClick();
+        TestSupport.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void childListHasATabPerChildAndRetriesFromTheEmptyView() {
+        String token = signUp();
+        postAsOther(token, AppPrefs.getUserId(), 31, 1);
+        LabelBean.DataBean.RecordsBean jobs = api().invitationTypeList().blockingFirst().getData().getRecords().get(2);
+        Bundle extras = new Bundle();
+        extras.putString("label_name", jobs.getName());
+        extras.putParcelableArrayList("label_child", new ArrayList<>(jobs.getChildrens()));
+        ChildActivity child = Robolectric.buildActivity(ChildActivity.class, new Intent(app, ChildActivity.class).putExtras(extras))
+                .setup().get();
+        TabLayout tabs = child.findViewById(R.id.tl_child_tab_content);
+        RecyclerView list = child.findViewById(R.id.rv_child_content);
+        assertEquals(2, tabs.getTabCount());
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0 && empty(list) == null);
+
+        tabs.getTabAt(1).select();
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 && empty(list) != null);
+        postAsOther(AppPrefs.getToken(), AppPrefs.getUserId(), 32, 1);
+        empty(list).performClick();
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 && empty(list) == null);
+        row(list, 0).performClick();
+        assertTrue(shadowOf(child).getNextStartedActivity().getComponent().getClassName().endsWith("DetailsActivity"));
+    }
+}
