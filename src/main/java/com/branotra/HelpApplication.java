@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.android.common.base.BaseActivity;
 import com.android.common.base.LoginCheckManager;
 import com.android.common.http.OkHttpFileConnection;
+import com.android.common.route.RoutePaths;
 import com.android.common.utils.AppUtils;
 import com.android.common.utils.LogUtils;
 import com.branotra.ui.activity.LoginActivity;
@@ -25,7 +26,8 @@ import java.util.Map;
 
 /**
  * Sets up what the app needs app-wide: the application context that the utils hand out, the
- * log-in check that guards the screens marked reqLogin, and ARouter with the log-in route.
+ * log-in check that guards the screens marked reqLogin (logged out, it opens the log-in screen
+ * instead), and ARouter with the log-in route.
  */
 public class HelpApplication extends Application {
 
@@ -38,7 +40,11 @@ public class HelpApplication extends Application {
         LoginCheckManager.getInstance().setLoginChecker(new BaseActivity.LoginChecker() {
             @Override
             public boolean checkLoginBeforeAction(String activityClassName, Bundle launchExtras) {
-                return !TextUtils.isEmpty(AppPrefs.getToken());
+                if (!TextUtils.isEmpty(AppPrefs.getToken())) {
+                    return true;
+                }
+                ARouter.getInstance().build(RoutePaths.LOGIN_ACTIVITY).navigation(HelpApplication.this);
+                return false;
             }
         });
         // ARouter finds its route tables by scanning the app's dex files, and there are none under
@@ -49,8 +55,8 @@ public class HelpApplication extends Application {
             LogisticsCenter.addRouteGroupDynamic("login", new IRouteGroup() {
                 @Override
                 public void loadInto(Map<String, RouteMeta> atlas) {
-                    atlas.put("/login/LoginActivity", RouteMeta.build(RouteType.ACTIVITY, LoginActivity.class,
-                            "/login/LoginActivity", "login", null, -1, Integer.MIN_VALUE));
+                    atlas.put(RoutePaths.LOGIN_ACTIVITY, RouteMeta.build(RouteType.ACTIVITY, LoginActivity.class,
+                            RoutePaths.LOGIN_ACTIVITY, "login", null, -1, Integer.MIN_VALUE));
                 }
             });
         } catch (Exception e) {

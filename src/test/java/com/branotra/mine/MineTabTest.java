@@ -125,6 +125,16 @@ public class MineTabTest {
     }
 
     @Test
+    public void settingsOpenTheLogInWhenLoggedOut() {
+        as("");
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.rb_main_mine).performClick();
+        TestSupport.waitFor(() -> main.findViewById(R.id.tv_mine_setting) != null);
+        main.findViewById(R.id.tv_mine_setting).performClick();
+        nextStarted(LoginActivity.class);
+    }
+
+    @Test
     public void serviceTabOpensTheChatOnlyWhenLoggedIn() {
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.rb_main_service).performClick();
@@ -132,7 +142,8 @@ public class MineTabTest {
         main.findViewById(R.id.tv_service_chat).performClick();
         Intent service = nextStarted(ServiceActivity.class);
         open(ServiceActivity.class, service);
-        LoginPromptDialog prompt = (LoginPromptDialog) ShadowDialog.getLatestDialog();
+        LoginPromptDialog prompt = (LoginPromptDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog instanceof LoginPromptDialog).findFirst().get();
         prompt.findViewById(R.id.tv_login_prompt_confirm).performClick();
         nextStarted(LoginActivity.class);
 
