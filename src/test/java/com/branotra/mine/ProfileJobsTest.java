@@ -7,10 +7,13 @@ import static com.branotra.mine.MineSteps.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.branotra.AppPrefs;
 import com.branotra.R;
 import com.branotra.TestSupport;
 import com.branotra.bean.CardBean;
@@ -19,6 +22,7 @@ import com.branotra.ui.activity.AttestActivity;
 import com.branotra.ui.activity.CenterActivity;
 import com.branotra.ui.activity.ChangePassActivity;
 import com.branotra.ui.activity.ChangePhoneActivity;
+import com.branotra.ui.activity.MainActivity;
 import com.branotra.ui.activity.SteerActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,8 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +56,12 @@ public class ProfileJobsTest {
     @Test
     public void profileRefusesABadPhoneThenSavesEveryFieldAndTheCameraAvatar() {
         newMember();
+        AppPrefs.setShow(false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.rb_main_mine).performClick();
+        String before = api().info().blockingFirst().getData().getNickname();
+        TestSupport.waitFor(() -> before.equals(nameShown(main.get())));
+        main.pause().stop();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), CenterActivity.class)
                 .putExtra("user", api().info().blockingFirst().getData());
         CenterActivity center = open(CenterActivity.class, start);
@@ -68,9 +80,11 @@ public class ProfileJobsTest {
         ((EditText) center.findViewById(R.id.et_center_address)).setText("成都市武侯区");
         center.findViewById(R.id.rb_center_woman).performClick();
         center.findViewById(R.id.cv_center_img).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera_photograph).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.tv_camera_photograph).performClick();
         PhotoStore.shoot(center);
-        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // compressed and uploaded
+        // the loading dialog came and went: compressed and uploaded
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != chooser && !ShadowDialog.getLatestDialog().isShowing());
         MineTabTest.Updates updates = new MineTabTest.Updates();
         EventBus.getDefault().register(updates);
         center.findViewById(R.id.tv_center_save).performClick();
@@ -82,6 +96,16 @@ public class ProfileJobsTest {
         assertEquals("小明|" + mobile + "|成都市武侯区|F", saved.getNickname() + "|" + saved.getMobile() + "|"
                 + saved.getAddress() + "|" + saved.getSex());
         assertTrue(saved.getHeadImg().contains("/files/upload-"));
+
+        // back on the mine tab, it shows the new name
+        main.restart().resume();
+        TestSupport.waitFor(() -> "小明".equals(nameShown(main.get())));
+        main.pause().stop().destroy();
+    }
+
+    private static String nameShown(MainActivity main) {
+        TextView name = main.findViewById(R.id.tv_mine_user_name);
+        return name == null ? null : name.getText().toString();
     }
 
     @Test

@@ -35,15 +35,13 @@ public abstract class BaseFragment extends Fragment implements BaseView, Lifecyc
 
     private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
-    private boolean firstResume = true;
-
     public abstract int getLayoutId();
 
     public abstract void initView();
 
     /**
-     * Called with true on the first resume while shown, then on every show (true) and hide
-     * (false) through the host's fragment transactions.
+     * Called with true on every resume and false on every pause while shown, and on every show
+     * (true) and hide (false) through the host's fragment transactions.
      */
     public void onVisibilityChanged(boolean visible) {
         onVisibleChanged(visible);
@@ -205,8 +203,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, Lifecyc
     public void onResume() {
         super.onResume();
         lifecycleSubject.onNext(FragmentEvent.RESUME);
-        if (firstResume && !isHidden()) {
-            firstResume = false;
+        if (!isHidden()) {
             onVisibilityChanged(true);
         }
     }
@@ -215,9 +212,6 @@ public abstract class BaseFragment extends Fragment implements BaseView, Lifecyc
     @CallSuper
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden) {
-            firstResume = false;
-        }
         onVisibilityChanged(!hidden);
     }
 
@@ -225,6 +219,9 @@ public abstract class BaseFragment extends Fragment implements BaseView, Lifecyc
     @CallSuper
     public void onPause() {
         lifecycleSubject.onNext(FragmentEvent.PAUSE);
+        if (!isHidden()) {
+            onVisibilityChanged(false);
+        }
         super.onPause();
     }
 

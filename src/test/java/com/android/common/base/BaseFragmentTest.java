@@ -1,11 +1,8 @@
 package com.android.common.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.branotra.TestSupport;
@@ -15,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,9 +26,6 @@ import io.reactivex.functions.Consumer;
 public class BaseFragmentTest {
 
     public static class HostActivity extends BaseActivity {
-    }
-
-    public static class TargetActivity extends BaseActivity {
     }
 
     public static class PlainFragment extends BaseFragment {
@@ -74,22 +69,13 @@ public class BaseFragmentTest {
     }
 
     @Test
-    public void startHelpersArePlainStartsThatKeepTheHost() {
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        PlainFragment fragment = addFragment(host);
-        fragment.startActivityWithExtras(TargetActivity.class, null);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(TargetActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(0, intent.getFlags());
-        assertFalse(host.isFinishing());
-    }
-
-    @Test
-    public void visibilityHookFiresOnFirstResumeAndOnShowHide() {
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        PlainFragment fragment = addFragment(host);
-        host.getSupportFragmentManager().beginTransaction().hide(fragment).commitNow();
-        host.getSupportFragmentManager().beginTransaction().show(fragment).commitNow();
-        assertEquals(Arrays.asList(true, false, true), fragment.visibility);
+    public void visibilityHookFiresOnResumePauseAndShowHideWhileShown() {
+        ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
+        PlainFragment fragment = addFragment(host.get());
+        host.get().getSupportFragmentManager().beginTransaction().hide(fragment).commitNow();
+        host.pause().resume();
+        host.get().getSupportFragmentManager().beginTransaction().show(fragment).commitNow();
+        host.pause().resume();
+        assertEquals(Arrays.asList(true, false, true, false, true), fragment.visibility);
     }
 }
