@@ -155,7 +155,8 @@ public class PersonAdapter extends BaseMultiItemQuickAdapter<HomeBean.DataBean.R
             //一张图片
             helper.addOnClickListener(R.id.iv_item_home_one_img);
             ImageView imageView = helper.getView(R.id.iv_item_home_one_img);
-            ImageLoaders.getImageLoader().load(imageView,item.getImg());
+            // A post without images but with its category's default image shows that image.
+            ImageLoaders.getImageLoader().load(imageView,TextUtils.isEmpty(item.getImg())?item.getTypeDefaultImg():item.getImg());
         }else if (3 == type){
             //加载多张图片
             RecyclerView recyclerView = helper.getView(R.id.rv_home_all_img_content);

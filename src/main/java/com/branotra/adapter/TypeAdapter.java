@@ -125,7 +125,8 @@ public class TypeAdapter extends BaseMultiItemQuickAdapter<HomeBean.DataBean.Rec
         }else if (1 == itemType){
             //一张图片
             ImageView imageView = helper.getView(R.id.iv_item_home_one_img);
-            ImageLoaders.getImageLoader().load(imageView,item.getImg());
+            // A post without images but with its category's default image shows that image.
+            ImageLoaders.getImageLoader().load(imageView,TextUtils.isEmpty(item.getImg())?item.getTypeDefaultImg():item.getImg());
         }else if (3 == itemType){
             //加载多张图片
             RecyclerView recyclerView = helper.getView(R.id.rv_home_all_img_content);

@@ -17,6 +17,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -71,6 +72,8 @@ public class CategoryListTest {
         TypeActivity type = Robolectric.buildActivity(TypeActivity.class, intent).setup().get();
         RecyclerView list = type.findViewById(R.id.rv_type_content);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        ImageView picture = row(list, 1).findViewById(R.id.iv_item_home_one_img); // none posted: the category's
+        TestSupport.waitFor(() -> picture.getDrawable() != null);
 
         TextView intro = type.findViewById(R.id.tv_type_content);
         type.findViewById(R.id.iv_title_bar_right).performClick();
