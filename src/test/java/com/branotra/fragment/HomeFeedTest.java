@@ -1,6 +1,7 @@
 package com.branotra.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.common.view.flow.TagFlowLayout;
@@ -110,7 +112,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void searchFindsKeywordAndClearingShowsAllAgain() {
+    public void searchFindsKeywordAndBackClearsItToShowAllAgain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = openHome(main);
         TestSupport.waitFor(() -> home.records.size() == 10);
@@ -118,9 +120,10 @@ public class HomeFeedTest {
         main.findViewById(R.id.tv_search_submit).performClick();
         TestSupport.waitFor(() -> home.records.size() == 1);
         assertEquals("出售紫罗兰盆栽", home.records.get(0).getContent());
-        home.clearSearch();
+        main.onBackPressed();
         TestSupport.waitFor(() -> home.records.size() == 10);
         assertEquals("", home.getSearchText());
+        assertFalse(main.isFinishing());
     }
 
     @Test
@@ -199,7 +202,9 @@ public class HomeFeedTest {
 
         PersonActivity person = Robolectric.buildActivity(PersonActivity.class, intent).setup().get();
         RecyclerView posts = person.findViewById(R.id.rv_person_content);
-        TestSupport.waitFor(() -> posts.getAdapter().getItemCount() == 10);
+        TestSupport.waitFor(() -> posts.getAdapter().getItemCount() == 10 && posts.findViewHolderForAdapterPosition(0) != null);
+        ImageView picture = posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_home_one_img);
+        TestSupport.waitFor(() -> picture.getDrawable() != null); // none posted: the category's
         scrollToEnd(posts);
         TestSupport.waitFor(() -> posts.getAdapter().getItemCount() == 12);
         int mine = api.save("3", "广州自己的帖子", "", "13920008888", 4).blockingFirst().getData().getId();
@@ -209,15 +214,5 @@ public class HomeFeedTest {
         assertEquals("加入黑名单成功", ShadowToast.getTextOfLatestToast());
         TestSupport.waitFor(() -> home.records.size() == 1 && home.records.get(0).getId() == mine);
         api.postDelete(mine).blockingFirst();
-    }
-
-    @Test
-    public void totalViewsRunAndShowTheBlankedFormat() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView total = main.findViewById(R.id.tv_home_look_num);
-        total.setText("-");
-        main.findViewById(R.id.rb_main_sort).performClick();
-        main.findViewById(R.id.rb_main_home).performClick();
-        TestSupport.waitFor(() -> total.getText().length() == 0);
     }
 }

@@ -154,8 +154,13 @@ public class MainActivity extends BaseMVPActicity<InvitationContract.InvitationV
         sortTab.setCount(unread);
     }
 
+    /** On the home tab, back first clears a search (the feed reloads in full). */
     @Override
     public void onBackPressed() {
+        if (current instanceof HomeFragment && !TextUtils.isEmpty(((HomeFragment) current).getSearchText())) {
+            ((HomeFragment) current).clearSearch();
+            return;
+        }
         exitAfterDelay(2, "再按一次退出");
     }
 }
