@@ -488,10 +488,14 @@ public final class HelpServer {
         return session(m, null);
     }
 
-    /** WeChat / Alipay: a known code logs its member in, an unknown one makes a member without mobile. */
+    /**
+     * WeChat / Alipay: a known code logs its member in, an unknown one makes a member without mobile.
+     * An Alipay auth code "account:nonce" stands for its account.
+     */
     private Object thirdPartyLogin(Req q, boolean alipay) {
         String code = q.str("code");
         if (code == null || "null".equals(code)) throw refuse(alipay ? "支付宝授权失败" : "微信授权失败");
+        if (alipay) code = code.replaceFirst(":.*", "");
         for (Member m : store.members.values()) {
             if (code.equals(alipay ? m.alipayCode : m.wxCode)) return session(m, null);
         }

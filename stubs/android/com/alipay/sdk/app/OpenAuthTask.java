@@ -11,14 +11,22 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Alipay sign-in. There is no Alipay here: execute answers on the main thread with OK (9000) and a
- * fresh one-time "auth_code" (plus the app_id, scope and state of the "url" parameter), which the app
- * sends to its own server. It carries no account data.
+ * Alipay sign-in. There is no Alipay here: the phone's Alipay app has one signed-in account, the
+ * same from log-in to log-in (a test may sign another in). execute answers on the main thread with
+ * OK (9000) and a fresh one-time "auth_code" for that account, "account:nonce" (plus the app_id,
+ * scope and state of the "url" parameter), which the app sends to its own server.
  */
 public class OpenAuthTask {
     public static final int OK = 9000;
 
     public enum BizType { AccountAuth }
+
+    private static String account = "alipay-user-li";
+
+    /** The Alipay account signed in on this phone from now on. */
+    public static void signIn(String alipayAccount) {
+        account = alipayAccount;
+    }
 
     public interface Callback {
         void onResult(int resultCode, String memo, Bundle bundle);
@@ -35,7 +43,7 @@ public class OpenAuthTask {
             for (String key : new String[]{"app_id", "scope", "state"}) bundle.putString(key, uri.getQueryParameter(key));
         }
         bundle.putString("result_code", "SUCCESS");
-        bundle.putString("auth_code", UUID.randomUUID().toString().replace("-", ""));
+        bundle.putString("auth_code", account + ":" + UUID.randomUUID().toString().replace("-", ""));
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback != null) callback.onResult(OK, "", bundle);
         });

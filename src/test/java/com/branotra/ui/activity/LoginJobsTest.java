@@ -10,6 +10,7 @@ import android.support.design.widget.TabLayout;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.alipay.sdk.app.OpenAuthTask;
 import com.android.common.view.LoginPromptDialog;
 import com.branotra.AppPrefs;
 import com.branotra.R;
@@ -107,12 +108,27 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void alipayLogInOfANewAccountGoesToBindPhone() {
+    public void alipayLogInOfANewAccountBindsAPhoneThenLogsTheSameUserIn() {
+        OpenAuthTask.signIn("alipay-user-" + System.nanoTime());
         LoginActivity login = open(LoginActivity.class);
         login.findViewById(R.id.tv_login_alipay).performClick();
         TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(BindPhoneActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertFalse(AppPrefs.getToken().isEmpty());
+        String userId = AppPrefs.getUserId();
+        String mobile = String.format("136%08d", System.nanoTime() % 100_000_000L);
+        BindPhoneActivity bind = open(BindPhoneActivity.class);
+        ((EditText) bind.findViewById(R.id.av_bind_phone_user_phone)).setText(mobile);
+        bind.findViewById(R.id.tv_bind_phone_code).performClick();
+        TestSupport.waitFor(() -> !bind.findViewById(R.id.av_bind_phone_user_phone).isEnabled());
+        ((EditText) bind.findViewById(R.id.et_bind_phone_code)).setText(TestSupport.server().lastCode(mobile, 3));
+        bind.findViewById(R.id.tv_bind_phone_now).performClick();
+        TestSupport.waitFor(bind::isFinishing);
+
+        login.findViewById(R.id.tv_login_alipay).performClick();
+        TestSupport.waitFor(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(userId, AppPrefs.getUserId());
+        assertEquals(mobile, AppPrefs.getPhone());
     }
 
     @Test
