@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -46,10 +47,7 @@ public class AppStart {
         int step = 1;
         while (true) {
             // Lets the screen's requests, frames and images arrive before it is shown.
-            for (int frame = 0; frame < 100; frame++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                Thread.sleep(16);
-            }
+            runFrames(100);
             show(activity, step++);
             if (activity instanceof MainActivity) {
                 return;
@@ -76,6 +74,10 @@ public class AppStart {
         System.out.println("== " + activity.getClass().getSimpleName() + ": " + texts);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        // That first frame starts Glide's fade-in of the images (400 ms): let it run, then draw again.
+        runFrames(32);
+        bitmap.eraseColor(Color.TRANSPARENT);
+        root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, step + "-" + activity.getClass().getSimpleName() + ".png");
@@ -83,6 +85,14 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   screenshot: " + file.getPath());
+    }
+
+    /** Runs the main looper for this many 16 ms frames, in real time too (requests, image loads). */
+    private static void runFrames(int frames) throws InterruptedException {
+        for (int frame = 0; frame < frames; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(16);
+        }
     }
 
     private static void collectTexts(View view, List<String> texts) {
