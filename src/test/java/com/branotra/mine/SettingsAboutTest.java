@@ -120,9 +120,11 @@ public class SettingsAboutTest {
         offer.findViewById(R.id.tv_alert_dialog_negative).performClick(); // 稍后再说
         assertFalse(offer.isShowing());
 
-        // A forced update (of a real-sized file, so FileDownloader reports progress on the way).
+        // A forced update of a file large enough to download over several steps of the looper's clock:
+        // FileDownloader reports progress only after some of that clock's time has passed.
+        int size = 32 << 20;
         String url = MineSteps.api().upload(MultipartBody.Part.createFormData("file", "new.apk",
-                RequestBody.create(null, new byte[8 << 20]))).blockingFirst().getData().getUrl();
+                RequestBody.create(null, new byte[size]))).blockingFirst().getData().getUrl();
         UpdateDialog.getInstance().show(about, true, true, "必须更新", url, "");
         Dialog forced = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, forced.findViewById(R.id.tv_alert_dialog_negative).getVisibility());
@@ -133,16 +135,16 @@ public class SettingsAboutTest {
         MaterialProgressBar bar = downloading.findViewById(R.id.mpb_update_app_progress);
         TextView percent = downloading.findViewById(R.id.tv_update_app_progress);
         Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
-            idleFor(100); // FileDownloader works on its own threads and answers through delayed posts
-            Thread.sleep(100);
+        for (int i = 0; i < 1000 && install == null; i++) {
+            idleFor(20); // FileDownloader works on its own threads and answers through delayed posts
+            Thread.sleep(20);
             install = shadowOf(app).getNextStartedActivity();
         }
         assertTrue(bar.getProgress() > 0);
         assertEquals(bar.getProgress() + "%", percent.getText().toString());
         assertFalse(downloading.isShowing());
         assertEquals(Intent.ACTION_VIEW + " application/vnd.android.package-archive", install.getAction() + " " + install.getType());
-        assertEquals(8 << 20, new File(install.getData().getPath()).length());
+        assertEquals(size, new File(install.getData().getPath()).length());
     }
 
     /** The phone runs FileDownloader's service when the app binds it (and has room for the file). */
