@@ -46,7 +46,7 @@ public class LoaderRulesTest {
     public void builderPlaceholderShowsWhileTheImageLoads() {
         ImageView view = sized(new ImageView(context), 96, 96);
         ImageLoaders.getImageLoader().loadRemote(view, TestSupport.server().baseUrl() + "files/avatar_default.png",
-            new ImageOptions.Builder().placeholder(R.drawable.web_ic_back).withHeight(4).build());
+            new ImageOptions.Builder().placeholder(R.drawable.shape_banner_style).withHeight(4).build());
         assertTrue(view.getDrawable() instanceof GradientDrawable);
     }
 
