@@ -86,9 +86,9 @@ public class SortFragmentTest {
         assertEquals("", badge(1));
         TestSupport.waitFor(() -> sortTabCount() == 2);
         ViewPager pages = (ViewPager) ((ViewGroup) main.findViewById(R.id.bv_sort_banner)).getChildAt(0);
-        assertEquals(2, pages.getAdapter().getCount());
+        TestSupport.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
         View notice = main.findViewById(R.id.ll_sort_notice_layout);
-        assertEquals(View.VISIBLE, notice.getVisibility());
+        TestSupport.waitFor(() -> notice.getVisibility() == View.VISIBLE); // the four lists arrive in any order
         assertTrue(((TextView) main.findViewById(R.id.tv_sort_content)).getText().toString().startsWith("近期有冒充平台客服"));
         TestSupport.waitFor(() -> AppPrefs.getNotice() == 2);
     }
