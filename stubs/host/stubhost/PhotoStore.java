@@ -1,3 +1,4 @@
+// Stand-in for the phone's photo store and camera, the host's part only: what Album meets of them.
 package stubhost;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,6 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the phone's photo store and camera, the host's part only: what Album meets of them.
  * <ul>
  * <li>{@link #install(int)}: the gallery. Writes that many generated JPEGs into DCIM/Camera of the
  * phone's external storage and answers MediaStore's image (and video) queries through a

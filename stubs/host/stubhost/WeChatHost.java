@@ -1,3 +1,4 @@
+// Stand-in for the WeChat app, a host program of the phone (only its part that the app meets).
 package stubhost;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * Stand-in for the WeChat app, a host program of the phone (only its part that the app meets).
  * {@link #install()} puts the package com.tencent.mm with WeChat's signing certificate on the
  * Robolectric phone, which is what the WeChat SDK checks (isWXAppInstalled, sendReq). A request
  * from the SDK is the activity start it makes towards WeChat; WeChat answers the way the real app

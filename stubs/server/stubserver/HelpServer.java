@@ -1,3 +1,4 @@
+// Stand-in for the app's HTTP API server (com.branotra.net.HelpService), which can't be had here.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -43,8 +44,7 @@ import static stubserver.Store.page;
 import static stubserver.Store.records;
 
 /**
- * A stand-in for the app's HTTP API (com.branotra.net.HelpService), whose real server can't be
- * had here. It answers every HelpService endpoint on 127.0.0.1 the way the app expects
+ * Answers every HelpService endpoint on 127.0.0.1 the way the app expects
  * (shared/gaps/presenters-api.md section 3): POST form requests (one multipart upload), HTTP 200
  * with the {code, message, data} envelope, code "000000" for success, "2" for "not logged in",
  * "1" for any other refusal, 1-based pages in the IPage shape. The work is real, on an in-memory

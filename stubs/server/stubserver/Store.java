@@ -1,3 +1,4 @@
+// Stand-in for the app's API server, which can't be had here: its in-memory data.
 package stubserver;
 
 import com.google.gson.Gson;
