@@ -4,34 +4,26 @@ package top.zibin.luban;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 /**
- * Image compression on a worker thread, one input file at a time: files up to ignoreBy KB are handed
- * back as they are; others are decoded with a sample size from Luban's rule (aiming at a long side of
- * about 1280-1664 px), turned upright by their EXIF orientation and written as JPEG (quality 60) into
- * the target folder. Listener calls run on the main thread.
+ * Makes picked pictures small enough to upload, on a background thread. A file of at most
+ * {@code ignoreBy} KB is passed on unchanged; a bigger one is decoded at half its size, again and
+ * again, until its long side is at most {@value #MAX_SIDE} px, and saved as a JPEG of quality
+ * {@value #QUALITY}. The listener hears about each file on the main thread, since the app's
+ * callbacks touch views.
  */
 public class Luban {
-    private static final Executor WORKER = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "luban");
-        thread.setDaemon(true);
-        return thread;
-    });
+    static final int MAX_SIDE = 1024;
+    static final int QUALITY = 70;
 
     public static Builder with(Context context) {
         return new Builder(context);
@@ -40,129 +32,84 @@ public class Luban {
     public static class Builder {
         private final Context context;
         private final List<String> paths = new ArrayList<>();
-        private int ignoreKb = 100;
+        private long limitKb;
         private String targetDir;
         private OnCompressListener listener;
-        private final Handler main = new Handler(Looper.getMainLooper());
 
         Builder(Context context) {
-            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            this.context = context.getApplicationContext();
         }
 
-        public Builder load(List<String> list) {
-            paths.addAll(list);
+        public Builder load(List<String> files) {
+            paths.addAll(files);
             return this;
         }
 
-        public Builder ignoreBy(int sizeKb) {
-            ignoreKb = sizeKb;
+        public Builder ignoreBy(int kb) {
+            limitKb = kb;
             return this;
         }
 
-        /** null means the app's external cache folder "luban_disk_cache" (or its internal cache folder). */
+        /** Where the smaller copies go; null: a folder "shrunk-pictures" in the app's cache. */
         public Builder setTargetDir(String dir) {
             targetDir = dir;
             return this;
         }
 
-        public Builder setCompressListener(OnCompressListener l) {
-            listener = l;
+        public Builder setCompressListener(OnCompressListener listener) {
+            this.listener = listener;
             return this;
         }
 
+        /** Works through the files in order on one new thread. */
         public void launch() {
-            if (paths.isEmpty()) {
-                if (listener != null) main.post(() -> listener.onError(new NullPointerException("image file cannot be null")));
-                return;
-            }
-            for (final String path : paths) {
-                WORKER.execute(() -> {
-                    post(l -> l.onStart());
+            final List<String> todo = new ArrayList<>(paths);
+            Thread worker = new Thread(() -> {
+                for (String path : todo) {
+                    tell(l -> l.onStart());
                     try {
-                        File result = compress(path);
-                        post(l -> l.onSuccess(result));
-                    } catch (Throwable e) {
-                        post(l -> l.onError(e));
+                        File result = shrink(new File(path));
+                        tell(l -> l.onSuccess(result));
+                    } catch (IOException | RuntimeException e) {
+                        tell(l -> l.onError(e));
                     }
-                });
-            }
+                }
+            }, "picture-shrinker");
+            worker.setDaemon(true);
+            worker.start();
         }
 
-        private void post(final Call call) {
-            if (listener != null) main.post(() -> call.on(listener));
+        private void tell(final Message message) {
+            final OnCompressListener l = listener;
+            if (l != null) new Handler(Looper.getMainLooper()).post(() -> message.to(l));
         }
 
-        private File compress(String path) throws IOException {
-            File source = new File(path);
-            if (!source.isFile()) throw new IOException("no such image: " + path);
-            if (source.length() <= ignoreKb * 1024L) return source;
+        private File shrink(File picture) throws IOException {
+            if (picture.length() <= limitKb * 1024) return picture;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            decode(source, options);
-            if (options.outWidth <= 0 || options.outHeight <= 0) throw new IOException("not an image: " + path);
+            BitmapFactory.decodeFile(picture.getPath(), options);
+            int side = Math.max(options.outWidth, options.outHeight);
             options.inJustDecodeBounds = false;
-            options.inSampleSize = sampleSize(options.outWidth, options.outHeight);
-            Bitmap bitmap = decode(source, options);
-            if (bitmap == null) throw new IOException("cannot decode: " + path);
-            int degrees = rotation(path);
-            if (degrees != 0) {
-                Matrix matrix = new Matrix();
-                matrix.postRotate(degrees);
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            }
-            File dir = targetDir != null ? new File(targetDir) : defaultDir();
-            if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
-            File out = new File(dir, System.currentTimeMillis() + "_" + (int) (Math.random() * 1000) + ".jpg");
-            try (OutputStream stream = new FileOutputStream(out)) {
-                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream)) throw new IOException("cannot encode " + path);
+            options.inSampleSize = 1;
+            while (side / options.inSampleSize > MAX_SIDE) options.inSampleSize *= 2;
+            Bitmap bitmap = BitmapFactory.decodeFile(picture.getPath(), options);
+            if (bitmap == null) throw new IOException(picture + " could not be read as a picture");
+            File folder = targetDir != null ? new File(targetDir) : new File(context.getCacheDir(), "shrunk-pictures");
+            if (!folder.isDirectory() && !folder.mkdirs()) throw new IOException("could not make the folder " + folder);
+            File copy = File.createTempFile("shrunk-", ".jpg", folder);
+            try (OutputStream out = new FileOutputStream(copy)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out)) {
+                    throw new IOException(picture + " could not be saved as a JPEG");
+                }
             } finally {
                 bitmap.recycle();
             }
-            return out;
-        }
-
-        private static Bitmap decode(File file, BitmapFactory.Options options) throws IOException {
-            try (InputStream in = new FileInputStream(file)) {
-                return BitmapFactory.decodeStream(in, null, options);
-            }
-        }
-
-        private File defaultDir() {
-            File cache = context.getExternalCacheDir();
-            return new File(cache != null ? cache : context.getCacheDir(), "luban_disk_cache");
+            return copy;
         }
     }
 
-    private interface Call {
-        void on(OnCompressListener listener);
-    }
-
-    /** Luban's sample-size rule. */
-    static int sampleSize(int width, int height) {
-        width = width % 2 == 1 ? width + 1 : width;
-        height = height % 2 == 1 ? height + 1 : height;
-        int longSide = Math.max(width, height), shortSide = Math.min(width, height);
-        float scale = (float) shortSide / longSide;
-        if (scale <= 1 && scale > 0.5625) {
-            if (longSide < 1664) return 1;
-            if (longSide < 4990) return 2;
-            if (longSide < 10240) return 4;
-            return Math.max(1, longSide / 1280);
-        }
-        if (scale > 0.5) return Math.max(1, longSide / 1280);
-        return (int) Math.ceil(longSide / (1280.0 / scale));
-    }
-
-    private static int rotation(String path) {
-        try {
-            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-                case ExifInterface.ORIENTATION_ROTATE_90: return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180: return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270: return 270;
-                default: return 0;
-            }
-        } catch (Exception e) { // unreadable EXIF: leave the image as it is
-            return 0;
-        }
+    private interface Message {
+        void to(OnCompressListener listener);
     }
 }

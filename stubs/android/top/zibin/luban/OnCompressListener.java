@@ -3,7 +3,7 @@ package top.zibin.luban;
 
 import java.io.File;
 
-/** Called on the main thread: onStart, then onSuccess or onError, once per input file. */
+/** Hears, on the main thread and for each file in turn: onStart, then onSuccess or onError. */
 public interface OnCompressListener {
     void onStart();
 
