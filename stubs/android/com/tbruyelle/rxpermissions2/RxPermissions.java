@@ -2,7 +2,6 @@
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -13,12 +12,13 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 /**
- * Runtime permission requests as an Observable: nothing is asked until something subscribes (on the
- * main thread); then a headless fragment of the activity asks the system and one Boolean is emitted,
- * true only if every permission was granted.
+ * Asks the user for runtime permissions, as an Observable of one Boolean: true when every one
+ * asked for is granted. Already granted permissions (or none at all) answer true at once; otherwise
+ * the system is asked, when something subscribes (on the main thread), through an invisible
+ * fragment added to the activity.
  */
 public class RxPermissions {
-    static final String TAG = "RxPermissions";
+    private static final String FRAGMENT_TAG = "permission-asker";
     private final FragmentActivity activity;
 
     public RxPermissions(FragmentActivity activity) {
@@ -26,57 +26,56 @@ public class RxPermissions {
     }
 
     public boolean isGranted(String permission) {
-        return Build.VERSION.SDK_INT < 23
-                || ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public Observable<Boolean> request(final String... permissions) {
         return Observable.defer(() -> {
-            if (permissions == null || permissions.length == 0)
-                throw new IllegalArgumentException("RxPermissions.request requires at least one input permission");
-            boolean allGranted = true;
-            for (String p : permissions) allGranted &= isGranted(p);
-            if (allGranted) return Observable.just(true);
-            PublishSubject<Boolean> result = PublishSubject.create();
-            fragment().request(permissions, result);
-            return result;
+            for (String permission : permissions) {
+                if (!isGranted(permission)) {
+                    PublishSubject<Boolean> answer = PublishSubject.create();
+                    asker().ask(permissions, answer);
+                    return answer;
+                }
+            }
+            return Observable.just(true);
         });
     }
 
-    private RxPermissionsFragment fragment() {
-        FragmentManager fm = activity.getSupportFragmentManager();
-        RxPermissionsFragment fragment = (RxPermissionsFragment) fm.findFragmentByTag(TAG);
-        if (fragment == null) {
-            fragment = new RxPermissionsFragment();
-            fm.beginTransaction().add(fragment, TAG).commitNow();
+    private Asker asker() {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Asker asker = (Asker) fragments.findFragmentByTag(FRAGMENT_TAG);
+        if (asker == null) {
+            asker = new Asker();
+            fragments.beginTransaction().add(asker, FRAGMENT_TAG).commitNow();
         }
-        return fragment;
+        return asker;
     }
 
-    /** Headless fragment that asks for permissions and answers each request once. */
-    public static class RxPermissionsFragment extends Fragment {
-        private final SparseArray<PublishSubject<Boolean>> pending = new SparseArray<>();
-        private int nextCode = 42;
+    /** The invisible fragment: sends each request to the system and hands its answer back once. */
+    public static class Asker extends Fragment {
+        private final SparseArray<PublishSubject<Boolean>> waiting = new SparseArray<>();
+        private int lastCode;
 
-        public RxPermissionsFragment() {
+        public Asker() {
             setRetainInstance(true);
         }
 
-        void request(String[] permissions, PublishSubject<Boolean> result) {
-            int code = nextCode++ & 0xff;
-            pending.put(code, result);
-            requestPermissions(permissions, code);
+        void ask(String[] permissions, PublishSubject<Boolean> answer) {
+            lastCode = (lastCode + 1) & 0xffff; // the support library takes request codes of 16 bits only
+            waiting.put(lastCode, answer);
+            requestPermissions(permissions, lastCode);
         }
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            PublishSubject<Boolean> result = pending.get(requestCode);
-            if (result == null) return;
-            pending.remove(requestCode);
-            boolean granted = grantResults.length > 0;
-            for (int r : grantResults) granted &= r == PackageManager.PERMISSION_GRANTED;
-            result.onNext(granted);
-            result.onComplete();
+            PublishSubject<Boolean> answer = waiting.get(requestCode);
+            if (answer == null) return;
+            waiting.remove(requestCode);
+            boolean all = grantResults.length > 0;
+            for (int result : grantResults) all &= result == PackageManager.PERMISSION_GRANTED;
+            answer.onNext(all);
+            answer.onComplete();
         }
     }
 }
