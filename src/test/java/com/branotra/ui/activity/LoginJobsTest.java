@@ -116,12 +116,7 @@ public class LoginJobsTest {
         assertEquals(BindPhoneActivity.class.getName(), nextStarted().getComponent().getClassName());
         String userId = AppPrefs.getUserId();
         String mobile = String.format("136%08d", System.nanoTime() % 100_000_000L);
-        BindPhoneActivity bind = open(BindPhoneActivity.class);
-        ((EditText) bind.findViewById(R.id.av_bind_phone_user_phone)).setText(mobile);
-        bind.findViewById(R.id.tv_bind_phone_code).performClick();
-        TestSupport.waitFor(() -> !bind.findViewById(R.id.av_bind_phone_user_phone).isEnabled());
-        ((EditText) bind.findViewById(R.id.et_bind_phone_code)).setText(TestSupport.server().lastCode(mobile, 3));
-        bind.findViewById(R.id.tv_bind_phone_now).performClick();
+        BindPhoneActivity bind = bindPhone(mobile);
         TestSupport.waitFor(bind::isFinishing);
 
         login.findViewById(R.id.tv_login_alipay).performClick();
@@ -139,12 +134,7 @@ public class LoginJobsTest {
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
         String mobile = String.format("137%08d", System.currentTimeMillis() % 100_000_000L);
-        BindPhoneActivity bind = open(BindPhoneActivity.class);
-        ((EditText) bind.findViewById(R.id.av_bind_phone_user_phone)).setText(mobile);
-        bind.findViewById(R.id.tv_bind_phone_code).performClick();
-        TestSupport.waitFor(() -> !bind.findViewById(R.id.av_bind_phone_user_phone).isEnabled());
-        ((EditText) bind.findViewById(R.id.et_bind_phone_code)).setText(TestSupport.server().lastCode(mobile, 3));
-        bind.findViewById(R.id.tv_bind_phone_now).performClick();
+        bindPhone(mobile);
 
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginPromptDialog);
         ShadowDialog.getLatestDialog().findViewById(com.android.common.R.id.tv_login_prompt_confirm).performClick();
@@ -155,6 +145,17 @@ public class LoginJobsTest {
         ActivityController<T> controller = Robolectric.buildActivity(type).setup();
         opened.add(controller);
         return controller.get();
+    }
+
+    /** Asks for a code for this mobile on the bind-phone screen, enters it and binds. */
+    private BindPhoneActivity bindPhone(String mobile) {
+        BindPhoneActivity bind = open(BindPhoneActivity.class);
+        ((EditText) bind.findViewById(R.id.av_bind_phone_user_phone)).setText(mobile);
+        bind.findViewById(R.id.tv_bind_phone_code).performClick();
+        TestSupport.waitFor(() -> !bind.findViewById(R.id.av_bind_phone_user_phone).isEnabled());
+        ((EditText) bind.findViewById(R.id.et_bind_phone_code)).setText(TestSupport.server().lastCode(mobile, 3));
+        bind.findViewById(R.id.tv_bind_phone_now).performClick();
+        return bind;
     }
 
     private static String tapLogin(LoginActivity login) {
