@@ -27,12 +27,14 @@ import com.branotra.ui.activity.MainActivity;
 import com.branotra.ui.activity.PersonActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +47,7 @@ public class HomeFeedTest {
     private static int posterId;
     private static int serial;
     private HelpService api;
+    private ActivityController<MainActivity> mainController;
 
     @Before
     public void setUp() {
@@ -75,6 +78,19 @@ public class HomeFeedTest {
         return Integer.parseInt(data.getUser().getId());
     }
 
+    /** The main screen, destroyed after the test so that its delayed answers reach no later test. */
+    private MainActivity newMain() {
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        return mainController.get();
+    }
+
+    @After
+    public void tearDown() {
+        if (mainController != null) {
+            mainController.pause().stop().destroy();
+        }
+    }
+
     private static HomeFragment openHome(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) return (HomeFragment) f;
@@ -97,7 +113,7 @@ public class HomeFeedTest {
 
     @Test
     public void feedLoadsFirstPageMorePagesToTheEndAndRefreshes() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = newMain();
         HomeFragment home = openHome(main);
         RecyclerView list = main.findViewById(R.id.rv_home_content);
         TestSupport.waitFor(() -> home.records.size() == 10);
@@ -113,7 +129,7 @@ public class HomeFeedTest {
 
     @Test
     public void searchFindsKeywordAndBackClearsItToShowAllAgain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = newMain();
         HomeFragment home = openHome(main);
         TestSupport.waitFor(() -> home.records.size() == 10);
         ((EditText) main.findViewById(R.id.et_search_content)).setText("紫罗兰");
@@ -130,7 +146,7 @@ public class HomeFeedTest {
     public void pickedCityReloadsTheFeedForIt() {
         AppPrefs.setCityId("1");
         AppPrefs.setCity("北京");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = newMain();
         HomeFragment home = openHome(main);
         TestSupport.waitFor(() -> !home.records.isEmpty());
         TextView city = main.findViewById(R.id.tv_home_city);
@@ -163,7 +179,7 @@ public class HomeFeedTest {
         for (int i = 0; i < 3; i++) api.beClled(id).blockingFirst();
         AppPrefs.setToken(owner);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = newMain();
         HomeFragment home = openHome(main);
         RecyclerView list = main.findViewById(R.id.rv_home_content);
         TestSupport.waitFor(() -> !home.records.isEmpty() && home.records.get(0).getId() == id
@@ -191,7 +207,7 @@ public class HomeFeedTest {
         assertEquals("不能把自己加入黑名单", ShadowToast.getTextOfLatestToast());
 
         signUp();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = newMain();
         HomeFragment home = openHome(main);
         RecyclerView feed = main.findViewById(R.id.rv_home_content);
         TestSupport.waitFor(() -> home.records.size() == 10 && feed.findViewHolderForAdapterPosition(0) != null);

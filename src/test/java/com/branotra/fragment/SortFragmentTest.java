@@ -29,12 +29,14 @@ import com.branotra.ui.activity.MainActivity;
 import com.branotra.ui.activity.TypeActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SortFragmentTest {
 
+    private ActivityController<MainActivity> mainController;
     private MainActivity main;
     private RecyclerView grid;
 
@@ -51,9 +54,18 @@ public class SortFragmentTest {
         TestSupport.server();
     }
 
+    /** The main screen's delayed answers must reach no later test. */
+    @After
+    public void tearDown() {
+        if (mainController != null) {
+            mainController.pause().stop().destroy();
+        }
+    }
+
     /** Opens the main screen on the sort tab and waits for the six categories. */
     private void openSortTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         main.findViewById(R.id.rb_main_sort).performClick();
         TestSupport.waitFor(() -> (grid = main.findViewById(R.id.rv_sort_content)) != null
                 && grid.getAdapter().getItemCount() == 8);

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubhost.PhotoStore;
 
@@ -83,8 +84,11 @@ public class ProfileJobsTest {
         Dialog chooser = ShadowDialog.getLatestDialog();
         chooser.findViewById(R.id.tv_camera_photograph).performClick();
         PhotoStore.shoot(center);
-        // the loading dialog came and went: compressed and uploaded
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != chooser && !ShadowDialog.getLatestDialog().isShowing());
+        // compressed and uploaded: the server's URL is the head image that save will send
+        TestSupport.waitFor(() -> {
+            String head = ReflectionHelpers.getField(center, "headImgUrl");
+            return head != null && head.contains("/files/upload-");
+        });
         MineTabTest.Updates updates = new MineTabTest.Updates();
         EventBus.getDefault().register(updates);
         center.findViewById(R.id.tv_center_save).performClick();

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +86,8 @@ public class StartChainTest {
 
     @Test
     public void mainShowsTabsAndLeavesOnSecondBack() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         assertNotNull(main.findViewById(R.id.rb_main_mine));
         main.setMineBadge(-1);
         main.onBackPressed();
@@ -93,5 +95,6 @@ public class StartChainTest {
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        controller.pause().stop().destroy();
     }
 }

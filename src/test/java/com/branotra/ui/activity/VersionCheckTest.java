@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +26,7 @@ public class VersionCheckTest {
         TestSupport.server();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.branotra").versionName = "0.9.0";
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Dialog[] update = new Dialog[1];
         TestSupport.waitFor(() -> {
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
@@ -37,5 +38,6 @@ public class VersionCheckTest {
         Dialog dialog = update[0];
         assertEquals("1. 首个版本", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
         assertEquals("稍后再说", ((TextView) dialog.findViewById(R.id.tv_alert_dialog_negative)).getText().toString());
+        main.pause().stop().destroy();
     }
 }
