@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.branotra.net.HelpApiManager;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.HelpServer;
@@ -41,5 +44,24 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** HelpApiManager builds its service once from "branotra.api.url": drop it to read the URL again. */
+    public static void pointAt(String baseUrl) {
+        System.setProperty("branotra.api.url", baseUrl);
+        try {
+            Field instance = HelpApiManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The URL of a server that has stopped: requests to it fail with a network error. */
+    public static String deadUrl() {
+        HelpServer gone = HelpServer.start(0);
+        gone.stop();
+        return gone.baseUrl();
     }
 }

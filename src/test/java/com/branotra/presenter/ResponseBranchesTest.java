@@ -8,7 +8,6 @@ import com.android.common.base.BaseActivity;
 import com.branotra.TestSupport;
 import com.branotra.bean.CityBean;
 import com.branotra.mvp.contract.CityContract;
-import com.branotra.net.HelpApiManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
-import stubserver.HelpServer;
 
 /**
  * Job of issue 6: a network error reaches the view's callback through a real presenter
@@ -41,20 +37,18 @@ public class ResponseBranchesTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        pointAt(TestSupport.server().baseUrl());
+    public void setUp() {
+        TestSupport.pointAt(TestSupport.server().baseUrl());
     }
 
     @After
-    public void tearDown() throws Exception {
-        pointAt(TestSupport.server().baseUrl());
+    public void tearDown() {
+        TestSupport.pointAt(TestSupport.server().baseUrl());
     }
 
     @Test
-    public void networkErrorGivesFalse() throws Exception {
-        HelpServer gone = HelpServer.start(0);
-        gone.stop();
-        pointAt(gone.baseUrl());
+    public void networkErrorGivesFalse() {
+        TestSupport.pointAt(TestSupport.deadUrl());
         CityScreen view = Robolectric.buildActivity(CityScreen.class).setup().get();
         CityPresenter presenter = new CityPresenter();
         presenter.attachView(view);
@@ -65,13 +59,5 @@ public class ResponseBranchesTest {
         assertFalse(view.ok);
         assertNull(view.bean);
         assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** HelpApiManager builds its service once from "branotra.api.url": drop it to read the URL again. */
-    private static void pointAt(String baseUrl) throws Exception {
-        System.setProperty("branotra.api.url", baseUrl);
-        Field instance = HelpApiManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 }
