@@ -353,9 +353,9 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
     }
 
     /**
-     * Shows the fragment if one with its tag is already added; otherwise adds it, tagged with its
-     * simple class name. State loss is allowed so calls after onSaveInstanceState do not throw,
-     * but such a change may not survive a restore.
+     * Shows the fragment of its class if one is already added under its simple class name;
+     * otherwise adds it, tagged with that name. State loss is allowed so calls after
+     * onSaveInstanceState do not throw, but such a change may not survive a restore.
      */
     protected void showFragment(int layoutResId, Fragment nextFragment) {
         if (null == nextFragment) {
@@ -364,7 +364,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
         String tag = nextFragment.getClass().getSimpleName();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        Fragment f = fragmentManager.findFragmentByTag(nextFragment.getTag());
+        Fragment f = fragmentManager.findFragmentByTag(tag);
         if (f != null) {
             ft.show(f);
         } else {
@@ -396,7 +396,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        Fragment f = fragmentManager.findFragmentByTag(fragment.getTag());
+        Fragment f = fragmentManager.findFragmentByTag(fragment.getClass().getSimpleName());
         if (f != null) {
             ft.hide(f);
         }
@@ -578,8 +578,9 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
                 showToast(hintWhenDelay);
                 // The timer only clears the flag; it never closes the screen.
                 Observable.timer(delay, TimeUnit.SECONDS)
+                        .compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribeOn(Schedulers.io())
-                        .observeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {

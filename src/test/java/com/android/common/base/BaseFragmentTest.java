@@ -78,4 +78,14 @@ public class BaseFragmentTest {
         host.pause().resume();
         assertEquals(Arrays.asList(true, false, true, false, true), fragment.visibility);
     }
+
+    @Test
+    public void showFragmentWithANewInstanceShowsTheOneAlreadyAdded() {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        host.showFragment(android.R.id.content, new PlainFragment());
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.showFragment(android.R.id.content, new PlainFragment());
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1, host.getSupportFragmentManager().getFragments().size());
+    }
 }
