@@ -1,6 +1,7 @@
 package com.android.common.loader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -44,5 +45,22 @@ public class ImageLoaderTest {
         ImageLoaders.getImageLoader().load(view, TestSupport.server().baseUrl() + "files/avatar_default.png");
         TestSupport.waitFor(() -> shown(view) != null);
         assertEquals(255, Color.alpha(shown(view).getPixel(0, 0)));
+    }
+
+    @Test
+    public void mode5CropsThenScalesToTheViewWidth() {
+        ImageView view = sized(new ImageView(RuntimeEnvironment.getApplication()), 96, 96);
+        ImageLoaders.getImageLoader().loadRemote(view, TestSupport.server().baseUrl() + "files/avatar_default.png",
+                new ImageOptions.Builder().withHeight(ImageOptions.VALUE_5).build());
+        TestSupport.waitFor(() -> shown(view) != null);
+        assertEquals(72, shown(view).getHeight()); // the 96x96 image cropped to 4:3
+    }
+
+    @Test
+    public void builderPlaceholderShowsWhileLoading() {
+        ImageView view = sized(new ImageView(RuntimeEnvironment.getApplication()), 96, 96);
+        ImageLoaders.getImageLoader().loadRemote(view, TestSupport.server().baseUrl() + "files/none.png",
+                new ImageOptions.Builder().placeholder(com.branotra.R.drawable.ic_launcher).build());
+        assertNotNull(view.getDrawable());
     }
 }
