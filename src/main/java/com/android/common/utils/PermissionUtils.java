@@ -46,7 +46,7 @@ public class PermissionUtils {
         if (activity == null) return;
         RxPermissions rxPermissions = new RxPermissions(activity);
         rxPermissions
-                .request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS
+                .request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
                 )
                 .subscribe(new Consumer<Boolean>() {
                     @Override

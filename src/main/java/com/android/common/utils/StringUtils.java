@@ -230,7 +230,7 @@ public class StringUtils {
      * @return {@code true}: 相同<br>{@code false}: 不相同
      */
     public static boolean equalsIgnoreCase(String preValue, String curValue) {
-        return preValue == curValue || (curValue != null && preValue.length() == curValue.length() && preValue.regionMatches(true, 0, curValue, 0, curValue.length()));
+        return preValue == curValue || (preValue != null && curValue != null && preValue.length() == curValue.length() && preValue.regionMatches(true, 0, curValue, 0, curValue.length()));
     }
 
     /**
