@@ -97,7 +97,7 @@ public abstract class BaseSubjectActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        isReady = false;
+        isReady = true;
 
     }
 
@@ -154,7 +154,7 @@ public abstract class BaseSubjectActivity extends BaseActivity {
     /**
      * A period of 0 returns at once, so the call from onStart starts nothing. The first tick comes
      * one period in: period 5 ticks at 5, 10 and 15 seconds. The last observeOn wins, so onTick
-     * runs on Schedulers.io(), not the main thread. Errors are swallowed and end the ticking, and
+     * runs on Schedulers.io(), not the main thread. Errors are printed and end the ticking, and
      * DESTROY also ends it.
      */
     protected void startIntervalTask(long period, final TickListener event) {
@@ -175,7 +175,7 @@ public abstract class BaseSubjectActivity extends BaseActivity {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
-
+                                throwable.printStackTrace();
                             }
                         });
     }
