@@ -219,6 +219,7 @@ public class ResponseLoggingInterceptor implements Interceptor {
             return builder.build();
         }
 
+        LogUtils.log(sb.toString());
         return response;
 
 

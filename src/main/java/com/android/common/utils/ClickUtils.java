@@ -13,9 +13,7 @@ public class ClickUtils {
             lastClickTime = nowTime;
             return true;
         }
-        // lastClickTime is static and shared by all callers; a rejected click also restarts the
-        // 800 ms window.
-        lastClickTime = DateUtils.getNowMills();
+        // lastClickTime is static and shared by all callers; a rejected click leaves it as it is.
         return false;
     }
 }

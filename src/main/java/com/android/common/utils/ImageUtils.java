@@ -202,8 +202,7 @@ public class ImageUtils {
                 // Throws IllegalArgumentException when the provider has no DATA column; that case
                 // is logged and falls through to the Uri path below.
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                imagePath = cursor.getString(columnIndex);
+                if (cursor.moveToFirst()) imagePath = cursor.getString(columnIndex);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } finally {

@@ -93,7 +93,7 @@ public class LoadingView extends View {
         centerX = getMeasuredWidth() / 2;
         centerY = getMeasuredHeight() / 2;
 
-        strokeWidth *= 1.0f * getMeasuredWidth() / DensityUtils.dp2px(30.0f);
+        strokeWidth = DensityUtils.dp2px(2) * 1.0f * getMeasuredWidth() / DensityUtils.dp2px(30.0f);
         paint.setStrokeWidth(strokeWidth);
     }
 }

@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.android.common.R;
 
+import java.util.Objects;
+
 /**
  * @ClassName TitleBarAttacher
  * @Description 用于获取已经添加到布局的 TitleBarView, 只需将 title_bar.xml 布局作为子 view 导入即可.
@@ -32,7 +34,7 @@ public class TitleBarAttacher {
         View contentViewRoot = activity.getWindow().getDecorView();
         TitleBarAttacher attacher = new TitleBarAttacher();
         try {
-            attacher.titleBarView = contentViewRoot.findViewById(R.id.titleBar_view);
+            attacher.titleBarView = Objects.requireNonNull(contentViewRoot.<TitleBarView>findViewById(R.id.titleBar_view));
         } catch (Exception e) {
             throw new RuntimeException("failed to attach to TitleBarBuilder, you may forget to include title_bar.xml");
         }
@@ -47,7 +49,7 @@ public class TitleBarAttacher {
     static TitleBarView attach(View view) {
         TitleBarAttacher attacher = new TitleBarAttacher();
         try {
-            attacher.titleBarView = view.findViewById(R.id.titleBar_view);
+            attacher.titleBarView = Objects.requireNonNull(view.<TitleBarView>findViewById(R.id.titleBar_view));
         } catch (Exception e) {
             throw new RuntimeException("failed to attach to TitleBarBuilder, you may forget to include title_bar.xml");
         }
