@@ -13,7 +13,7 @@ public class StatisticLogger {
     private static RecordStore writer;
 
     // 初始化
-    public static void init(Context ctx) {
+    public static synchronized void init(Context ctx) {
         if (writer != null) return;
 
         writer = new RecordStore(ctx);
@@ -36,24 +36,24 @@ public class StatisticLogger {
         saver.start();
     }
 
-    public static void logException(String name, Throwable thr) {
+    public static synchronized void logException(String name, Throwable thr) {
         if (writer == null) return;
         // Null throwables are ignored, and the simple class name becomes the entry name.
         if ((thr == null) || (thr.getClass() == null)) return;
         writer.addException(name, thr.getClass().getSimpleName(), thr);
     }
 
-    public static void logDetailed(String seg, String name, Throwable thr, String extra) {
+    public static synchronized void logDetailed(String seg, String name, Throwable thr, String extra) {
         if (writer == null) return;
         writer.addDetailedException(seg, name, thr, extra);
     }
 
-    public static void logError(String seg, String name, Throwable thr) {
+    public static synchronized void logError(String seg, String name, Throwable thr) {
         if (writer == null) return;
         writer.addException(seg, name, thr);
     }
 
-    public static void logEvent(String seg, String name, String extra) {
+    public static synchronized void logEvent(String seg, String name, String extra) {
         if (writer == null) return;
         writer.addEvent(seg, name, extra);
     }
