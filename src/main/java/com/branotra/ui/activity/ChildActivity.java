@@ -63,8 +63,8 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
      */
     private int categoryId = -1;
     /**
-     * Starts at 1. It is reset to 1 whenever the list is cleared (tab change or empty-view retry)
-     * and incremented only by load-more.
+     * Starts at 1. It is reset to 1 whenever the list is cleared (tab change or empty-view retry),
+     * incremented by load-more, and given back when that load-more fails.
      */
     private int page = 1;
     private List<HomeBean.DataBean.RecordsBean> recordsBeans = new ArrayList<>();
@@ -270,6 +270,12 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
                     int position = tab.getPosition();
                     categoryId = labelChild.get(position).getId();
                     page = 1;
+                    // A fresh presenter takes this category's answers. Answers still on their way
+                    // to the old one, such as the previous category's rows or a favorite of one
+                    // of its rows, are dropped with it.
+                    presenter.detachView();
+                    presenter = createPresenter();
+                    presenter.attachView(ChildActivity.this);
                     presenter.listType(page, categoryId);
                 }
             }
@@ -406,6 +412,9 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
             if (page >= homeBean.getData().getPages()) {
                 slChildLoadMore.setNoMoreData(true);
             }
+        } else if (page > 1) {
+            // A failed load-more gives its page back, so the next pull asks for it again.
+            page--;
         }
     }
 }

@@ -49,8 +49,8 @@ public class TypeActivity extends BaseMVPActicity<HomeContract.HomeView, HomeDat
     private SmartRefreshLayout refreshLayout;
     private TypeAdapter adapter;
     /**
-     * One-based page number of the last requested page. It increases before each load-more request
-     * and goes back to 1 on retry.
+     * One-based page number of the last requested page. It increases before each load-more request,
+     * goes back by one when that request fails, and goes back to 1 on retry.
      */
     private int page = 1;
     /**
@@ -273,6 +273,9 @@ public class TypeActivity extends BaseMVPActicity<HomeContract.HomeView, HomeDat
             if (page >= obj.getData().getPages()) {
                 refreshLayout.setNoMoreData(true);
             }
+        } else if (page > 1) {
+            // A failed load-more gives its page back, so the next pull asks for it again.
+            page--;
         }
     }
 
@@ -303,8 +306,8 @@ public class TypeActivity extends BaseMVPActicity<HomeContract.HomeView, HomeDat
             morePopup = new MoreActionPopup(getActivity());
         }
         morePopup.setFavorite(isFavorite);
-        // The report entry is visible only when the record's memberId, as a string, equals the
-        // stored user id.
+        // setReportVisible takes "is mine": the report entry is hidden when the record's memberId,
+        // as a string, equals the stored user id, and shown on everyone else's posts.
         if (TextUtils.equals(AppPrefs.getUserId(), String.valueOf(memberId))) {
             morePopup.setReportVisible(true);
         } else {

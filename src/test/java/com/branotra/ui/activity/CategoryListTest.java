@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,8 +26,12 @@ import android.widget.TextView;
 import com.android.common.view.EmptyView;
 import com.branotra.AppPrefs;
 import com.branotra.R;
+import com.branotra.HeldAnswers;
 import com.branotra.TestSupport;
 import com.branotra.bean.LabelBean;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,5 +135,92 @@ public class CategoryListTest {
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 && empty(list) == null);
         row(list, 0).performClick();
         assertTrue(shadowOf(child).getNextStartedActivity().getComponent().getClassName().endsWith("DetailsActivity"));
+    }
+
+    /** ChildActivity for 房屋租售: tab 0 is 房屋出租 (21), tab 1 is 求租 (22), each with a seed post. */
+    private ChildActivity openHousing() {
+        LabelBean.DataBean.RecordsBean housing = api().invitationTypeList().blockingFirst().getData().getRecords().get(1);
+        Bundle extras = new Bundle();
+        extras.putString("label_name", housing.getName());
+        extras.putParcelableArrayList("label_child", new ArrayList<>(housing.getChildrens()));
+        return Robolectric.buildActivity(ChildActivity.class, new Intent(app, ChildActivity.class).putExtras(extras))
+                .setup().get();
+    }
+
+    private static int pageOneSize(int typeId) {
+        return api().listType(1, typeId).blockingFirst().getData().getRecords().size();
+    }
+
+    /** Page 1 shown, its load-more fails, a pull again: the rows that follow are page 2's. */
+    private static void failedPageComesOnTheNextPull(Activity screen, RecyclerView list, int typeId) {
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        ShadowToast.reset();
+        TestSupport.pointAt(TestSupport.deadUrl());
+        try {
+            row(list, 9);
+            TestSupport.waitFor(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestSupport.pointAt(TestSupport.server().baseUrl());
+        }
+        int pageTwo = api().listType(2, typeId).blockingFirst().getData().getRecords().get(0).getId();
+        row(list, 0);
+        row(list, 9);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 10);
+        row(list, 10).performClick();
+        assertEquals(pageTwo, shadowOf(screen).getNextStartedActivity().getIntExtra("id", 0));
+    }
+
+    @Test
+    public void childListLoadsAgainThePageWhoseLoadFailed() {
+        postAsOther(signUp(), AppPrefs.getUserId(), 21, 11);
+        ChildActivity child = openHousing();
+        failedPageComesOnTheNextPull(child, child.findViewById(R.id.rv_child_content), 21);
+    }
+
+    @Test
+    public void typeListLoadsAgainThePageWhoseLoadFailed() {
+        postAsOther(signUp(), AppPrefs.getUserId(), 21, 11);
+        Intent intent = new Intent(app, TypeActivity.class).putExtra("label_name", "房屋出租").putExtra("label_id", 21);
+        TypeActivity type = Robolectric.buildActivity(TypeActivity.class, intent).setup().get();
+        failedPageComesOnTheNextPull(type, type.findViewById(R.id.rv_type_content), 21);
+    }
+
+    @Test
+    public void childListShowsOnlyTheSelectedTabsRowsWhenAnAnswerForAnotherTabIsLate() {
+        signUp();
+        ChildActivity child = openHousing();
+        TabLayout tabs = child.findViewById(R.id.tl_child_tab_content);
+        RecyclerView list = child.findViewById(R.id.rv_child_content);
+        int tabZero = pageOneSize(21);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == tabZero);
+        HeldAnswers.whileSending(() -> {
+            tabs.getTabAt(1).select();
+            tabs.getTabAt(0).select();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tabZero, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void childListFavoriteAnsweredAfterATabChangeLeavesTheNewTabAlone() {
+        postAsOther(signUp(), AppPrefs.getUserId(), 21, 1);
+        postAsOther(AppPrefs.getToken(), AppPrefs.getUserId(), 22, 1);
+        ChildActivity child = openHousing();
+        TabLayout tabs = child.findViewById(R.id.tl_child_tab_content);
+        RecyclerView list = child.findViewById(R.id.rv_child_content);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> network); // the favorite waits to be sent
+        try {
+            more(list, 1).getContentView().findViewById(R.id.tv_more_favorite).performClick();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        tabs.getTabAt(1).select();
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        network.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView favorite = more(list, 1).getContentView().findViewById(R.id.tv_more_favorite);
+        assertEquals("收藏", favorite.getText().toString());
     }
 }
