@@ -12,12 +12,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.branotra.R;
+import com.branotra.HeldAnswers;
 import com.branotra.TestSupport;
 import com.branotra.bean.HomeBean;
 import com.branotra.bean.LoginBean;
@@ -182,5 +184,78 @@ public class ListsJobsTest {
             }
         }
         return texts;
+    }
+
+    @Test
+    public void commentsPageLoadsAgainThePageWhoseLoadFailed() {
+        newMember();
+        int post = newPost();
+        for (int i = 0; i < 11; i++) {
+            api().commentSave("我的评论" + i, post).blockingFirst();
+        }
+        try {
+            RecyclerView list = open(CommentActivity.class).findViewById(R.id.rv_comment_content);
+            TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10);
+            ShadowToast.reset();
+            TestSupport.pointAt(TestSupport.deadUrl());
+            try {
+                list.scrollToPosition(9);
+                TestSupport.waitFor(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()));
+            } finally {
+                TestSupport.pointAt(TestSupport.server().baseUrl());
+            }
+            list.scrollToPosition(0);
+            TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+            list.scrollToPosition(9);
+            TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        } finally {
+            api().postDelete(post).blockingFirst();
+        }
+    }
+
+    @Test
+    public void commentsPageShowsOnlyTheSelectedTabsCommentsWhenAnAnswerForTheOtherTabIsLate() {
+        LoginBean.DataBean other = newMember();
+        LoginBean.DataBean me = newMember();
+        int post = newPost();
+        api().commentSave("我的评论", post).blockingFirst();
+        as(other.getToken());
+        api().commentSave("别人的评论", post).blockingFirst();
+        as(me.getToken());
+        try {
+            CommentActivity page = open(CommentActivity.class);
+            RecyclerView list = page.findViewById(R.id.rv_comment_content);
+            TabLayout tabs = page.findViewById(R.id.tl_comment_tab);
+            TestSupport.waitFor(() -> texts(list, R.id.tv_item_my_comment_content).contains("我的评论"));
+            HeldAnswers.whileSending(() -> {
+                tabs.getTabAt(1).select();
+                tabs.getTabAt(0).select();
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, list.getAdapter().getItemCount());
+        } finally {
+            api().postDelete(post).blockingFirst();
+        }
+    }
+
+    @Test
+    public void commentsPageRemovesTheRowsOfTwoDeletesSentOneAfterTheOther() {
+        newMember();
+        int post = newPost();
+        for (int i = 0; i < 5; i++) {
+            api().commentSave("我的评论" + i, post).blockingFirst(); // newest first: row 4 is 我的评论0
+        }
+        try {
+            RecyclerView list = open(CommentActivity.class).findViewById(R.id.rv_comment_content);
+            TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(3) != null);
+            HeldAnswers.whileSending(() -> {
+                list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+                list.findViewHolderForAdapterPosition(3).itemView.performLongClick();
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(4, list.getAdapter().getItemCount()); // 我的评论1 goes, 我的评论0 stays
+        } finally {
+            api().postDelete(post).blockingFirst();
+        }
     }
 }

@@ -85,6 +85,11 @@ public class CommentActivity extends BaseMVPActicity<CommentView, CommentPresent
                 adapter.notifyDataSetChanged();
                 pageNum = 1;
                 refreshLayout.setNoMoreData(false);
+                // A fresh presenter takes this tab's answers. Answers still on their way to the old
+                // one, such as a page of the other list or a delete, are dropped with it.
+                presenter.detachView();
+                presenter = createPresenter();
+                presenter.attachView(CommentActivity.this);
                 if (tabPosition == 0) presenter.myCommentList(pageNum);
                 else presenter.myBeCommentList(pageNum);
             }
@@ -132,9 +137,9 @@ public class CommentActivity extends BaseMVPActicity<CommentView, CommentPresent
         // member id.
         adapter.setOnItemLongClickListener((BaseQuickAdapter adapter, View view, int position) -> {
             if (!commentList.isEmpty()) {
-                // The position is kept so that onCommentDeleted removes the same row once the
-                // server replies.
-                selectedPosition = position;
+                // The comment is kept so that showDeleteResult removes the same row once the
+                // server replies, wherever it is by then.
+                selectedComment = commentList.get(position);
                 if (TextUtils.equals(AppPrefs.getUserId(), String.valueOf(commentList.get(position).getCommentMemberId())))
                     presenter.delete(commentList.get(position).getId());
                 else
@@ -160,7 +165,7 @@ public class CommentActivity extends BaseMVPActicity<CommentView, CommentPresent
         recyclerView.setAdapter(adapter);
     }
 
-    private int selectedPosition = 0;
+    private CommentBean.DataBean.RecordsBean selectedComment;
     private int tabPosition = 0;
 
     /**
@@ -195,6 +200,9 @@ public class CommentActivity extends BaseMVPActicity<CommentView, CommentPresent
             // pages exist. For example, with 3 pages this happens after page 3 loads.
             if (pageNum >= commentBean.getData().getPages())
                 refreshLayout.setNoMoreData(true);
+        } else if (pageNum > 1) {
+            // A failed load-more gives its page back, so the next pull asks for it again.
+            pageNum--;
         }
 
 
@@ -203,9 +211,12 @@ public class CommentActivity extends BaseMVPActicity<CommentView, CommentPresent
     @Override
     public void showDeleteResult(boolean successful, ApiResponse apiResponse) {
         if (successful) {
-            // This relies on selectedPosition still pointing at the row that was long-pressed.
-            commentList.remove(selectedPosition);
-            adapter.notifyItemRemoved(selectedPosition);
+            // The long-pressed comment is looked up again, as rows may have moved or gone since.
+            int position = commentList.indexOf(selectedComment);
+            if (position != -1) {
+                commentList.remove(position);
+                adapter.notifyItemRemoved(position);
+            }
         }
     }
 
