@@ -37,6 +37,7 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -269,5 +270,55 @@ public class PostDetailsTest {
         LinearLayoutManager manager = (LinearLayoutManager) list.getLayoutManager();
         TestSupport.waitFor(() -> manager.findLastVisibleItemPosition() == 15);
         assertEquals("评论0", text(row(list, 15), R.id.tv_item_comment_content));
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.pointAt(TestSupport.server().baseUrl());
+    }
+
+    @Test
+    public void afterTheDetailsFailThePostCanStillBeReportedAndCommented() {
+        signUp();
+        int id = post("").getId();
+        signUp();
+        TestSupport.pointAt(TestSupport.deadUrl());
+        Intent intent = new Intent(app, DetailsActivity.class).putExtra("id", id);
+        DetailsActivity activity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        toast("网络连接超时");
+        TestSupport.pointAt(TestSupport.server().baseUrl());
+        RecyclerView list = activity.findViewById(R.id.rv_details_content);
+        TextView count = activity.findViewById(R.id.tv_header_details_comment_num);
+
+        activity.findViewById(R.id.tv_header_details_report).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ReportDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        activity.findViewById(R.id.tv_details_comment).performClick();
+        ReplyDialog dialog = (ReplyDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_reply_content)).setText("详情没打开也能评论");
+        dialog.findViewById(R.id.tv_reply_send).performClick();
+        TestSupport.waitFor(() -> "评论（1）".equals(count.getText().toString()));
+        assertTrue(text(row(list, 1), R.id.tv_item_comment_content).endsWith("详情没打开也能评论"));
+    }
+
+    @Test
+    public void deletesTheCommentItWasAskedToAfterAnotherRowIsTapped() {
+        signUp();
+        int id = post("").getId();
+        api.commentSave("作者的评论", id).blockingFirst();
+        signUp();
+        api.commentSave("我的评论", id).blockingFirst(); // newest first: row 1
+        DetailsActivity activity = open(id);
+        RecyclerView list = activity.findViewById(R.id.rv_details_content);
+        TextView count = activity.findViewById(R.id.tv_header_details_comment_num);
+        View mine = row(list, 1);
+        View author = row(list, 2);
+
+        mine.findViewById(R.id.iv_item_comment_delete).performClick();
+        author.findViewById(R.id.iv_item_comment_more).performClick();
+        TestSupport.waitFor(() -> "评论（1）".equals(count.getText().toString()));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("作者的评论", text(row(list, 1), R.id.tv_item_comment_content));
     }
 }

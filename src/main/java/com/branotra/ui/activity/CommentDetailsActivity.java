@@ -71,6 +71,8 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
     private int page = 1;
     private int commentCount;
     private int clickedPosition = -1;
+    // the comment whose delete was sent last, removed from wherever it is when the reply comes
+    private CommentBean.DataBean.RecordsBean deletingComment;
     private boolean fromHome = false;
 
     private IWXAPI wxApi;
@@ -168,9 +170,8 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
                 if (comments.isEmpty()) {
                     return;
                 }
-                // clickedPosition is the index into comments that onCommentDeleted removes. The
-                // popup delete sends a comment id, but the list removal still relies on this index
-                // being set by the same click.
+                // clickedPosition is the index into comments of this click. The popup delete sends
+                // a comment id and takes the comment to remove from the list at this index.
                 clickedPosition = position;
                 switch (view.getId()) {
                     case R.id.iv_item_comment_more:
@@ -179,6 +180,7 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
                         break;
                     case R.id.iv_item_comment_delete:
                         if (TextUtils.equals(AppPrefs.getUserId(), String.valueOf(comments.get(position).getCommentMemberId()))) {
+                            deletingComment = comments.get(position);
                             presenter.delete(comments.get(position).getId());
                         } else {
                             showToast("没有权限操作此评论");
@@ -197,6 +199,7 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
                 }
                 clickedPosition = position;
                 if (TextUtils.equals(AppPrefs.getUserId(), String.valueOf(comments.get(position).getCommentMemberId()))) {
+                    deletingComment = comments.get(position);
                     presenter.delete(comments.get(position).getId());
                 } else {
                     showToast("没有权限操作此评论");
@@ -474,8 +477,8 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
             if (newPosts.isEmpty()) {
                 commentAdapter.addFooterView(emptyView);
             }
-            // The count shown is the size of this page only, not a running total across pages.
-            commentCount = newPosts.size();
+            // The count shown is the server's total, not the size of this page.
+            commentCount = data.getData().getTotal();
             commentCountText.setText(String.format("评论（%1$s）", commentCount));
             comments.addAll(newPosts);
             commentAdapter.notifyDataSetChanged();
@@ -484,22 +487,25 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
             if (-1 != idx) {
                 // header occupies position 0, so adapter position = list index + 1
                 commentRecycler.scrollToPosition(idx + 1);
+                // scrolled to once: later pages stay where they load
+                targetCommentId = -1;
             }
             // 无更多数据
             if (page >= data.getData().getPages()) {
                 refreshLayout.setNoMoreData(true);
             }
+        } else if (page > 1) {
+            // A failed load-more gives its page back, so the next pull asks for it again.
+            page--;
         }
     }
 
     @Override
     public void showDeleteResult(boolean success, ApiResponse message) {
         if (success) {
-            // Removal is by the index saved at click time, not by comment id. Any insert into
-            // comments between the click and this callback, such as a new reply at index 0, shifts
-            // which row is removed.
-            if (-1 != clickedPosition) {
-                comments.remove(clickedPosition);
+            // The deleted comment is looked up again, so an insert into comments between the click
+            // and this callback, such as a new reply at index 0, does not change which row goes.
+            if (comments.remove(deletingComment)) {
                 if (comments.isEmpty()) {
                     commentAdapter.addFooterView(emptyView);
                 }
@@ -557,6 +563,7 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
             @Override
             public void onDelete() {
                 if (TextUtils.equals(AppPrefs.getUserId(), String.valueOf(memberId))) {
+                    deletingComment = comments.get(clickedPosition);
                     presenter.delete(commentId);
                 } else {
                     showToast("没有权限操作此评论");

@@ -95,15 +95,19 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
     private DetailsPopup commentMenuPopup;
     private HomeBean.DataBean.RecordsBean detailBean;
     /**
-     * Index into comments of the row last clicked or long-pressed, or -1 before any.
-     * onCommentDeleted removes this index, so it must still point at the row whose delete was
-     * sent.
+     * Index into comments of the row last clicked or long-pressed, or -1 before any. The comment
+     * menu's delete reads it.
      */
     private int selectedPosition = -1;
+    /**
+     * The comment whose delete was sent last. showDeleteResult removes this comment wherever it is
+     * by then, as rows may have moved since.
+     */
+    private CommentBean.DataBean.RecordsBean deletingComment;
     private boolean fromHome = false;
     /**
      * Number of the last page requested. It starts at 1 and the load-more callback increments it
-     * before each further request.
+     * before each further request; a failed load-more gives it back.
      */
     private int page = 1;
     private int detailsId;
@@ -263,8 +267,9 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
                 }
 
                 // A comment by the post's author shows its plain text. Any other comment reads as
-                // a reply to getBeNickname(), with that name coloured.
-                if (TextUtils.equals(String.valueOf(item.getCommentMemberId()), String.valueOf(detailBean.getMemberId()))) {
+                // a reply to getBeNickname(), with that name coloured, as does every comment while
+                // the details have not arrived (a comment can be sent after they failed).
+                if (null != detailBean && TextUtils.equals(String.valueOf(item.getCommentMemberId()), String.valueOf(detailBean.getMemberId()))) {
                     helper.setText(R.id.tv_item_comment_content, item.getContent());
                 } else {
                     helper.setText(R.id.tv_item_comment_content,
@@ -294,6 +299,7 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
                         // Ownership is checked again here, and not only through which icon is
                         // visible.
                         if (TextUtils.equals(AppPrefs.getUserId(), String.valueOf(comments.get(position).getCommentMemberId()))) {
+                            deletingComment = comments.get(position);
                             presenter.delete(comments.get(position).getId());
                         } else {
                             showToast("没有权限操作此评论");
@@ -311,6 +317,7 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
                 }
                 selectedPosition = position;
                 if (TextUtils.equals(AppPrefs.getUserId(), String.valueOf(comments.get(position).getCommentMemberId()))) {
+                    deletingComment = comments.get(position);
                     presenter.delete(comments.get(position).getId());
                 } else {
                     showToast("没有权限操作此评论");
@@ -483,13 +490,15 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
             if (page >= pages) {
                 refreshLayout.setNoMoreData(true);
             }
+        } else if (page > 1) {
+            // A failed load-more gives its page back, so the next pull asks for it again.
+            page--;
         }
     }
 
     @Override
     public void showDeleteResult(boolean success, ApiResponse apiResponse) {
-        if (success && -1 != selectedPosition) {
-            comments.remove(selectedPosition);
+        if (success && comments.remove(deletingComment)) {
             if (comments.isEmpty()) {
                 commentAdapter.addFooterView(emptyFooter);
             }
@@ -545,6 +554,7 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
             @Override
             public void onDelete() {
                 if (TextUtils.equals(AppPrefs.getUserId(), String.valueOf(memberId))) {
+                    deletingComment = comments.get(selectedPosition);
                     presenter.delete(id);
                 } else {
                     showToast("没有权限操作此评论");
@@ -648,8 +658,9 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
             commentAdapter.notifyDataSetChanged();
             commentTotal++;
             commentCountText.setText(String.format("评论（%1$s）", commentTotal));
-            // The NumMsg event is sent only when the commenter is not the post's author.
-            if (!TextUtils.equals(String.valueOf(replyBean.getData().getCommentMemberId()), String.valueOf(detailBean.getMemberId()))) {
+            // The NumMsg event is sent only when the commenter is not the post's author, or when the
+            // author is unknown because the details failed.
+            if (null == detailBean || !TextUtils.equals(String.valueOf(replyBean.getData().getCommentMemberId()), String.valueOf(detailBean.getMemberId()))) {
                 EventBus.getDefault().post(new NumMsg(CallPhoneHelper.updateCount(true), 1));
             }
         }
