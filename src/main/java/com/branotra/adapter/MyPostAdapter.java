@@ -21,7 +21,6 @@ import com.branotra.bean.MyPostBean;
 import com.branotra.listener.OnSizeChangeListener;
 import com.branotra.view.ExpandableTextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -124,13 +123,9 @@ implements ExpandableTextView.ExpandListener{
             recyclerView.setLayoutManager(layoutManager);
             String imgContent = item.getImg();
             if (!TextUtils.isEmpty(imgContent)){
-                List<String> images = new ArrayList<>();
-                // The string is split only when it contains a comma. A single URL with no comma
-                // leaves the list empty. String.split drops trailing empty parts, so "a,b," gives
-                // two images.
-                if (imgContent.contains(",")){
-                     images = Arrays.asList(imgContent.split(","));
-                }
+                // A single URL with no comma gives one image. String.split drops trailing empty
+                // parts, so "a,b," gives two images.
+                List<String> images = Arrays.asList(imgContent.split(","));
                 //加载图片
                 AllImgAdapter adapter = new AllImgAdapter(R.layout.item_home_child_all,images);
                 recyclerView.setAdapter(adapter);
@@ -154,12 +149,9 @@ implements ExpandableTextView.ExpandListener{
             ImageView two = helper.getView(R.id.iv_item_home_more_two);
             ImageView three = helper.getView(R.id.iv_item_home_more_three);
             String imgContent = item.getImg();
-            String[] images = null;
-            // images stays null without a comma. In that case the three image views keep whatever
-            // visibility they had before.
-            if (imgContent.contains(",")){
-                images = imgContent.split(",");
-            }
+            // A string without a comma, an empty one included, gives one part, so the views never
+            // keep a recycled row's images.
+            String[] images = imgContent.split(",");
             if (images != null){
                 int size = images.length;
                 if (1 == size){

@@ -28,7 +28,6 @@ import com.branotra.listener.OnIntValueListener;
 import com.branotra.listener.OnSizeChangeListener;
 import com.branotra.view.ExpandableTextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -164,11 +163,8 @@ public class PersonAdapter extends BaseMultiItemQuickAdapter<HomeBean.DataBean.R
             recyclerView.setLayoutManager(layoutManager);
             String imgContent = item.getImg();
             if (!TextUtils.isEmpty(imgContent)){
-                List<String> images = new ArrayList<>();
-                // Without a comma the list stays empty. Trailing empty parts are dropped by split.
-                if (imgContent.contains(",")){
-                    images = Arrays.asList(imgContent.split(","));
-                }
+                // Without a comma the list holds the one URL. Trailing empty parts are dropped by split.
+                List<String> images = Arrays.asList(imgContent.split(","));
                 //加载图片
                 AllImgAdapter adapter = new AllImgAdapter(R.layout.item_home_child_all,images);
                 recyclerView.setAdapter(adapter);
@@ -191,11 +187,9 @@ public class PersonAdapter extends BaseMultiItemQuickAdapter<HomeBean.DataBean.R
             ImageView two = helper.getView(R.id.iv_item_home_more_two);
             ImageView three = helper.getView(R.id.iv_item_home_more_three);
             String imgContent = item.getImg();
-            String[] images = null;
-            // images stays null when there is no comma, and the three views are left untouched.
-            if (imgContent.contains(",")){
-                images = imgContent.split(",");
-            }
+            // A string without a comma, an empty one included, gives one part, so all three views
+            // are set on every bind.
+            String[] images = imgContent.split(",");
             if (images != null){
                 int size = images.length;
                 if (1 == size){

@@ -21,7 +21,6 @@ import com.branotra.bean.HomeBean;
 import com.branotra.listener.OnIntValueListener;
 import com.branotra.view.ExpandableTextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -134,10 +133,7 @@ public class TypeAdapter extends BaseMultiItemQuickAdapter<HomeBean.DataBean.Rec
             recyclerView.setLayoutManager(layoutManager);
             String imgContent = item.getImg();
             if (!TextUtils.isEmpty(imgContent)){
-                 List<String> images = new ArrayList<>();
-                if (imgContent.contains(",")){
-                     images = Arrays.asList(imgContent.split(","));
-                }
+                 List<String> images = Arrays.asList(imgContent.split(","));
                 //加载图片
                 AllImgAdapter adapter = new AllImgAdapter(R.layout.item_home_child_all,images);
                 recyclerView.setAdapter(adapter);
@@ -156,12 +152,9 @@ public class TypeAdapter extends BaseMultiItemQuickAdapter<HomeBean.DataBean.Rec
             ImageView two = helper.getView(R.id.iv_item_home_more_two);
             ImageView three = helper.getView(R.id.iv_item_home_more_three);
             String imgContent = item.getImg();
-            String[] images = null;
-            // No comma leaves images null and the views unchanged. Trailing empty parts are
-            // dropped by split.
-            if (imgContent.contains(",")){
-                images = imgContent.split(",");
-            }
+            // A string without a comma, an empty one included, gives one part. Trailing empty
+            // parts are dropped by split.
+            String[] images = imgContent.split(",");
             if (images != null){
                 int size = images.length;
                 if (1 == size){
