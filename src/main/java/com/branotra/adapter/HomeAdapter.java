@@ -36,7 +36,6 @@ public class HomeAdapter extends TypeAdapter {
     @Override
     protected void convert(BaseViewHolder helper, HomeBean.DataBean.RecordsBean item) {
         super.convert(helper, item);
-        final int position = helper.getAdapterPosition();
         helper.addOnClickListener(R.id.iv_item_home_one_img)
                 .addOnClickListener(R.id.iv_item_home_more_one)
                 .addOnClickListener(R.id.iv_item_home_more_two)
@@ -47,7 +46,7 @@ public class HomeAdapter extends TypeAdapter {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                     if (null != imageListener) {
-                        imageListener.onImageClick(position, i);
+                        imageListener.onImageClick(helper.getAdapterPosition(), i);
                     }
                 }
             });

@@ -87,8 +87,9 @@ implements ExpandableTextView.ExpandListener{
     @Override
     protected void convert(BaseViewHolder helper, MyPostBean.DataBean.RecordsBean item) {
         int type = helper.getItemViewType();//现在的布局类型
-        // This position is used as the key for the expand state and is captured by the image click
-        // listener below. States stay with positions, not with posts.
+        // This position is used as the key for the expand state. States stay with positions, not
+        // with posts. Click listeners read the row's position when tapped, as removing a row above
+        // does not bind this one again.
         int position = helper.getAdapterPosition();
         //处理content信息
         ExpandableTextView contentView = helper.getView(R.id.tv_item_my_post_content);
@@ -135,7 +136,7 @@ implements ExpandableTextView.ExpandListener{
                         if (null!= postClickListener){
                             // Passes the outer row position together with the index of the tapped
                             // image.
-                            postClickListener.onImageClick(position,i);//传出当前的position，和当前图片的position
+                            postClickListener.onImageClick(helper.getAdapterPosition(),i);//传出当前的position，和当前图片的position
                         }
                     }
                 });

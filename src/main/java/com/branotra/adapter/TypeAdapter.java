@@ -94,7 +94,7 @@ public class TypeAdapter extends BaseMultiItemQuickAdapter<HomeBean.DataBean.Rec
             @Override
             public void onDetailsClick() {
                 if (null != detailsClickListener){
-                    detailsClickListener.onValue(position);
+                    detailsClickListener.onValue(helper.getAdapterPosition());
                 }
             }
         });
@@ -142,7 +142,7 @@ public class TypeAdapter extends BaseMultiItemQuickAdapter<HomeBean.DataBean.Rec
                     public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                         // Forwards to this adapter's own item click listener with the outer row
                         // position. The tapped image's index i is not passed on.
-                        getOnItemClickListener().onItemClick(adapter,view,position);//传出当前的position
+                        getOnItemClickListener().onItemClick(adapter,view,helper.getAdapterPosition());//传出当前的position
                     }
                 });
             }
