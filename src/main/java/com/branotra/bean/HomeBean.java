@@ -387,6 +387,7 @@ public class HomeBean extends ApiResponse {
                 dest.writeInt(this.isFavorite);
                 dest.writeString(this.typeParentName);
                 dest.writeString(this.typeDefaultImg);
+                dest.writeString(this.isNotifie);
             }
 
             /**
@@ -417,6 +418,7 @@ public class HomeBean extends ApiResponse {
                 this.isFavorite = in.readInt();
                 this.typeParentName = in.readString();
                 this.typeDefaultImg = in.readString();
+                this.isNotifie = in.readString();
             }
 
             /**
