@@ -507,6 +507,9 @@ public class HomeFragment extends BaseMvpFragment<PostContract.PostView, HomePre
             if (page >= homeBean.getData().getPages()) {
                 refreshLayout.setNoMoreData(true);
             }
+        } else if (page > 1) {
+            // A failed load-more asks for the same page next time.
+            page--;
         }
     }
 

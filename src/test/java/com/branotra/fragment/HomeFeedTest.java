@@ -231,4 +231,25 @@ public class HomeFeedTest {
         TestSupport.waitFor(() -> home.records.size() == 1 && home.records.get(0).getId() == mine);
         api.postDelete(mine).blockingFirst();
     }
+
+    @Test
+    public void failedLoadMoreIsAskedForAgainAndItsPostsArrive() {
+        MainActivity main = newMain();
+        HomeFragment home = openHome(main);
+        RecyclerView list = main.findViewById(R.id.rv_home_content);
+        TestSupport.waitFor(() -> home.records.size() == 10);
+        TestSupport.pointAt(TestSupport.deadUrl());
+        try {
+            scrollToEnd(list);
+            String networkError = RuntimeEnvironment.getApplication().getString(com.android.common.R.string.toast_network_timeout);
+            TestSupport.waitFor(() -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestSupport.pointAt(TestSupport.server().baseUrl());
+        }
+        assertEquals(10, home.records.size());
+        list.scrollToPosition(0);
+        TestSupport.waitFor(() -> !list.canScrollVertically(-1));
+        scrollToEnd(list);
+        TestSupport.waitFor(() -> home.records.size() == 12);
+    }
 }
