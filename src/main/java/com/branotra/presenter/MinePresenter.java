@@ -16,8 +16,6 @@ import com.branotra.net.HelpApiManager;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
-import java.util.concurrent.TimeUnit;
-
 import io.reactivex.Observable;
 import io.reactivex.functions.BiFunction;
 
@@ -46,10 +44,7 @@ public class MinePresenter extends Presenter<InvitationContract.InvitationView> 
         final String TYPE_ANDROID = "1";
         final String APP_KEY = "bangbang";
 
-        // With this delay overload a success is held back 5 seconds, and loading stays visible the
-        // whole time. Errors are not delayed and reach the view at once.
         HelpApiManager.getInstance().getHelpService().getAppVersion(TYPE_ANDROID, APP_KEY)
-                .delay(5, TimeUnit.SECONDS)
                 .compose(((BaseActivity) getView()).<VersionBean>bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<InvitationContract.InvitationView, VersionBean>(this) {
 
