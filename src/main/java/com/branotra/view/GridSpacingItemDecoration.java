@@ -152,7 +152,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
                     .getOrientation();
 
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                if (pos >= childCount - childCount % spanCount)
+                if (pos < spanCount)
                     return true;
             } else {
                 if ((pos + 1) % spanCount == 0) {
