@@ -306,7 +306,7 @@ public class MineFragment extends com.android.common.base.BaseMvpFragment<CardCo
                     public void onSuccess(File file) {
                         RequestBody requestFile =
                                 RequestBody.create(
-                                        MediaType.parse("image.png"),
+                                        MediaType.parse("image/png"),
                                         file);
                         MultipartBody.Part body =
                                 MultipartBody.Part.createFormData("file", file.getName(), requestFile);
