@@ -254,6 +254,29 @@ public class PublishJobsTest {
     }
 
     /** The app's events that these jobs send. */
+    @Test
+    public void myPostsImageTapAfterADeleteOpensThatRowsImages() {
+        logInNewAccount();
+        HelpService api = HelpApiManager.getInstance().getHelpService();
+        for (String name : new String[] {"c", "b", "a"}) {
+            String img = "http://127.0.0.1:1/" + name + "1.png,http://127.0.0.1:1/" + name + "2.png,"
+                    + "http://127.0.0.1:1/" + name + "3.png,http://127.0.0.1:1/" + name + "4.png";
+            api.save("1", "四张图的帖子" + name, img, PHONE, 4).blockingFirst();
+        }
+        MyPostActivity mine = open(MyPostActivity.class, null);
+        RecyclerView list = mine.findViewById(R.id.rv_my_post_content);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        item(list, 1);
+
+        item(list, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_dialog_positive).performClick();
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        RecyclerView images = item(list, 0).findViewById(R.id.rv_home_all_img_content);
+        item(images, 0).performClick();
+
+        assertTrue(nextStarted(GalleryActivity.class).getStringExtra("img_show").contains("b1.png"));
+    }
+
     public static class Events {
         final List<Object> got = new ArrayList<>();
 
