@@ -51,14 +51,14 @@ public class AdActivity extends BaseSubjectActivity {
         // 广告接口
         HelpApiManager.getInstance().getHelpService()
                 .parameter("startup_page")
-                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(tipBean -> {
-                    // With a null response or empty URL, the image keeps whatever the layout gives
-                    // it.
+                    // With a null response, an empty URL or a failed request, the image keeps
+                    // whatever the layout gives it.
                     if (null != tipBean && !TextUtils.isEmpty(tipBean.getData())) {
                         ImageLoaders.getImageLoader().loadImage(adImage, tipBean.getData());
                     }
-                });
+                }, throwable -> { });
         // The countdown starts right away and does not wait for the ad request, so navigation
         // happens on time even if the image never loads.
         initPageStatus();

@@ -17,6 +17,11 @@ import com.branotra.AppPrefs;
 import com.branotra.R;
 import com.branotra.TestSupport;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +101,20 @@ public class StartChainTest {
         main.onBackPressed();
         assertTrue(main.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void adMovesOnAndLeavesNoUnhandledErrorWhenTheAdRequestFails() {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add); // with no handler, RxJava hands such errors to the thread: a crash
+        TestSupport.pointAt(TestSupport.deadUrl());
+        try {
+            AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
+            TestSupport.waitFor(ad::isFinishing);
+            assertEquals(new ArrayList<Throwable>(), unhandled);
+        } finally {
+            TestSupport.pointAt(TestSupport.server().baseUrl());
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 }
