@@ -183,4 +183,18 @@ public class ListsJobsTest {
         }
         return texts;
     }
+
+    @Test
+    public void removingTwoRowsBeforeTheFirstAnswerRemovesBoth() {
+        newMember();
+        api().blackSave(2).blockingFirst();
+        api().blackSave(3).blockingFirst();
+        BlacklistActivity blacklist = open(BlacklistActivity.class);
+        RecyclerView list = blacklist.findViewById(R.id.rv_blacklist_content);
+        TestSupport.waitFor(() -> texts(list, R.id.tv_item_blacklist_name).size() == 2);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_blacklist_remove).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_item_blacklist_remove).performClick();
+        TestSupport.waitFor(() -> texts(list, R.id.tv_item_blacklist_name).isEmpty());
+        assertTrue(api().blacklist().blockingFirst().getData().getRecords().isEmpty());
+    }
 }

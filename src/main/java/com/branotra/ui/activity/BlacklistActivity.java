@@ -20,7 +20,9 @@ import com.branotra.bean.HomeUpdateMsg;
 import com.branotra.mvp.contract.BlacklistContract;
 import com.branotra.presenter.BlacklistEditPresenter;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,9 +41,9 @@ public class BlacklistActivity extends BaseMVPActicity<BlacklistContract.Blackli
      */
     private List<BlackBean.DataBean.RecordsBean> blacklistItems = new ArrayList<>();
     /**
-     * Row of the last tapped remove button, kept until the delete result arrives. It starts at -1.
+     * Rows whose delete was requested, oldest first; each delete result takes the oldest one.
      */
-    private int removePosition = -1;
+    private final Deque<BlackBean.DataBean.RecordsBean> removing = new ArrayDeque<>();
 
     private void setupList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -65,13 +67,11 @@ public class BlacklistActivity extends BaseMVPActicity<BlacklistContract.Blackli
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Guards the get(position) below against an empty list.
                 if (blacklistItems.isEmpty()) return;
-                // Recorded before the request, so onBlackDeleteResult removes the same row.
-                removePosition = position;
                 switch (view.getId()) {
                     case R.id.tv_item_blacklist_remove:
+                        // Recorded before the request, so onBlackDelete removes the same row.
+                        removing.add(blacklistItems.get(position));
                         presenter.blackDelete(blacklistItems.get(position).getBlackMemberId());
-                        // 通知首页更新
-                        EventBus.getDefault().post(new HomeUpdateMsg());
                         break;
                 }
             }
@@ -101,14 +101,15 @@ public class BlacklistActivity extends BaseMVPActicity<BlacklistContract.Blackli
     }
 
     /**
-     * The row is removed only on success. The empty check keeps remove from throwing when the list
-     * has already been cleared.
+     * The row is removed only on success; a row already gone from the list is not looked for again.
      */
     @Override
     public void onBlackDelete(boolean success, ApiResponse response) {
-        if (success && !blacklistItems.isEmpty()) {
-            blacklistItems.remove(removePosition);
+        BlackBean.DataBean.RecordsBean item = removing.poll();
+        if (success && blacklistItems.remove(item)) {
             blacklistAdapter.notifyDataSetChanged();
+            // 通知首页更新
+            EventBus.getDefault().post(new HomeUpdateMsg());
         }
     }
 
