@@ -46,8 +46,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, MyPostPresenter> implements MyPostContract.MyPostView
 {
     /**
-     * 1-based page number. It is only ever incremented, before each load-more request, so it names
-     * the page being loaded when showMyPosts runs.
+     * 1-based page number. It is incremented before each load-more request, so it names the page
+     * being loaded when showMyPosts runs, and goes back when that request fails.
      */
     private int page = 1;
 
@@ -284,6 +284,9 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
             {
                 refreshLayout.setNoMoreData(true);
             }
+        } else if (page > 1)
+        {
+            page--;
         }
     }
 

@@ -323,4 +323,26 @@ public class PublishJobsTest {
         TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
+
+    @Test
+    public void myPostsLoadAFailedPageOnTheNextPull() {
+        logInNewAccount();
+        HelpService api = HelpApiManager.getInstance().getHelpService();
+        for (int i = 1; i <= 11; i++) {
+            api.save("1", "闲置物品第" + i + "件", null, PHONE, 4).blockingFirst();
+        }
+        MyPostActivity mine = open(MyPostActivity.class, null);
+        RecyclerView list = mine.findViewById(R.id.rv_my_post_content);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        TestSupport.pointAt(TestSupport.deadUrl());
+        try {
+            list.scrollToPosition(9);
+            TestSupport.waitFor(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestSupport.pointAt(TestSupport.server().baseUrl());
+        }
+        item(list, 0);
+        list.scrollToPosition(9);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 11);
+    }
 }
