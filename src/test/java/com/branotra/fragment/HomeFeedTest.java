@@ -231,4 +231,23 @@ public class HomeFeedTest {
         TestSupport.waitFor(() -> home.records.size() == 1 && home.records.get(0).getId() == mine);
         api.postDelete(mine).blockingFirst();
     }
+
+    @Test
+    public void memberPageLoadsAFailedPageOnTheNextPull() {
+        signUp();
+        Intent intent = new Intent().putExtra("person_id", posterId);
+        RecyclerView posts = Robolectric.buildActivity(PersonActivity.class, intent).setup().get().findViewById(R.id.rv_person_content);
+        TestSupport.waitFor(() -> posts.getAdapter().getItemCount() == 10);
+        TestSupport.pointAt(TestSupport.deadUrl());
+        try {
+            scrollToEnd(posts);
+            TestSupport.waitFor(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestSupport.pointAt(TestSupport.server().baseUrl());
+        }
+        posts.scrollToPosition(0);
+        TestSupport.waitFor(() -> posts.findViewHolderForAdapterPosition(0) != null);
+        scrollToEnd(posts);
+        TestSupport.waitFor(() -> posts.getAdapter().getItemCount() == 12);
+    }
 }

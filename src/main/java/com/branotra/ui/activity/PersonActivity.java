@@ -214,7 +214,8 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number is advanced before the request, so the call asks for the next
-                // page. showRecords compares this value with the page count.
+                // page. showOtherList compares this value with the page count, or steps it back
+                // when the request fails.
                 page += 1;
                 presenter.listOther(userId, page);
             }
@@ -270,6 +271,8 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
             if (page >= homeBean.getData().getPages()) {
                 refreshLayout.setNoMoreData(true);
             }
+        } else if (page > 1) {
+            page--;
         }
     }
 
