@@ -41,11 +41,10 @@ public class FavoriteActivity extends BaseMVPActicity<FavoriteContract.FavoriteV
     private List<HomeBean.DataBean.RecordsBean> favoriteRecords = new ArrayList<>();
     private CancelFavoritePopup actionPopup;
     /**
-     * onFavoriteDeleted removes the row at this index, so it must still point at the row whose
-     * delete was requested when the response arrives. Every child click overwrites it, not only
-     * delete.
+     * The row whose delete was requested; showFavoriteDeleteResult finds it again when the response
+     * arrives, wherever it then is.
      */
-    private int clickedPosition = -1;
+    private HomeBean.DataBean.RecordsBean deletedRecord;
 
     private void setupRecyclerView() {
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -60,7 +59,6 @@ public class FavoriteActivity extends BaseMVPActicity<FavoriteContract.FavoriteV
                 if (favoriteRecords.isEmpty()) {
                     return;
                 }
-                clickedPosition = position;
                 int viewId = view.getId();
                 if (viewId == R.id.tv_item_home_more) {
                     showActionPopup(view, position);
@@ -185,16 +183,17 @@ public class FavoriteActivity extends BaseMVPActicity<FavoriteContract.FavoriteV
             if (pageIndex >= bean.getData().getPages()) {
                 refreshLayout.setNoMoreData(true);
             }
+        } else if (pageIndex > 1) {
+            // The failed page is asked for again by the next load-more.
+            pageIndex--;
         }
     }
 
     @Override
     public void showFavoriteDeleteResult(boolean result, ApiResponse bean) {
         if (result) {
-            // The list is only changed on success. If clickedPosition was never set (-1), nothing
-            // is removed.
-            if (!favoriteRecords.isEmpty() && -1 != clickedPosition) {
-                favoriteRecords.remove(clickedPosition);
+            // The list is only changed on success, and only if the row is still in it.
+            if (favoriteRecords.remove(deletedRecord)) {
                 adapter.notifyDataSetChanged();
             }
         }
@@ -207,7 +206,8 @@ public class FavoriteActivity extends BaseMVPActicity<FavoriteContract.FavoriteV
         actionPopup.setListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                presenter.favoriteDelete(favoriteRecords.get(position).getId());
+                deletedRecord = favoriteRecords.get(position);
+                presenter.favoriteDelete(deletedRecord.getId());
             }
         });
         if (actionPopup.isShowing()) {
