@@ -98,7 +98,7 @@ public class SettingsAboutTest {
             return (hotline[0] = nextStarted(PhoneServiceActivity.class)).getStringExtra("service_phone") != null;
         });
         WebView page = open(PhoneServiceActivity.class, hotline[0]).findViewById(R.id.wv_phone_content);
-        assertEquals(hotline[0].getStringExtra("service_phone"), shadowOf(page).getLastLoadData().data);
+        assertEquals(hotline[0].getStringExtra("service_phone"), shadowOf(page).getLastLoadDataWithBaseURL().data);
         about.findViewById(R.id.tv_about_company).performClick();
         Intent company = nextStarted(CompanyActivity.class);
         TextView profile = open(CompanyActivity.class, company).findViewById(R.id.tv_company_content);

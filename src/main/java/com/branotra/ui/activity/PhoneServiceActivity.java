@@ -53,8 +53,8 @@ public class PhoneServiceActivity extends BaseSubjectActivity{
         if (bundle != null) {
             servicePhone = bundle.getString("service_phone");
             // The "service_phone" extra is rendered as an HTML document encoded in UTF-8, not
-            // dialled.
-            webView.loadData(servicePhone, "text/html","UTF-8");
+            // dialled; taken as is, so '%' and '#' in it are no escapes.
+            webView.loadDataWithBaseURL(null, servicePhone, "text/html", "UTF-8", null);
         }
     }
 
