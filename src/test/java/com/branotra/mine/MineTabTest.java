@@ -43,8 +43,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,6 +183,20 @@ public class MineTabTest {
         @Subscribe
         public void on(HomeUpdateMsg msg) {
             count++;
+        }
+    }
+
+    @Test
+    public void chatScreenRebuiltAfterRotationHoldsOneChat() {
+        newMember();
+        AppPrefs.setPhone("13800000003");
+        ActivityController<ServiceActivity> controller = Robolectric.buildActivity(ServiceActivity.class).setup();
+        try {
+            controller.recreate();
+            TestSupport.waitFor(() -> true);
+            assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        } finally {
+            controller.pause().stop().destroy();
         }
     }
 }

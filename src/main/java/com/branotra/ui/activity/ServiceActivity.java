@@ -26,9 +26,11 @@ public class ServiceActivity extends FragmentActivity implements View.OnClickLis
 
     /**
      * Creates the chat fragment only on the first call and reuses that instance afterwards, then
-     * adds it to rl_service_container under the tag "chatFragment".
+     * adds it to rl_service_container under the tag "chatFragment", unless one is there already
+     * (restored after a rotation, or added before a return to this screen).
      */
     private void addChatFragment() {
+        if (getSupportFragmentManager().findFragmentByTag("chatFragment") != null) return;
         if(chatFragment == null){
             chatFragment = new CustomChatFragment();
             Bundle args = new Bundle();
@@ -55,6 +57,12 @@ public class ServiceActivity extends FragmentActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
 
+    }
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from the log-in screen that the prompt opened: the chat is set up now.
+        if (CallPhoneHelper.isLoggedIn()) initChat();
     }
     @Override
     protected void onResume() {
