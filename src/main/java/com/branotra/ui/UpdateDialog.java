@@ -114,6 +114,8 @@ public class UpdateDialog {
 
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        // An unknown length (0 or less) gives no percentage: the bar and label stay as they are.
+                        if (totalBytes <= 0) return;
                         int progress = (int) ((soFarBytes / (float) totalBytes) * 100);
 
                         progressBar.setProgress(progress);
