@@ -128,7 +128,7 @@ public class AttestActivity extends BaseMVPActicity<UploadContract.AttestView, U
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onSuccess(File file) {
-                        RequestBody requestFile = RequestBody.create(MediaType.parse("image.png"), file);
+                        RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), file);
                         // The server receives the part under the form field "file", named after
                         // the compressed file.
                         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);

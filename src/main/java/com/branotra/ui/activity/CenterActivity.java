@@ -360,7 +360,7 @@ public class CenterActivity extends BaseMVPActicity<UserCenterContract.ProfileVi
 
                     @Override
                     public void onSuccess(File file) {
-                        RequestBody body = RequestBody.create(MediaType.parse("image.png"), file);
+                        RequestBody body = RequestBody.create(MediaType.parse("image/png"), file);
                         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), body);
                         presenter.upload(part);
                     }

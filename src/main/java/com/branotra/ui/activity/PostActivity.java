@@ -743,7 +743,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
                 @Override
                 public void onSuccess(File file) {
                     //压缩成功后调用，返回压缩后的图片文件
-                    RequestBody requestBody = RequestBody.create(MediaType.parse("image.png"), file);
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), file);
                     MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
                     presenter.upload(part);
                 }
