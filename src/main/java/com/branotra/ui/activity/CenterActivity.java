@@ -68,7 +68,8 @@ public class CenterActivity extends BaseMVPActicity<UserCenterContract.ProfileVi
     private CameraPopup avatarDialog;
 
     /**
-     * Holds the result of the last updateSaveButton call, whichever field triggered it.
+     * Whether the name field is filled, as of the last updateSaveButton call (any field's edit
+     * makes one).
      */
     private boolean nameValid = false;
 
@@ -164,7 +165,7 @@ public class CenterActivity extends BaseMVPActicity<UserCenterContract.ProfileVi
 
             @Override
             public void afterTextChanged(Editable s) {
-                updateSaveButton(s.toString());
+                updateSaveButton(nameEdit.getEditableText().toString());
             }
         });
         addressEdit.addTextChangedListener(new TextWatcher() {
@@ -180,7 +181,7 @@ public class CenterActivity extends BaseMVPActicity<UserCenterContract.ProfileVi
 
             @Override
             public void afterTextChanged(Editable s) {
-                updateSaveButton(s.toString());
+                updateSaveButton(nameEdit.getEditableText().toString());
             }
         });
     }
