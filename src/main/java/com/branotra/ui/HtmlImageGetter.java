@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -22,7 +22,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
     private TextView textView;
     private Context context;
     private int maxWidth = 0;
-    private Disposable disposable;
+    private final CompositeDisposable disposable = new CompositeDisposable();
 
     public HtmlImageGetter(TextView textView, Context context, int maxWidth) {
         this.textView = textView;
@@ -34,7 +34,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
     public Drawable getDrawable(final String source) {
         final LevelListDrawable drawable = new LevelListDrawable();
 
-        disposable = Observable.just(drawable)
+        disposable.add(Observable.just(drawable)
                 .doOnNext(new Consumer<LevelListDrawable>() {
                     @Override
                     public void accept(LevelListDrawable levelDrawable) {
@@ -97,12 +97,12 @@ public class HtmlImageGetter implements Html.ImageGetter {
                     public void accept(LevelListDrawable drawable) {
                         textView.setText(textView.getText());
                     }
-                });
+                }));
 
         return drawable;
     }
 
     public void dispose() {
-        if (disposable != null) disposable.dispose();
+        disposable.dispose();
     }
 }
