@@ -204,11 +204,10 @@ public class GalleryActivity extends BaseSubjectActivity {
                         // The file is named after the current time in milliseconds, so two saves
                         // in the same millisecond would share a name.
                         File file = new File(dirPath, System.currentTimeMillis() + ".jpg");
-                        FileOutputStream fos;
-                        fos = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.flush();
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            fos.flush();
+                        }
                         // This registers the file with the media store and asks the scanner to
                         // index it, so gallery apps can see the picture.
                         MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null);
