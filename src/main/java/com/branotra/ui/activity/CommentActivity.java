@@ -27,7 +27,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 @ActivityOption(reqLogin = true)
@@ -88,6 +90,7 @@ public class CommentActivity extends BaseMVPActicity<CommentView, CommentPresent
                 // A fresh presenter takes this tab's answers. Answers still on their way to the old
                 // one, such as a page of the other list or a delete, are dropped with it.
                 presenter.detachView();
+                deleting.clear();
                 presenter = createPresenter();
                 presenter.attachView(CommentActivity.this);
                 if (tabPosition == 0) presenter.myCommentList(pageNum);
@@ -137,12 +140,12 @@ public class CommentActivity extends BaseMVPActicity<CommentView, CommentPresent
         // member id.
         adapter.setOnItemLongClickListener((BaseQuickAdapter adapter, View view, int position) -> {
             if (!commentList.isEmpty()) {
-                // The comment is kept so that showDeleteResult removes the same row once the
+                // The comment is queued so that showDeleteResult removes the same row once the
                 // server replies, wherever it is by then.
-                selectedComment = commentList.get(position);
-                if (TextUtils.equals(AppPrefs.getUserId(), String.valueOf(commentList.get(position).getCommentMemberId())))
+                if (TextUtils.equals(AppPrefs.getUserId(), String.valueOf(commentList.get(position).getCommentMemberId()))) {
+                    deleting.add(commentList.get(position));
                     presenter.delete(commentList.get(position).getId());
-                else
+                } else
                     showToast("没有权限操作此评论");
             }
             // Returning true consumes the long press, so the item click does not also fire.
@@ -165,7 +168,8 @@ public class CommentActivity extends BaseMVPActicity<CommentView, CommentPresent
         recyclerView.setAdapter(adapter);
     }
 
-    private CommentBean.DataBean.RecordsBean selectedComment;
+    /** Comments whose delete was sent, oldest first; each delete result takes the oldest one. */
+    private final Deque<CommentBean.DataBean.RecordsBean> deleting = new ArrayDeque<>();
     private int tabPosition = 0;
 
     /**
@@ -210,13 +214,12 @@ public class CommentActivity extends BaseMVPActicity<CommentView, CommentPresent
 
     @Override
     public void showDeleteResult(boolean successful, ApiResponse apiResponse) {
-        if (successful) {
-            // The long-pressed comment is looked up again, as rows may have moved or gone since.
-            int position = commentList.indexOf(selectedComment);
-            if (position != -1) {
-                commentList.remove(position);
-                adapter.notifyItemRemoved(position);
-            }
+        // This answer is for the oldest delete sent. Its comment is looked up again, as rows may
+        // have moved or gone since.
+        int position = commentList.indexOf(deleting.poll());
+        if (successful && position != -1) {
+            commentList.remove(position);
+            adapter.notifyItemRemoved(position);
         }
     }
 
