@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowToast;
+
 import com.branotra.net.HelpApiManager;
 
 import java.lang.reflect.Field;
@@ -63,5 +65,17 @@ public final class TestSupport {
         HelpServer gone = HelpServer.start(0);
         gone.stop();
         return gone.baseUrl();
+    }
+
+    /** Runs the step with the server gone, waits for its network-error toast, then points the app back at the server. */
+    public static void failingRequests(Runnable step) {
+        ShadowToast.reset();
+        pointAt(deadUrl());
+        try {
+            step.run();
+            waitFor(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            pointAt(server().baseUrl());
+        }
     }
 }

@@ -238,14 +238,7 @@ public class HomeFeedTest {
         HomeFragment home = openHome(main);
         RecyclerView list = main.findViewById(R.id.rv_home_content);
         TestSupport.waitFor(() -> home.records.size() == 10);
-        TestSupport.pointAt(TestSupport.deadUrl());
-        try {
-            scrollToEnd(list);
-            String networkError = RuntimeEnvironment.getApplication().getString(com.android.common.R.string.toast_network_timeout);
-            TestSupport.waitFor(() -> networkError.equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            TestSupport.pointAt(TestSupport.server().baseUrl());
-        }
+        TestSupport.failingRequests(() -> scrollToEnd(list));
         assertEquals(10, home.records.size());
         list.scrollToPosition(0);
         TestSupport.waitFor(() -> !list.canScrollVertically(-1));
@@ -259,13 +252,7 @@ public class HomeFeedTest {
         Intent intent = new Intent().putExtra("person_id", posterId);
         RecyclerView posts = Robolectric.buildActivity(PersonActivity.class, intent).setup().get().findViewById(R.id.rv_person_content);
         TestSupport.waitFor(() -> posts.getAdapter().getItemCount() == 10);
-        TestSupport.pointAt(TestSupport.deadUrl());
-        try {
-            scrollToEnd(posts);
-            TestSupport.waitFor(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            TestSupport.pointAt(TestSupport.server().baseUrl());
-        }
+        TestSupport.failingRequests(() -> scrollToEnd(posts));
         posts.scrollToPosition(0);
         TestSupport.waitFor(() -> posts.findViewHolderForAdapterPosition(0) != null);
         scrollToEnd(posts);

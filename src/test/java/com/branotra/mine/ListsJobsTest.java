@@ -196,14 +196,7 @@ public class ListsJobsTest {
         try {
             RecyclerView list = open(CommentActivity.class).findViewById(R.id.rv_comment_content);
             TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10);
-            ShadowToast.reset();
-            TestSupport.pointAt(TestSupport.deadUrl());
-            try {
-                list.scrollToPosition(9);
-                TestSupport.waitFor(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()));
-            } finally {
-                TestSupport.pointAt(TestSupport.server().baseUrl());
-            }
+            TestSupport.failingRequests(() -> list.scrollToPosition(9));
             list.scrollToPosition(0);
             TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
             list.scrollToPosition(9);

@@ -154,14 +154,7 @@ public class CategoryListTest {
     /** Page 1 shown, its load-more fails, a pull again: the rows that follow are page 2's. */
     private static void failedPageComesOnTheNextPull(Activity screen, RecyclerView list, int typeId) {
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10);
-        ShadowToast.reset();
-        TestSupport.pointAt(TestSupport.deadUrl());
-        try {
-            row(list, 9);
-            TestSupport.waitFor(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            TestSupport.pointAt(TestSupport.server().baseUrl());
-        }
+        TestSupport.failingRequests(() -> row(list, 9));
         int pageTwo = api().listType(2, typeId).blockingFirst().getData().getRecords().get(0).getId();
         row(list, 0);
         row(list, 9);

@@ -357,13 +357,7 @@ public class PublishJobsTest {
         MyPostActivity mine = open(MyPostActivity.class, null);
         RecyclerView list = mine.findViewById(R.id.rv_my_post_content);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10);
-        TestSupport.pointAt(TestSupport.deadUrl());
-        try {
-            list.scrollToPosition(9);
-            TestSupport.waitFor(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            TestSupport.pointAt(TestSupport.server().baseUrl());
-        }
+        TestSupport.failingRequests(() -> list.scrollToPosition(9));
         item(list, 0);
         list.scrollToPosition(9);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 11);
