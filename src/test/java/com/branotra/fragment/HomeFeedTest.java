@@ -9,8 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,13 +20,20 @@ import com.android.common.view.flow.TagFlowLayout;
 import com.branotra.AppPrefs;
 import com.branotra.R;
 import com.branotra.TestSupport;
+import com.branotra.adapter.MyPostAdapter;
+import com.branotra.adapter.PersonAdapter;
+import com.branotra.adapter.TypeAdapter;
+import com.branotra.bean.HomeBean;
 import com.branotra.bean.LoginBean;
+import com.branotra.bean.MyPostBean;
 import com.branotra.net.HelpApiManager;
 import com.branotra.net.HelpService;
 import com.branotra.ui.activity.ChooseCityActivity;
 import com.branotra.ui.activity.DetailsActivity;
 import com.branotra.ui.activity.MainActivity;
 import com.branotra.ui.activity.PersonActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -37,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** Issue 8, jobs 1, 2, 3, 10, 13 and 15: the home tab, city picker and member page against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -257,5 +268,24 @@ public class HomeFeedTest {
         TestSupport.waitFor(() -> posts.findViewHolderForAdapterPosition(0) != null);
         scrollToEnd(posts);
         TestSupport.waitFor(() -> posts.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void twoOrThreeImageRowsWithoutAnImageStringShowOneSlot() {
+        MainActivity main = newMain();
+        HomeBean.DataBean.RecordsBean post = new HomeBean.DataBean.RecordsBean();
+        post.setImgCount(2);
+        MyPostBean.DataBean.RecordsBean mine = new MyPostBean.DataBean.RecordsBean();
+        mine.setImgCount(3);
+        BaseQuickAdapter<?, BaseViewHolder>[] adapters = new BaseQuickAdapter[]{
+                new TypeAdapter(Collections.singletonList(post), main),
+                new PersonAdapter(Collections.singletonList(post), main),
+                new MyPostAdapter(Collections.singletonList(mine), main)};
+        for (BaseQuickAdapter<?, BaseViewHolder> adapter : adapters) {
+            BaseViewHolder row = adapter.onCreateViewHolder(new FrameLayout(main), 2);
+            adapter.onBindViewHolder(row, 0);
+            assertEquals(View.VISIBLE, row.getView(R.id.iv_item_home_more_one).getVisibility());
+            assertEquals(View.INVISIBLE, row.getView(R.id.iv_item_home_more_two).getVisibility());
+        }
     }
 }
