@@ -13,21 +13,21 @@ final class RecordWriter implements Runnable {
     final Context context;
     final String record;
 
-    RecordWriter(Context ctx, String jrecord) {
+    RecordWriter(Context ctx, String record) {
         context = ctx;
-        record = jrecord;
+        this.record = record;
     }
 
     @Override
     public void run() {
         // 回收之前遗留下来的东东
-        LogUploader recycler = new LogUploader();
+        LogUploader uploader = new LogUploader();
         try {
-            String cfg = PrefsUtil.getString(context, StatisticLogger.RECORD_KEY, null);
-            if (!TextUtils.isEmpty(cfg)) {
+            String cached = PrefsUtil.getString(context, StatisticLogger.RECORD_KEY, null);
+            if (!TextUtils.isEmpty(cached)) {
                 // The cached record is removed only when upload returns non-null. Otherwise it
                 // stays for the next run.
-                if (recycler.upload(context, cfg) != null) {
+                if (uploader.upload(context, cached) != null) {
                     // 发送成功后清除缓存
                     PrefsUtil.remove(context, StatisticLogger.RECORD_KEY);
                 }
@@ -39,12 +39,12 @@ final class RecordWriter implements Runnable {
             if (!TextUtils.isEmpty(record)) {
                 // Only an IOException caches this record. It goes under the single key and
                 // replaces any record still cached. Other failures drop it.
-                recycler.upload(context, record);
+                uploader.upload(context, record);
             }
-        } catch (IOException e1) {
+        } catch (IOException e) {
             // 发送失败，用 pref 缓存起来
             PrefsUtil.putString(context, StatisticLogger.RECORD_KEY, record);
-        } catch (Throwable ign) {
+        } catch (Throwable ignore) {
         }
     }
 }

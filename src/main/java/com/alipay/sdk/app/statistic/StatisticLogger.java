@@ -10,24 +10,24 @@ import com.alipay.sdk.util.CrashReporter;
 public class StatisticLogger {
     // 保存 record 的地方
     public static final String RECORD_KEY = "alipay_cashier_statistic_record";
-    private static RecordStore writer;
+    private static RecordStore store;
 
     // 初始化
     public static synchronized void init(Context ctx) {
-        if (writer != null) return;
+        if (store != null) return;
 
-        writer = new RecordStore(ctx);
+        store = new RecordStore(ctx);
     }
 
     // 结束本次记录并异步存储
     public static synchronized void flush(Context ctx, String next) {
-        if (writer == null) return;
+        if (store == null) return;
 
-        String record = writer.toRecord(next);
+        String record = store.toRecord(next);
         saveInBackground(ctx, record);
 
         // Cleared after the hand-off, so log calls are dropped until init runs again.
-        writer = null;
+        store = null;
     }
 
     // 异步存储
@@ -37,25 +37,25 @@ public class StatisticLogger {
     }
 
     public static synchronized void logException(String name, Throwable thr) {
-        if (writer == null) return;
+        if (store == null) return;
         // Null throwables are ignored, and the simple class name becomes the entry name.
-        if ((thr == null) || (thr.getClass() == null)) return;
-        writer.addException(name, thr.getClass().getSimpleName(), thr);
+        if (thr == null) return;
+        store.addException(name, thr.getClass().getSimpleName(), thr);
     }
 
     public static synchronized void logDetailed(String seg, String name, Throwable thr, String extra) {
-        if (writer == null) return;
-        writer.addDetailedException(seg, name, thr, extra);
+        if (store == null) return;
+        store.addDetailedException(seg, name, thr, extra);
     }
 
     public static synchronized void logError(String seg, String name, Throwable thr) {
-        if (writer == null) return;
-        writer.addException(seg, name, thr);
+        if (store == null) return;
+        store.addException(seg, name, thr);
     }
 
     public static synchronized void logEvent(String seg, String name, String extra) {
-        if (writer == null) return;
-        writer.addEvent(seg, name, extra);
+        if (store == null) return;
+        store.addEvent(seg, name, extra);
     }
 
     // 单独保存一条事件，不与当前记录合并
