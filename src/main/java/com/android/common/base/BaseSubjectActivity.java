@@ -157,7 +157,7 @@ public abstract class BaseSubjectActivity extends BaseActivity {
      * runs on Schedulers.io(), not the main thread. Errors are printed and end the ticking, and
      * DESTROY also ends it.
      */
-    protected void startIntervalTask(long period, final TickListener event) {
+    protected void startIntervalTask(long period, final TickListener listener) {
         if (period == 0) {
             return;
         }
@@ -167,8 +167,8 @@ public abstract class BaseSubjectActivity extends BaseActivity {
                 .subscribe(new Consumer<Object>() {
                                @Override
                                public void accept(Object o) {
-                                   if (event != null) {
-                                       event.onTick();
+                                   if (listener != null) {
+                                       listener.onTick();
                                    }
                                }
                            },
@@ -188,56 +188,56 @@ public abstract class BaseSubjectActivity extends BaseActivity {
      * 隐藏所有状态界面
      */
     public void hideStatusPage() {
-        pageStatusLayout.showStatus(-1);
+        pageStatusLayout.showStatus(PageStatusLayout.STATUS_HIDDEN);
     }
 
     /**
      * 展示内容界面
      */
     public void showContentPage() {
-        pageStatusLayout.showStatus(-1);
+        pageStatusLayout.showStatus(PageStatusLayout.STATUS_HIDDEN);
     }
 
     /**
      * 展示错误界面
      */
     public void showErrorPage() {
-        pageStatusLayout.showStatus(1);
+        pageStatusLayout.showStatus(PageStatusLayout.STATUS_LOAD_FAILED);
     }
 
     /**
      * 展示空白界面
      */
     public void showEmptyPage() {
-        pageStatusLayout.showStatus(3);
+        pageStatusLayout.showStatus(PageStatusLayout.STATUS_EMPTY);
     }
 
     /**
      * 展示初始界面
      */
     public void showDefaultPage() {
-        pageStatusLayout.showStatus(6);
+        pageStatusLayout.showStatus(PageStatusLayout.STATUS_NOT_AVAILABLE);
     }
 
     /**
      * 展示网络错误界面
      */
     public void showNetworkErrorPage() {
-        pageStatusLayout.showStatus(4);
+        pageStatusLayout.showStatus(PageStatusLayout.STATUS_NETWORK_ERROR);
     }
 
     /**
      * 展示超时界面
      */
     public void showTimeoutPage() {
-        pageStatusLayout.showStatus(2);
+        pageStatusLayout.showStatus(PageStatusLayout.STATUS_TIMEOUT);
     }
 
     /**
      * 展示加载中界面
      */
     public void showLoadingPage() {
-        pageStatusLayout.showStatus(0);
+        pageStatusLayout.showStatus(PageStatusLayout.STATUS_LOADING);
     }
 
 
@@ -246,7 +246,7 @@ public abstract class BaseSubjectActivity extends BaseActivity {
      */
     public void setContentListener(final View.OnClickListener listener) {
         // listener must be non-null. It is read only on click, so a null fails then, not here.
-        pageStatusLayout.showStatus(-1, new View.OnClickListener() {
+        pageStatusLayout.showStatus(PageStatusLayout.STATUS_HIDDEN, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
@@ -258,7 +258,7 @@ public abstract class BaseSubjectActivity extends BaseActivity {
      * 为加载中界面设置点击事件
      */
     public void setLoadingListener(final View.OnClickListener listener) {
-        pageStatusLayout.showStatus(0, new View.OnClickListener() {
+        pageStatusLayout.showStatus(PageStatusLayout.STATUS_LOADING, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
@@ -270,7 +270,7 @@ public abstract class BaseSubjectActivity extends BaseActivity {
      * 为空白界面设置点击事件
      */
     public void setEmptyListener(final View.OnClickListener listener) {
-        pageStatusLayout.showStatus(3, new View.OnClickListener() {
+        pageStatusLayout.showStatus(PageStatusLayout.STATUS_EMPTY, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
@@ -280,7 +280,7 @@ public abstract class BaseSubjectActivity extends BaseActivity {
 
 
     public void setTimeoutListener(final View.OnClickListener listener) {
-        pageStatusLayout.showStatus(2, new View.OnClickListener() {
+        pageStatusLayout.showStatus(PageStatusLayout.STATUS_TIMEOUT, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
@@ -292,7 +292,7 @@ public abstract class BaseSubjectActivity extends BaseActivity {
      * 为网络错误界面设置点击事件
      */
     public void setNetworkErrorListener(final View.OnClickListener listener) {
-        pageStatusLayout.showStatus(4, new View.OnClickListener() {
+        pageStatusLayout.showStatus(PageStatusLayout.STATUS_NETWORK_ERROR, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
@@ -304,7 +304,7 @@ public abstract class BaseSubjectActivity extends BaseActivity {
      * 为初始界面设置点击事件
      */
     public void setDefaultListener(final View.OnClickListener listener) {
-        pageStatusLayout.showStatus(6, new View.OnClickListener() {
+        pageStatusLayout.showStatus(PageStatusLayout.STATUS_NOT_AVAILABLE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
@@ -316,7 +316,7 @@ public abstract class BaseSubjectActivity extends BaseActivity {
      * 为重试界面设置点击事件
      */
     public void setErrorRetryListener(final View.OnClickListener listener) {
-        pageStatusLayout.showStatus(1, new View.OnClickListener() {
+        pageStatusLayout.showStatus(PageStatusLayout.STATUS_LOAD_FAILED, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
@@ -328,7 +328,7 @@ public abstract class BaseSubjectActivity extends BaseActivity {
      * 隐藏状态界面并设置点击事件
      */
     public void setHideListener(final View.OnClickListener listener) {
-        pageStatusLayout.showStatus(-1, new View.OnClickListener() {
+        pageStatusLayout.showStatus(PageStatusLayout.STATUS_HIDDEN, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
