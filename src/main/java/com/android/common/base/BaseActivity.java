@@ -55,13 +55,13 @@ import java.util.concurrent.TimeUnit;
  * to it, gates launches of login-only screens, and hides the soft keyboard on taps outside the
  * focused EditText.
  */
-public class BaseActivity extends AppCompatActivity implements BaseView, LifecycleProvider<com.trello.rxlifecycle2.android.ActivityEvent> {
+public class BaseActivity extends AppCompatActivity implements BaseView, LifecycleProvider<ActivityEvent> {
 
     /**
      * Receives every lifecycle event emitted by the on* overrides below. All the binding methods
      * read from it.
      */
-    private final BehaviorSubject<com.trello.rxlifecycle2.android.ActivityEvent> lifecycleSubject =
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject =
             BehaviorSubject.create();
 
     // Flag when the system is exiting after the back key is pressed
@@ -131,7 +131,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
      */
     @Override
     @NonNull
-    public Observable<com.trello.rxlifecycle2.android.ActivityEvent> lifecycle() {
+    public Observable<ActivityEvent> lifecycle() {
         return lifecycleSubject.hide();
     }
 
@@ -160,7 +160,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
 
     @Override
     @NonNull
-    public <T> LifecycleTransformer<T> bindUntilEvent(@NonNull com.trello.rxlifecycle2.android.ActivityEvent event) {
+    public <T> LifecycleTransformer<T> bindUntilEvent(@NonNull ActivityEvent event) {
         return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
@@ -191,13 +191,13 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
         super.onCreate(savedInstanceState);
         // Start-side events are emitted after super and stop-side events before it, so bound
         // streams end before the framework tears the screen down.
-        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.CREATE);
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
     }
 
     @Override
     @CallSuper
     protected void onDestroy() {
-        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY);
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
         for (Runnable runnable : postedRunnables) {
             getWindow().getDecorView().removeCallbacks(runnable);
         }
@@ -215,20 +215,20 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
     @CallSuper
     protected void onResume() {
         super.onResume();
-        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.RESUME);
+        lifecycleSubject.onNext(ActivityEvent.RESUME);
     }
 
     @Override
     @CallSuper
     protected void onStart() {
         super.onStart();
-        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.START);
+        lifecycleSubject.onNext(ActivityEvent.START);
     }
 
     @Override
     @CallSuper
     protected void onStop() {
-        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.STOP);
+        lifecycleSubject.onNext(ActivityEvent.STOP);
         super.onStop();
     }
 
@@ -323,7 +323,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
         startActivityPlainWithExtras(nextClass, nextExtras);
     }
 
-    public void startActivityForResult2(Class<?> nextClass, int requestCode) {
+    public void startActivityForResult(Class<?> nextClass, int requestCode) {
         startActivityForResultFromWithExtras(this, nextClass, requestCode, null, 0);
     }
 
@@ -333,7 +333,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
     }
 
     public void startActivity(Class<?> nextClass) {
-        startActivityWithExtras(nextClass, (Bundle) null);
+        startActivityWithExtras(nextClass, null);
     }
 
     public void startActivityWithExtras(Class<?> nextClass, Bundle nextExtras) {
@@ -418,7 +418,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
         if (null != nextExtras) {
             nextIntent.putExtras(nextExtras);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             context.startActivity(nextIntent, options.toBundle());
         } else {
             context.startActivity(nextIntent);
