@@ -554,10 +554,6 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
         exitAfterDelay(delay, hintWhenDelay);
     }
 
-    public void finishWithResult(int delay, String hintWhenDelay) {
-        exitAfterDelay(delay, hintWhenDelay);
-    }
-
     @SuppressLint("CheckResult")
     protected void exitAfterDelay(int delay, String hintWhenDelay) {
         // Exits at once only for delay 0 together with an empty hint; a null hint is not equal to

@@ -213,7 +213,7 @@ public class CenterActivity extends BaseMVPActicity<UserCenterContract.ProfileVi
      */
     @Override
     public void onBackPressed() {
-        finishWithResult(0, "");
+        handleBack(0, "");
     }
 
     @Override
