@@ -92,11 +92,6 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Lifecyc
     }
 
     @Override
-    public void bindViewManager() {
-        LoadingManager.getInstance().show(this);
-    }
-
-    @Override
     public String getPageName() {
         return getClass().getSimpleName();
     }

@@ -143,11 +143,6 @@ public abstract class BaseFragment extends Fragment implements BaseView, Lifecyc
     }
 
     @Override
-    public void bindViewManager() {
-        LoadingManager.getInstance().show(getActivity());
-    }
-
-    @Override
     public String getPageName() {
         return getClass().getSimpleName();
     }

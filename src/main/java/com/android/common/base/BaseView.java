@@ -16,11 +16,6 @@ public interface BaseView {
 
     void showToast(String msg);
 
-    /**
-     * Shows the loading dialog.
-     */
-    void bindViewManager();
-
     String getPageName();
 
     FragmentActivity getActivity();

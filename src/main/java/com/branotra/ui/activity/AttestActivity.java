@@ -109,12 +109,12 @@ public class AttestActivity extends BaseMVPActicity<UploadContract.AttestView, U
     }
 
     /**
-     * A null or empty selection returns before bindViewManager. Each selected path is compressed,
+     * A null or empty selection returns before showLoading. Each selected path is compressed,
      * and each compressed file is uploaded separately; results arrive in onUploadResult.
      */
     private void uploadSelectedImages(ArrayList<AlbumFile> albumFiles) {
         if (albumFiles == null || albumFiles.isEmpty()) return;
-        bindViewManager();
+        showLoading();
         List<String> list = new ArrayList<>(5);
         for (AlbumFile albumFile : albumFiles) {
             list.add(albumFile.getPath());
