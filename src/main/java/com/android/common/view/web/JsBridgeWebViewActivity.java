@@ -29,7 +29,7 @@ public class JsBridgeWebViewActivity extends BaseActivity {
     private ValueCallback<Uri> fileCallback;
     private ValueCallback<Uri[]> fileCallbacks;
 
-    private LoadingBuilder callbackRegistry = new LoadingBuilder();
+    private LoadingBuilder loadingBuilder = new LoadingBuilder();
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -76,13 +76,13 @@ public class JsBridgeWebViewActivity extends BaseActivity {
         // null.
         bridge = WebBridge.create(this, (ViewGroup) findViewById(R.id.fralay_web_view_container), webViewOption, webViewColorOption, new WebBridge.WebBridgeHostCallbacks() {
             @Override
-            public void onHostBack() {
+            public void hideLoadingDialog() {
                 hideDialog();
             }
 
             @Override
             public void showLoadingDialog() {
-                showDialog(callbackRegistry);
+                showDialog(loadingBuilder);
             }
 
             @Override
@@ -138,7 +138,7 @@ public class JsBridgeWebViewActivity extends BaseActivity {
         });
         // Back pressed while the loading dialog is showing is sent to the bridge, the same way as
         // back pressed on the page.
-        callbackRegistry.setBackPressListener(new OnBackPressListener() {
+        loadingBuilder.setBackPressListener(new OnBackPressListener() {
             @Override
             public void onBackPressed() {
                 bridge.handleBack();

@@ -105,7 +105,7 @@ public class WebBridge {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                WebBridge.this.host.onHostBack();
+                WebBridge.this.host.hideLoadingDialog();
             }
 
             @Override
@@ -166,7 +166,7 @@ public class WebBridge {
      * there is no page to go back to.
      */
     public void handleBack() {
-        host.onHostBack();
+        host.hideLoadingDialog();
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -252,7 +252,7 @@ public class WebBridge {
      */
     public interface WebBridgeHostCallbacks {
         /** Hide the loading dialog: on going back, and when a page has finished loading. */
-        void onHostBack();
+        void hideLoadingDialog();
 
         void showLoadingDialog();
 
