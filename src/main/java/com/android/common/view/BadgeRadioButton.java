@@ -30,7 +30,7 @@ public class BadgeRadioButton extends DrawableCenterRadioButton {
 
 	private RectF rect;
 	private float textWidth;
-	private float textHeight2;
+	private float badgeTextHeight;
 	private String text;
 	private float textSize;
 	private int backgroundColor;
@@ -44,7 +44,7 @@ public class BadgeRadioButton extends DrawableCenterRadioButton {
 
 	private int count;
 
-	private Drawable[] compoundDrawables2;
+	private Drawable[] capturedDrawables;
 	private Drawable drawable;
 
 	public BadgeRadioButton(Context context) {
@@ -72,13 +72,13 @@ public class BadgeRadioButton extends DrawableCenterRadioButton {
 		this.offsetX = 0;
 		this.offsetY = 0;
 		this.textWidth = 0;
-		this.textHeight2 = 0;
+		this.badgeTextHeight = 0;
 		this.rect = new RectF(0, 0, 0, 0);
 		// Captured once, so a drawableTop set after construction never gets a badge.
-		this.compoundDrawables2 = getCompoundDrawables();
+		this.capturedDrawables = getCompoundDrawables();
 		// 角标只在设置了 drawableTop 时绘制
-		if (compoundDrawables2[1] != null) {
-			drawable = compoundDrawables2[1];
+		if (capturedDrawables[1] != null) {
+			drawable = capturedDrawables[1];
 		}
 		textPaint = new TextPaint();
 		textPaint.setAntiAlias(true);
@@ -238,7 +238,7 @@ public class BadgeRadioButton extends DrawableCenterRadioButton {
 			this.text = this.showExactCount ? String.valueOf(this.count) : "99+";
 		}
 		// Empty text keeps the previous metrics. A dot's radius therefore uses the last measured
-		// textHeight2; before any digits that is 0, so the radius is badgePadding alone.
+		// badgeTextHeight; before any digits that is 0, so the radius is badgePadding alone.
 		if (!TextUtils.isEmpty(this.text)) {
 			updateTextMetrics();
 		}
@@ -249,7 +249,7 @@ public class BadgeRadioButton extends DrawableCenterRadioButton {
 	private void updateTextMetrics() {
 		// Ascent is negative, so this is the ascent's size minus the descent: ascent -10 and
 		// descent 3 give 7. It serves as both the badge height and the text baseline.
-		this.textHeight2 = Math.abs(textPaint.getFontMetrics().descent + textPaint.getFontMetrics().ascent);
+		this.badgeTextHeight = Math.abs(textPaint.getFontMetrics().descent + textPaint.getFontMetrics().ascent);
 		this.textWidth = textPaint.measureText(this.text);
 	}
 
@@ -297,33 +297,33 @@ public class BadgeRadioButton extends DrawableCenterRadioButton {
         if (text.length() == 0) {
             // Centre x is (width + icon width) / 2 in integer pixels, the right edge of the
             // centred top drawable: width 100 and icon 24 give 62.
-            canvas.drawCircle((getWidth() + drawable.getIntrinsicWidth()) / 2 + offsetX, textHeight2 / 2 + offsetY,
-                    textHeight2 / 2 + badgePadding, bgPaint);
+            canvas.drawCircle((getWidth() + drawable.getIntrinsicWidth()) / 2 + offsetX, badgeTextHeight / 2 + offsetY,
+                    badgeTextHeight / 2 + badgePadding, bgPaint);
             if (showBorder) {
-                canvas.drawCircle((getWidth() + drawable.getIntrinsicWidth()) / 2 + offsetX, textHeight2 / 2 + offsetY,
-                        textHeight2 / 2 + badgePadding, strokePaint);
+                canvas.drawCircle((getWidth() + drawable.getIntrinsicWidth()) / 2 + offsetX, badgeTextHeight / 2 + offsetY,
+                        badgeTextHeight / 2 + badgePadding, strokePaint);
             }
         } else if (text.length() <= 1) {
-            canvas.drawCircle((getWidth() + drawable.getIntrinsicWidth()) / 2 + offsetX, textHeight2 / 2 + offsetY,
-                    textHeight2 / 2 + badgePadding, bgPaint);
+            canvas.drawCircle((getWidth() + drawable.getIntrinsicWidth()) / 2 + offsetX, badgeTextHeight / 2 + offsetY,
+                    badgeTextHeight / 2 + badgePadding, bgPaint);
             if (showBorder) {
-                canvas.drawCircle((getWidth() + drawable.getIntrinsicWidth()) / 2 + offsetX, textHeight2 / 2 + offsetY,
-                        textHeight2 / 2 + badgePadding, strokePaint);
+                canvas.drawCircle((getWidth() + drawable.getIntrinsicWidth()) / 2 + offsetX, badgeTextHeight / 2 + offsetY,
+                        badgeTextHeight / 2 + badgePadding, strokePaint);
             }
         } else {
             rect.set(
                     ((getWidth() + drawable.getIntrinsicWidth()) / 2 - textWidth / 2 - badgePadding + offsetX),
                     (-badgePadding + offsetY),
                     ((getWidth() + drawable.getIntrinsicWidth()) / 2 + textWidth / 2 + badgePadding + offsetX),
-                    (textHeight2 + badgePadding + offsetY));
-            canvas.drawRoundRect(rect, (textHeight2 / 2) + badgePadding, textHeight2 / 2 + badgePadding, bgPaint);
+                    (badgeTextHeight + badgePadding + offsetY));
+            canvas.drawRoundRect(rect, (badgeTextHeight / 2) + badgePadding, badgeTextHeight / 2 + badgePadding, bgPaint);
             if (showBorder) {
-                canvas.drawRoundRect(rect, (textHeight2 / 2) + badgePadding, textHeight2 / 2 + badgePadding, strokePaint);
+                canvas.drawRoundRect(rect, (badgeTextHeight / 2) + badgePadding, badgeTextHeight / 2 + badgePadding, strokePaint);
             }
         }
-        // The baseline at textHeight2 + offsetY puts the digits just below offsetY, inside the
+        // The baseline at badgeTextHeight + offsetY puts the digits just below offsetY, inside the
         // badge.
         canvas.drawText(this.text,
-                (getWidth() + drawable.getIntrinsicWidth()) / 2 - textWidth / 2 + offsetX, textHeight2 + offsetY, textPaint);
+                (getWidth() + drawable.getIntrinsicWidth()) / 2 - textWidth / 2 + offsetX, badgeTextHeight + offsetY, textPaint);
     }
 }

@@ -155,12 +155,12 @@ public class CircularImageView extends AppCompatImageView {
                 // A BitmapDrawable's bitmap is used directly; any other drawable is rendered to a
                 // bitmap first.
                 if (drawable instanceof BitmapDrawable) {
-                    BitmapDrawable drawable2 = (BitmapDrawable) drawable;
+                    BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                     int width = getWidth();
                     int height = getHeight();
                     paint.setAntiAlias(true);
                     paint.setFilterBitmap(true);
-                    Bitmap bitmap = createRoundRectBitmap(drawable2.getBitmap(), width, height);
+                    Bitmap bitmap = createRoundRectBitmap(bitmapDrawable.getBitmap(), width, height);
                     dstRect.left = 0;
                     dstRect.top = 0;
                     dstRect.right = width;
