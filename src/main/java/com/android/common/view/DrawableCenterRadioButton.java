@@ -78,28 +78,28 @@ public class DrawableCenterRadioButton extends AppCompatRadioButton {
 			// Gravity RIGHT here, so the shift is negative.
 			canvas.translate(offSize, 0);
 		} else if (compoundDrawables[1] != null) {
-			float paintWidth = textHeight;//文本的高度
-			float drawableWidth = compoundDrawables[1].getIntrinsicHeight();
+			float paintHeight = textHeight;//文本的高度
+			float drawableHeight = compoundDrawables[1].getIntrinsicHeight();
 
 			float offY;
 			if (TextUtils.isEmpty(getText())) {
-				offY = drawableWidth;
+				offY = drawableHeight;
 			} else {
-				offY = paintWidth + drawableWidth + compoundDrawablePadding;
+				offY = paintHeight + drawableHeight + compoundDrawablePadding;
 			}
 			//偏移
 			offSize = (getHeight() - offY) / 2;
 			// textHeight is set in onLayout. With no text, only the drawable height counts.
 			canvas.translate(0, offSize);
 		} else if (compoundDrawables[3] != null) {
-			float paintWidth = textHeight;//文本的高度
-			float drawableWidth = compoundDrawables[3].getIntrinsicHeight();
+			float paintHeight = textHeight;//文本的高度
+			float drawableHeight = compoundDrawables[3].getIntrinsicHeight();
 
 			float offY;
 			if (TextUtils.isEmpty(getText())) {
-				offY = drawableWidth;
+				offY = drawableHeight;
 			} else {
-				offY = paintWidth + drawableWidth + compoundDrawablePadding;
+				offY = paintHeight + drawableHeight + compoundDrawablePadding;
 			}
 			//偏移
 			offSize = (offY - getHeight()) / 2;
