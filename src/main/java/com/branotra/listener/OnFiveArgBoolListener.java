@@ -8,5 +8,5 @@ public interface OnFiveArgBoolListener {
     /**
      * Same order as OnFiveArgListener, but the last argument is a boolean.
      */
-    void onSelect(int page, int position, String id, String title, boolean userId);
+    void onSelect(int position, int id, String name, String template, boolean onlyDefaultMobile);
 }

@@ -6,7 +6,7 @@ package com.branotra.listener;
 public interface OnFiveArgListener {
 
     /**
-     * id is text while userId is numeric; page and position come first.
+     * The tapped position, then the tag's id, name, template and isOnlyDefaultMobile value.
      */
-    void onSelect(int page, int position, String id, String title, int userId);
+    void onSelect(int position, int id, String name, String template, int isOnlyDefaultMobile);
 }

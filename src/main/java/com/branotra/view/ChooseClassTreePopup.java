@@ -100,11 +100,11 @@ public class ChooseClassTreePopup extends PopupWindow {
                     }
                     childPopup.setListener(new OnFiveArgListener() {
                         @Override
-                        public void onSelect(int index, int id, String name, String template, int getIsOnlyDefaultMobile) {
+                        public void onSelect(int index, int id, String name, String template, int isOnlyDefaultMobile) {
                             if (listener != null) {
                                 records.get(position).setCheck(true);
                                 ChooseClassTreePopup.this.adapter.notifyItemChanged(position);
-                                listener.onSelect(position, id, name, template, getIsOnlyDefaultMobile == 2);
+                                listener.onSelect(position, id, name, template, isOnlyDefaultMobile == 2);
                             }
                         }
                     });
