@@ -22,7 +22,7 @@ public class CallPhoneDialog extends LayoutDialog {
     private ImageView leftIconView;
     private TextView numberView;
     private ImageView rightIconView;
-    private TextView contentView4;
+    private TextView contentTextView;
     private TextView cancelView;
     private TextView callView;
 
@@ -43,7 +43,7 @@ public class CallPhoneDialog extends LayoutDialog {
         leftIconView = contentView.findViewById(R.id.iv_dialog_phone_left);
         numberView = contentView.findViewById(R.id.tv_dialog_phone_number);
         rightIconView = contentView.findViewById(R.id.iv_dialog_phone_right);
-        contentView4 = contentView.findViewById(R.id.tv_dialog_phone_content);
+        contentTextView = contentView.findViewById(R.id.tv_dialog_phone_content);
         cancelView = contentView.findViewById(R.id.tv_call_phone_cancel);
         callView = contentView.findViewById(R.id.tv_call_phone_call);
 
@@ -59,7 +59,7 @@ public class CallPhoneDialog extends LayoutDialog {
     }
 
     public void setContentText(String content) {
-        contentView4.setText(content);
+        contentTextView.setText(content);
     }
 
     public void setTitleText(String title) {

@@ -33,7 +33,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         // This is -1 unless the layout manager is one of the two grid types, so the offsets below
         // assume a grid. The adapter must also be set, because getItemCount is called on it.
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         int childCount = parent.getAdapter().getItemCount();
 
         boolean isLastRow = isLastRow(parent, position, spanCount, childCount);
@@ -188,7 +188,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Returns -1 when the layout manager is neither grid type.
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         // 列数
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();

@@ -37,7 +37,7 @@ public class PrivacyPolicyDialog extends AlertDialogBuilder {
             }
         });
 
-        final TextView contentView = (TextView) findViewById(R.id.tv_pop_pact_content);
+        final TextView contentView = findViewById(R.id.tv_pop_pact_content);
         contentView.setText("感谢您信任并使用帮帮来了APP及相关服务。" +
                 "\n我们非常重视您的个人信息和隐私保护，为了更好地保障您的个人权益，根据有关的法律法规、政策要求及业务实际情况，我们更新了《使用协议》与《隐私政策》，您可以通过《使用协议》与《隐私政策》详细了解我们如何收集、使用、保护您的个人信息。" +
                 "\n在您继续使用帮帮来了APP及相关服务之前，请务必谨慎阅读《用户协议》与《隐私政策》各项条款，尤其是：" +

@@ -25,7 +25,7 @@ import com.branotra.listener.OnTextActionListener;
  */
 public class ReplyDialog extends LayoutDialog implements View.OnClickListener {
 
-    private Context context3;
+    private Context context;
     private KeyEditText inputEdit;
     private TextView sendView;
     private ImageView expressionView;
@@ -33,9 +33,9 @@ public class ReplyDialog extends LayoutDialog implements View.OnClickListener {
 
     public ReplyDialog(Context context) {
         super(context, R.layout.pop_reply, R.style.inputDialog);
-        // initView runs before context3 is assigned, so initView must not read context3.
+        // initView runs before context is assigned, so initView must not read context.
         initView();
-        context3 = context;
+        this.context = context;
     }
 
     private void initView() {
@@ -53,9 +53,9 @@ public class ReplyDialog extends LayoutDialog implements View.OnClickListener {
                 return false;
             }
         });
-        inputEdit = (KeyEditText) contentView.findViewById(R.id.et_reply_content);
-        sendView = (TextView) contentView.findViewById(R.id.tv_reply_send);
-        expressionView = (ImageView) contentView.findViewById(R.id.iv_reply_expression);
+        inputEdit = contentView.findViewById(R.id.et_reply_content);
+        sendView = contentView.findViewById(R.id.tv_reply_send);
+        expressionView = contentView.findViewById(R.id.iv_reply_expression);
 
         inputEdit.setFocusable(true);
         inputEdit.setFocusableInTouchMode(true);

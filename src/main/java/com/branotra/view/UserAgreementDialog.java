@@ -34,7 +34,7 @@ public class UserAgreementDialog extends AlertDialogBuilder {
             }
         });
 
-        final TextView contentView = (TextView) findViewById(R.id.tv_pop_pact_content);
+        final TextView contentView = findViewById(R.id.tv_pop_pact_content);
         HtmlImageGetter htmlImageGetter = new HtmlImageGetter(contentView, context, 100);
         // Every occurrence of this phrase is removed from the HTML before rendering, since the
         // title already names the dialog. content must not be null.
