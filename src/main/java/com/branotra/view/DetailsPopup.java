@@ -17,7 +17,7 @@ public class DetailsPopup extends PopupWindow implements View.OnClickListener {
     private Context context;
     private TextView deleteView;
     private View deleteLine;
-    private TextView favoriteView;
+    private TextView reportView;
 
     private OnPageListener listener;
 
@@ -55,9 +55,9 @@ public class DetailsPopup extends PopupWindow implements View.OnClickListener {
         View view = LayoutInflater.from(context).inflate(R.layout.pop_details, null);
         deleteView = view.findViewById(R.id.tv_pop_details_delete);
         deleteLine = view.findViewById(R.id.v_pop_details_line_one);
-        favoriteView = view.findViewById(R.id.tv_pop_details_favorite);
+        reportView = view.findViewById(R.id.tv_pop_details_favorite);
         deleteView.setOnClickListener(this);
-        favoriteView.setOnClickListener(this);
+        reportView.setOnClickListener(this);
 
         deleteView.setVisibility(View.GONE);
         deleteLine.setVisibility(View.GONE);
@@ -75,13 +75,13 @@ public class DetailsPopup extends PopupWindow implements View.OnClickListener {
         setOutsideTouchable(true);
     }
 
-    public void setDeleteVisible(boolean isFavorite2User) {
+    public void setDeleteVisible(boolean isMe) {
         deleteView.setVisibility(View.VISIBLE);
         deleteLine.setVisibility(View.VISIBLE);
-        if (isFavorite2User) {
-            favoriteView.setVisibility(View.GONE);
+        if (isMe) {
+            reportView.setVisibility(View.GONE);
         } else {
-            favoriteView.setVisibility(View.VISIBLE);
+            reportView.setVisibility(View.VISIBLE);
         }
     }
 }
