@@ -1,6 +1,7 @@
 package com.branotra.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,8 +98,8 @@ public class MoreActionPopup extends PopupWindow implements View.OnClickListener
 
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);//设置弹窗的宽度
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);//设置弹窗的高度
-        // Color 0 gives a fully transparent background behind the inflated layout.
-        setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent background behind the inflated layout.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
     }
 

@@ -1,6 +1,7 @@
 package com.branotra.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,8 +95,8 @@ public class PersonMorePopup extends PopupWindow implements View.OnClickListener
         setContentView(view);
 
         setFocusable(true);
-        // Color 0 gives a transparent background around the inflated layout.
-        setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background around the inflated layout.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);//设置弹窗的宽度
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);//设置弹窗的高度
         setOutsideTouchable(true);
