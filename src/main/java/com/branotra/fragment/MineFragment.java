@@ -151,7 +151,7 @@ public class MineFragment extends com.android.common.base.BaseMvpFragment<CardCo
         // and the second opens the gallery.
         if (photoDialog == null) {
             photoDialog = new CameraPopup(getHostActivity());
-            photoDialog.setBackPressListener(new OnDualListener() {
+            photoDialog.setListener(new OnDualListener() {
                 @Override
                 public void onCamera() {
                     openCamera();

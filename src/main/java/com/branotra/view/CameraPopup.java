@@ -63,7 +63,7 @@ public class CameraPopup extends LayoutDialog {
         });
     }
 
-    public void setBackPressListener(OnDualListener listener) {
+    public void setListener(OnDualListener listener) {
         this.listener = listener;
     }
 }

@@ -322,7 +322,7 @@ public class CenterActivity extends BaseMVPActicity<UserCenterContract.ProfileVi
         // The popup is created once and reused for later taps.
         if (avatarDialog == null) {
             avatarDialog = new CameraPopup(this);
-            avatarDialog.setBackPressListener(new OnDualListener() {
+            avatarDialog.setListener(new OnDualListener() {
                 @Override
                 public void onCamera() {
                     openCamera();
