@@ -197,12 +197,12 @@ public class HomeFragment extends BaseMvpFragment<PostContract.PostView, HomePre
                     CircularImageView imageView = view.findViewById(R.id.cv_item_home_img);
                     String image = records.get(position).getHeadImg();
                     String name = records.get(position).getNickname();
-                    int id1 = records.get(position).getMemberId();
+                    int memberId = records.get(position).getMemberId();
 
                     Bundle bundle = new Bundle();
                     bundle.putString("person_img", image);
                     bundle.putString("person_name", name);
-                    bundle.putInt("person_id", id1);
+                    bundle.putInt("person_id", memberId);
 
                     startActivityWithOptionsAndExtras(PersonActivity.class, bundle, ActivityOptionsCompat.makeSceneTransitionAnimation(getHostActivity(), Pair.create(imageView, "header")));
                 } else if (id == R.id.iv_item_home_one_img) {
@@ -455,8 +455,8 @@ public class HomeFragment extends BaseMvpFragment<PostContract.PostView, HomePre
     }
 
     @Override
-    public void onReportResult(boolean failed, ApiResponse errorResponse) {
-        if (failed) {
+    public void onReportResult(boolean success, ApiResponse response) {
+        if (success) {
             showToast("");
         }
     }
