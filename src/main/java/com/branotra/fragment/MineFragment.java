@@ -127,17 +127,17 @@ public class MineFragment extends com.android.common.base.BaseMvpFragment<CardCo
                 .image()
                 .onResult(new Action<String>() {
                     @Override
-                    public void onAction(@NonNull String rimage) {
+                    public void onAction(@NonNull String path) {
                         ArrayList<AlbumFile> images = new ArrayList<>();
                         AlbumFile file = new AlbumFile();
-                        file.setPath(rimage);
+                        file.setPath(path);
                         images.add(file);
                         uploadImages(images);
                     }
                 })
                 .onCancel(new Action<String>() {
                     @Override
-                    public void onAction(@NonNull String rimage) {
+                    public void onAction(@NonNull String path) {
                     }
                 })
                 .start();
@@ -175,33 +175,33 @@ public class MineFragment extends com.android.common.base.BaseMvpFragment<CardCo
                 .setBackgroundColor(ResourceUtils.getColor(R.color.color_transparent));
 
         // 用户头像
-        userAvatar = (CircularImageView) findView(R.id.cv_mine_user_img);
+        userAvatar = findView(R.id.cv_mine_user_img);
         // 用户名称
-        userName = (TextView) findView(R.id.tv_mine_user_name);
+        userName = findView(R.id.tv_mine_user_name);
         // 我的发帖
-        postButton = (BadgeRadioButton) findView(R.id.rb_mine_post);
-        postLayout = (RelativeLayout) findView(R.id.rl_mine_post_layout);
+        postButton = findView(R.id.rb_mine_post);
+        postLayout = findView(R.id.rl_mine_post_layout);
         postLayout.setOnClickListener(this);
         // 收到评论
-        msgButton = (BadgeRadioButton) findView(R.id.rb_mine_msg);
-        msgNum = (MsgView) findView(R.id.mv_mine_msg_num);
-        msgLayout = (RelativeLayout) findView(R.id.rl_mine_msg_layout);
+        msgButton = findView(R.id.rb_mine_msg);
+        msgNum = findView(R.id.mv_mine_msg_num);
+        msgLayout = findView(R.id.rl_mine_msg_layout);
         // 已经验证 身份
-        verifiedStatus = (TextView) findView(R.id.tv_mine_verified_status);
+        verifiedStatus = findView(R.id.tv_mine_verified_status);
         msgLayout.setOnClickListener(this);
-        aboutUs = (TextView) findView(R.id.tv_mine_about_us);
+        aboutUs = findView(R.id.tv_mine_about_us);
         aboutUs.setOnClickListener(this);
-        userCenter = (TextView) findView(R.id.tv_mine_user_center);
+        userCenter = findView(R.id.tv_mine_user_center);
         userCenter.setOnClickListener(this);
-        myCollection = (TextView) findView(R.id.tv_mine_my_collection);
+        myCollection = findView(R.id.tv_mine_my_collection);
         myCollection.setOnClickListener(this);
-        verifiedLayout = (LinearLayout) findView(R.id.ll_mine_verified_layout);
+        verifiedLayout = findView(R.id.ll_mine_verified_layout);
         verifiedLayout.setOnClickListener(this);
-        setting = (TextView) findView(R.id.tv_mine_setting);
+        setting = findView(R.id.tv_mine_setting);
         setting.setOnClickListener(this);
-        suggest = (TextView) findView(R.id.tv_mine_suggest);
+        suggest = findView(R.id.tv_mine_suggest);
         suggest.setOnClickListener(this);
-        userLayout = (RelativeLayout) findView(R.id.rl_mine_user_layout);
+        userLayout = findView(R.id.rl_mine_user_layout);
         userLayout.setOnClickListener(this);
     }
 
@@ -282,14 +282,14 @@ public class MineFragment extends com.android.common.base.BaseMvpFragment<CardCo
      * A null or empty list returns before showLoading, so no loading indicator is left open. Each
      * file is compressed separately, and every successful compression sends its own upload.
      */
-    private void uploadImages(ArrayList<AlbumFile> mImagePath) {
-        if (mImagePath == null || mImagePath.isEmpty()) {
+    private void uploadImages(ArrayList<AlbumFile> albumFiles) {
+        if (albumFiles == null || albumFiles.isEmpty()) {
             return;
         }
         showLoading();
         // 5 is only the starting capacity; the list grows to hold any number of picked files.
         List<String> paths = new ArrayList<>(5);
-        for (AlbumFile albumFile : mImagePath) {
+        for (AlbumFile albumFile : albumFiles) {
             paths.add(albumFile.getPath());
         }
         top.zibin.luban.Luban.with(getHostActivity())

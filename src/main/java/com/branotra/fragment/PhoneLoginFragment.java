@@ -46,11 +46,11 @@ public class PhoneLoginFragment extends com.android.common.base.BaseMvpFragment<
 
     @Override
     public void initView() {
-        phoneInput = (ExtendEditText) findView(R.id.et_login_phone);
-        passwordInput = (ExtendEditText) findView(R.id.et_login_pass);
-        forgetButton = (TextView) findView(R.id.tv_login_forget);
+        phoneInput = findView(R.id.et_login_phone);
+        passwordInput = findView(R.id.et_login_pass);
+        forgetButton = findView(R.id.tv_login_forget);
         forgetButton.setOnClickListener(this);
-        loginButton = (TextView) findView(R.id.tv_login_login);
+        loginButton = findView(R.id.tv_login_login);
         loginButton.setOnClickListener(this);
     }
 
