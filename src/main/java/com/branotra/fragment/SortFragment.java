@@ -121,7 +121,7 @@ public class SortFragment extends BaseMVPFragment<AdvertContract.HomeDataContrac
                 MsgViewUtils.setBadgeNumber(msgView, item.getFollowUnreadCount());
                 String imgUrl = item.getImg();
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    ImageLoaders.getImageLoader().displayImage((ImageView) helper.getView(R.id.iv_item_sort_img), imgUrl);
+                    ImageLoaders.getImageLoader().displayImage(helper.getView(R.id.iv_item_sort_img), imgUrl);
                 }
             }
         };
@@ -238,12 +238,12 @@ public class SortFragment extends BaseMVPFragment<AdvertContract.HomeDataContrac
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findView(R.id.rv_sort_content);
+        recyclerView = findView(R.id.rv_sort_content);
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_sort, null);
         banner = headerView.findViewById(R.id.bv_sort_banner);
         banner.setImageLoader(ImageLoaders.getImageLoader());
-        banner.setBannerStyle(1);
-        banner.setIndicatorGravity(6);
+        banner.setBannerStyle(Banner.CIRCLE_INDICATOR);
+        banner.setIndicatorGravity(Banner.CENTER);
         banner.setDelayTime(3000);
         banner.setOptions(new ImageOptions.Builder().withHeight(4).build());
         // Only types 2 and 3 act. Any other type, or type 2 with an empty linkUrl, ignores the

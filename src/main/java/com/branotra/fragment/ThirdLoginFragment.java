@@ -72,8 +72,8 @@ public class ThirdLoginFragment extends BaseMVPFragment<LoginContract.LoginContr
 
     @Override
     public void initView() {
-        wechatView = (TextView) findView(R.id.tv_login_wechat);
-        alipayView = (TextView) findView(R.id.tv_login_alipay);
+        wechatView = findView(R.id.tv_login_wechat);
+        alipayView = findView(R.id.tv_login_alipay);
         alipayView.setOnClickListener(this);
         wechatView.setOnClickListener(this);
     }
@@ -145,10 +145,10 @@ public class ThirdLoginFragment extends BaseMVPFragment<LoginContract.LoginContr
 
     final OpenAuthTask.Callback authCallback = new OpenAuthTask.Callback() {
         @Override
-        public void onResult(int resultCode, String s1, Bundle bundle) {
+        public void onResult(int resultCode, String memo, Bundle bundle) {
             // Only result code 9000 goes on to log in. Any other code is dropped without a
             // message.
-            if (resultCode == 9000) {
+            if (resultCode == OpenAuthTask.OK) {
                 String authCode = getAuthCode(bundle);
                 presenter.alipayLogin2(authCode);
             }
