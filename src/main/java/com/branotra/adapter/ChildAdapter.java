@@ -3,7 +3,6 @@ package com.branotra.adapter;
 import android.content.Context;
 
 import com.branotra.bean.HomeBean;
-import com.branotra.listener.OnIntValueListener;
 
 import java.util.List;
 
@@ -14,10 +13,5 @@ public class ChildAdapter extends TypeAdapter {
 
     public ChildAdapter(List<HomeBean.DataBean.RecordsBean> data, Context context) {
         super(data, context);
-    }
-
-    /** The "全文/详情" link of a row reports the row position. */
-    public void setDetailsListener(OnIntValueListener listener) {
-        setOnDetailsClickListener(listener);
     }
 }

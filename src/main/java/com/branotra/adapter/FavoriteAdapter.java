@@ -5,7 +5,6 @@ import android.content.Context;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.branotra.R;
 import com.branotra.bean.HomeBean;
-import com.branotra.listener.OnSizeChangeListener;
 
 import java.util.List;
 
@@ -16,10 +15,6 @@ public class FavoriteAdapter extends HomeAdapter {
 
     public FavoriteAdapter(List<HomeBean.DataBean.RecordsBean> data, Context context) {
         super(data, context);
-    }
-
-    public void setOnImageClickListener(OnSizeChangeListener imageClickListener) {
-        setImageListener(imageClickListener);
     }
 
     @Override

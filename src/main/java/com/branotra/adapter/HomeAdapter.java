@@ -8,7 +8,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.branotra.R;
 import com.branotra.bean.HomeBean;
-import com.branotra.listener.OnIntValueListener;
 import com.branotra.listener.OnSizeChangeListener;
 
 import java.util.List;
@@ -25,11 +24,7 @@ public class HomeAdapter extends TypeAdapter {
         super(data, context);
     }
 
-    public void setDetailsListener(OnIntValueListener listener) {
-        setOnDetailsClickListener(listener);
-    }
-
-    public void setImageListener(OnSizeChangeListener listener) {
+    public void setOnImageClickListener(OnSizeChangeListener listener) {
         this.imageListener = listener;
     }
 

@@ -267,7 +267,7 @@ public class HomeFragment extends BaseMvpFragment<PostContract.PostView, HomePre
             }
         });
 
-        adapter.setDetailsListener(new OnIntValueListener() {
+        adapter.setOnDetailsClickListener(new OnIntValueListener() {
             @Override
             public void onValue(int position) {
                 if (records.isEmpty()) {
@@ -287,7 +287,7 @@ public class HomeFragment extends BaseMvpFragment<PostContract.PostView, HomePre
             }
         });
 
-        adapter.setImageListener(new OnSizeChangeListener() {
+        adapter.setOnImageClickListener(new OnSizeChangeListener() {
             @Override
             public void onImageClick(int position, int imagePosition) {
                 if (records.isEmpty()) {

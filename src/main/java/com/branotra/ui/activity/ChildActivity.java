@@ -113,7 +113,7 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
                 }
             }
         });
-        childAdapter.setDetailsListener(new OnIntValueListener() {
+        childAdapter.setOnDetailsClickListener(new OnIntValueListener() {
             @Override
             public void onValue(int t) {
                 // Same navigation as a row tap, with the adapter reporting the position as t.
