@@ -167,7 +167,7 @@ public class HomeBean extends ApiResponse {
             public boolean getIsNotifie() {
                 // Only the exact string "1" yields true. Null, "", "0", "true" and " 1" all yield
                 // false.
-                return TextUtils.isEmpty(isNotifie) ? false : TextUtils.equals("1", (isNotifie)) ? true : false;
+                return !TextUtils.isEmpty(isNotifie) && TextUtils.equals("1", isNotifie);
             }
 
             public int getIsTop() {
