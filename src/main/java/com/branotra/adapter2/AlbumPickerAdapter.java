@@ -35,32 +35,32 @@ public class AlbumPickerAdapter<T> extends Contract.GalleryView<T> implements Vi
     }
 
     @Override
-    public void setChecked(boolean isClick) {
+    public void setChecked(boolean checked) {
 
     }
 
     @Override
-    public void setDurationDisplay(boolean isClick) {
+    public void setDurationDisplay(boolean display) {
 
     }
 
     @Override
-    public void setBottomDisplay(boolean isClick) {
+    public void setBottomDisplay(boolean display) {
 
     }
 
     @Override
-    public void setLayerDisplay(boolean isClick) {
+    public void setLayerDisplay(boolean display) {
 
     }
 
     @Override
-    public void setCompleteText(String item) {
+    public void setCompleteText(String text) {
 
     }
 
     @Override
-    public void setDuration(String item) {
+    public void setDuration(String duration) {
 
     }
 
