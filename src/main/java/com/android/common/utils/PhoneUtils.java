@@ -42,8 +42,4 @@ public class PhoneUtils {
                 Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
-
-    public static String a() {
-        return getDeviceId();
-    }
 }

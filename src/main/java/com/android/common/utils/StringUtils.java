@@ -70,7 +70,7 @@ public class StringUtils {
      */
     public static String reverse(final String s) {
         // Null gives length 0, so null and one-character input are returned as they are.
-        final int len = length2(s);
+        final int len = length(s);
         if (len <= 1) {
             return s;
         }
@@ -217,7 +217,7 @@ public class StringUtils {
      * @param s 字符序列
      * @return 长度
      */
-    public static int length2(final CharSequence s) {
+    public static int length(final CharSequence s) {
         return s == null ? 0 : s.length();
     }
 
@@ -378,15 +378,13 @@ public class StringUtils {
      * @return 返回的富文本内容
      */
     public static String wrapHtml(String con) {
-        String body = con;
         String headhtml = "<html><head><meta name=\"viewport\" "
                 + "content=\"width=device-width, " + "initial-scale=1.0, "
                 + "user-scalable=no\"> "
                 + "<style>img{width: 100%;height:auto;}</style>" + "</head><body>";
 
         String endhtml = "</body></html>";
-        String source = headhtml + body + endhtml.replaceAll("//", "http://");
-        return source;
+        return headhtml + con + endhtml.replaceAll("//", "http://");
     }
 
 

@@ -14,7 +14,7 @@ public abstract class ErrorConsumer implements Consumer<Throwable> {
         // Exceptions are logged as a stack-trace string; other Throwables, such as Errors, are
         // passed to the log as the object.
         if (throwable instanceof Exception) {
-            LogUtils.log("异常情况", ThrowableUtils.getStackTraceString((Exception) throwable));
+            LogUtils.log("异常情况", ThrowableUtils.getStackTraceString(throwable));
         } else {
             LogUtils.log("异常情况", throwable);
         }
