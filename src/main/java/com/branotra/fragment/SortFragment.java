@@ -245,7 +245,7 @@ public class SortFragment extends BaseMVPFragment<AdvertContract.HomeDataContrac
         banner.setBannerStyle(1);
         banner.setIndicatorGravity(6);
         banner.setDelayTime(3000);
-        banner.setOptions(new ImageOptions.Builder().withHeight(4).build());
+        banner.setOptions(new ImageOptions.Builder().withTransformType(ImageOptions.TRANSFORM_ROUNDED_CORNER).build());
         // Only types 2 and 3 act. Any other type, or type 2 with an empty linkUrl, ignores the
         // tap.
         banner.setOnBannerClickListener(new OnBannerClickListener() {

@@ -140,8 +140,8 @@ class GlideImageLoader implements ImageLoader {
     }
 
     /**
-     * Null options fall back to defaults; width, height, border width and border color equal to -1
-     * mean unset and are skipped.
+     * Null options fall back to defaults; placeholder, error, thumbnail size and transform type
+     * equal to -1 mean unset and are skipped.
      */
     private void applyOptions(RequestBuilder<? extends Drawable> builder, ImageView view, ImageOptions imageOptions) {
         if (imageOptions == null) {
@@ -150,38 +150,38 @@ class GlideImageLoader implements ImageLoader {
         RequestOptions requestOptions = imageOptions.getRequestOptions();
         if (requestOptions == null) requestOptions = new RequestOptions();
 
-        if(imageOptions.getWidth()!=-1){
-            requestOptions.placeholder(imageOptions.getWidth());
+        if(imageOptions.getPlaceholderRes()!=ImageOptions.UNSET){
+            requestOptions.placeholder(imageOptions.getPlaceholderRes());
         }
-        if(imageOptions.getHeight()!=-1){
-            requestOptions.error(imageOptions.getHeight());
+        if(imageOptions.getErrorRes()!=ImageOptions.UNSET){
+            requestOptions.error(imageOptions.getErrorRes());
         }
-        if (imageOptions.getBorderWidth() != -1) {
-            builder.thumbnail(imageOptions.getBorderWidth());
+        if (imageOptions.getThumbnailSize() != ImageOptions.UNSET) {
+            builder.thumbnail(imageOptions.getThumbnailSize());
         }
-        if (imageOptions.getBorderColor() != -1) {
+        if (imageOptions.getTransformType() != ImageOptions.UNSET) {
 
-            // Border color here selects a transformation, not a colour: 2 blur, 3 aspect scale, 4
-            // rounded corners, 5 crop then view size, 6 view size.
-            switch (imageOptions.getBorderColor()) {
-                case 1:
+            // The transform type selects one transformation: 2 blur, 3 aspect scale, 4 rounded
+            // corners, 5 crop then view size, 6 view size.
+            switch (imageOptions.getTransformType()) {
+                case ImageOptions.TRANSFORM_CIRCLE_CROP:
                     requestOptions.circleCrop();
                     break;
-                case 2:
+                case ImageOptions.TRANSFORM_BLUR:
                     // cornerRadius is given in dp and converted to pixels for the blur.
                     requestOptions.transform(new BlurTransform(view.getContext(),
                             DensityUtils.dp2px(imageOptions.getCornerRadius()), 0,imageOptions.getCornerType()));
                     break;
-                case 3:
+                case ImageOptions.TRANSFORM_ASPECT_SCALE:
                     requestOptions.transform(new AspectScaleTransform(view));
                     break;
-                case 4:
+                case ImageOptions.TRANSFORM_ROUNDED_CORNER:
                     requestOptions.transform(new RoundedCornerTransform(view));
                     break;
-                case 5:
+                case ImageOptions.TRANSFORM_CROP_VIEW_SIZE:
                     requestOptions.transforms(new CropTransform(view), new ViewSizeBitmapTransformation(view));
                     break;
-                case 6:
+                case ImageOptions.TRANSFORM_VIEW_SIZE:
                     requestOptions.transform(new ViewSizeBitmapTransformation(view));
                     break;
                 default:

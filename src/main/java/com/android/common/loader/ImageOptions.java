@@ -11,16 +11,17 @@ import com.bumptech.glide.request.RequestOptions;
 public class ImageOptions {
 
     /**
-     * width, height, borderColor and borderWidth all start at -1, the same value as UNSET.
+     * placeholderRes, errorRes, transformType and thumbnailSize all start at -1, the same value as
+     * UNSET.
      */
     public static final int UNSET = -1;
     public static final float DEFAULT_ALPHA = 0.2f;
 
-    private int width = -1;
-    private int height = -1;
+    private int placeholderRes = -1;
+    private int errorRes = -1;
 
-    private int borderColor = -1;
-    private float borderWidth = -1;
+    private int transformType = -1;
+    private float thumbnailSize = -1;
 
     /**
      * Corner defaults are 16 and ALL. Builder repeats the same defaults.
@@ -30,62 +31,62 @@ public class ImageOptions {
 
     private RequestOptions requestOptions;
 
-    public static final int VALUE_1 = 1;
-    public static final int VALUE_2 = 2;
-    public static final int VALUE_3 = 3;
-    public static final int VALUE_4 = 4;
-    public static final int VALUE_5 = 5;
-    public static final int VALUE_6 = 6;
+    public static final int TRANSFORM_CIRCLE_CROP = 1;
+    public static final int TRANSFORM_BLUR = 2;
+    public static final int TRANSFORM_ASPECT_SCALE = 3;
+    public static final int TRANSFORM_ROUNDED_CORNER = 4;
+    public static final int TRANSFORM_CROP_VIEW_SIZE = 5;
+    public static final int TRANSFORM_VIEW_SIZE = 6;
 
     /**
      * Values are stored exactly as given. requestOptions may be null here, unlike in the no-arg
      * constructor.
      */
-    public ImageOptions(int width, int height, float borderWidth, int borderColor,
+    public ImageOptions(int placeholderRes, int errorRes, float thumbnailSize, int transformType,
         RequestOptions requestOptions, int cornerRadius, CornerType cornerType) {
-        this.width = width;
-        this.height = height;
-        this.borderWidth = borderWidth;
-        this.borderColor = borderColor;
+        this.placeholderRes = placeholderRes;
+        this.errorRes = errorRes;
+        this.thumbnailSize = thumbnailSize;
+        this.transformType = transformType;
         this.requestOptions = requestOptions;
         this.cornerRadius = cornerRadius;
         this.cornerType = cornerType;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setErrorRes(int errorRes) {
+        this.errorRes = errorRes;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setPlaceholderRes(int placeholderRes) {
+        this.placeholderRes = placeholderRes;
     }
 
-    public int getWidth() {
-        return width;
+    public int getPlaceholderRes() {
+        return placeholderRes;
     }
 
-    public void setBorderColor(int borderColor) {
-        this.borderColor = borderColor;
+    public void setTransformType(int transformType) {
+        this.transformType = transformType;
     }
 
     public RequestOptions getRequestOptions() {
         return requestOptions;
     }
 
-    public float getBorderWidth() {
-        return borderWidth;
+    public float getThumbnailSize() {
+        return thumbnailSize;
     }
 
-    public int getBorderColor() {
-        return borderColor;
+    public int getTransformType() {
+        return transformType;
     }
 
-    public void setBorderWidth(float borderWidth) {
-        this.borderWidth = borderWidth;
+    public void setThumbnailSize(float thumbnailSize) {
+        this.thumbnailSize = thumbnailSize;
     }
 
-    public int getHeight() {
-        return height;
+    public int getErrorRes() {
+        return errorRes;
     }
 
     public void setCornerRadius(int cornerRadius) {
@@ -121,9 +122,9 @@ public class ImageOptions {
      * withRequestOptions is called.
      */
     public static class Builder {
-        private int width = UNSET;
-        private int height = UNSET;
-        private float borderWidth = UNSET;
+        private int errorRes = UNSET;
+        private int transformType = UNSET;
+        private float thumbnailSize = UNSET;
         private int placeholderRes = UNSET;
         private int cornerRadius = 16;
         private CornerType cornerType = CornerType.ALL;
@@ -134,8 +135,8 @@ public class ImageOptions {
             return this;
         }
 
-        public Builder withWidth(@DrawableRes int width) {
-            this.width = width;
+        public Builder withErrorRes(@DrawableRes int errorRes) {
+            this.errorRes = errorRes;
             return this;
         }
 
@@ -144,13 +145,13 @@ public class ImageOptions {
             return this;
         }
 
-        public Builder withHeight(int height) {
-            this.height = height;
+        public Builder withTransformType(int transformType) {
+            this.transformType = transformType;
             return this;
         }
 
-        public Builder withBorderWidth(float borderWidth) {
-            this.borderWidth = borderWidth;
+        public Builder withThumbnailSize(float thumbnailSize) {
+            this.thumbnailSize = thumbnailSize;
             return this;
         }
 
@@ -168,7 +169,7 @@ public class ImageOptions {
          * Corner radius and type keep their defaults of 16 and ALL when not set on the Builder.
          */
         public ImageOptions build() {
-            return new ImageOptions(placeholderRes, width, borderWidth, height, requestOptions, cornerRadius,
+            return new ImageOptions(placeholderRes, errorRes, thumbnailSize, transformType, requestOptions, cornerRadius,
                 cornerType);
         }
     }

@@ -51,7 +51,7 @@ public class ImageLoaderTest {
     public void mode5CropsThenScalesToTheViewWidth() {
         ImageView view = sized(new ImageView(RuntimeEnvironment.getApplication()), 96, 96);
         ImageLoaders.getImageLoader().loadRemote(view, TestSupport.server().baseUrl() + "files/avatar_default.png",
-                new ImageOptions.Builder().withHeight(ImageOptions.VALUE_5).build());
+                new ImageOptions.Builder().withTransformType(ImageOptions.TRANSFORM_CROP_VIEW_SIZE).build());
         TestSupport.waitFor(() -> shown(view) != null);
         assertEquals(72, shown(view).getHeight()); // the 96x96 image cropped to 4:3
     }
