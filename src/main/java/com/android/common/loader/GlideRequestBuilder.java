@@ -248,11 +248,11 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      */
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean useCache) {
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
         if (getMutableOptions() instanceof GlideRequestOptions) {
-            requestOptions = ((GlideRequestOptions) getMutableOptions()).skipMemoryCache(useCache);
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).skipMemoryCache(skip);
         } else {
-            requestOptions = new GlideRequestOptions().apply(requestOptions).skipMemoryCache(useCache);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).skipMemoryCache(skip);
         }
         return this;
     }
@@ -270,11 +270,11 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean skipMemoryCache) {
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
         if (getMutableOptions() instanceof GlideRequestOptions) {
-            requestOptions = ((GlideRequestOptions) getMutableOptions()).useAnimationPool(skipMemoryCache);
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).useAnimationPool(flag);
         } else {
-            requestOptions = new GlideRequestOptions().apply(requestOptions).useAnimationPool(skipMemoryCache);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).useAnimationPool(flag);
         }
         return this;
     }
@@ -284,11 +284,11 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      */
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> fallback(@Nullable Drawable placeholderDrawable) {
+    public GlideRequestBuilder<TranscodeType> fallback(@Nullable Drawable drawable) {
         if (getMutableOptions() instanceof GlideRequestOptions) {
-            requestOptions = ((GlideRequestOptions) getMutableOptions()).fallback(placeholderDrawable);
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).fallback(drawable);
         } else {
-            requestOptions = new GlideRequestOptions().apply(requestOptions).fallback(placeholderDrawable);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).fallback(drawable);
         }
         return this;
     }
@@ -411,22 +411,22 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      */
     @CheckResult
     @NonNull
-    public <Y> GlideRequestBuilder<TranscodeType> option(@NonNull Option<Y> option, @NonNull Y y) {
+    public <Y> GlideRequestBuilder<TranscodeType> option(@NonNull Option<Y> option, @NonNull Y value) {
         if (getMutableOptions() instanceof GlideRequestOptions) {
-            requestOptions = ((GlideRequestOptions) getMutableOptions()).set(option, y);
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).set(option, value);
         } else {
-            requestOptions = new GlideRequestOptions().apply(requestOptions).set(option, y);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).set(option, value);
         }
         return this;
     }
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> override(int diskCacheSize) {
+    public GlideRequestBuilder<TranscodeType> override(int size) {
         if (getMutableOptions() instanceof GlideRequestOptions) {
-            requestOptions = ((GlideRequestOptions) getMutableOptions()).override(diskCacheSize);
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).override(size);
         } else {
-            requestOptions = new GlideRequestOptions().apply(requestOptions).override(diskCacheSize);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).override(size);
         }
         return this;
     }
@@ -556,11 +556,11 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean doCrossFade) {
+    public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean flag) {
         if (getMutableOptions() instanceof GlideRequestOptions) {
-            requestOptions = ((GlideRequestOptions) getMutableOptions()).onlyRetrieveFromCache(doCrossFade);
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).onlyRetrieveFromCache(flag);
         } else {
-            requestOptions = new GlideRequestOptions().apply(requestOptions).onlyRetrieveFromCache(doCrossFade);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).onlyRetrieveFromCache(flag);
         }
         return this;
     }

@@ -28,12 +28,12 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      * Lazily built shared instances for the no-argument static factories. Every caller gets the
      * same object, so changing one in place would affect them all.
      */
-    private static GlideRequestOptions centerCropOptions;
-    private static GlideRequestOptions dontTransformOptions;
-    private static GlideRequestOptions dontAnimateOptions;
-    private static GlideRequestOptions onlyRetrieveFromCacheOptions;
-    private static GlideRequestOptions circleCropOptions;
     private static GlideRequestOptions fitCenterOptions;
+    private static GlideRequestOptions centerInsideOptions;
+    private static GlideRequestOptions centerCropOptions;
+    private static GlideRequestOptions circleCropOptions;
+    private static GlideRequestOptions noTransformationOptions;
+    private static GlideRequestOptions noAnimationOptions;
 
     @Override
     @NonNull
@@ -91,8 +91,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions timeout(@IntRange(from = 0L) int overrideHeight) {
-        return (GlideRequestOptions) super.timeout(overrideHeight);
+    public final GlideRequestOptions timeout(@IntRange(from = 0L) int timeoutMs) {
+        return (GlideRequestOptions) super.timeout(timeoutMs);
     }
 
     @Override
@@ -140,8 +140,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean skip) {
-        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(skip);
+    public final GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @Override
@@ -160,8 +160,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions override(int timeout) {
-        return (GlideRequestOptions) super.override(timeout);
+    public final GlideRequestOptions override(int size) {
+        return (GlideRequestOptions) super.override(size);
     }
 
     @Override
@@ -183,8 +183,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions useAnimationPool(boolean resizable) {
-        return (GlideRequestOptions) super.useAnimationPool(resizable);
+    public final GlideRequestOptions useAnimationPool(boolean flag) {
+        return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override
@@ -216,8 +216,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions fallback(@DrawableRes int placeholderId) {
-        return (GlideRequestOptions) super.fallback(placeholderId);
+    public final GlideRequestOptions fallback(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.fallback(resourceId);
     }
 
     @CheckResult
@@ -289,8 +289,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions skipMemoryCache(boolean isCacheable) {
-        return (GlideRequestOptions) super.skipMemoryCache(isCacheable);
+    public final GlideRequestOptions skipMemoryCache(boolean skip) {
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override
@@ -317,8 +317,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions onlyRetrieveFromCache(boolean skip) {
-        return (GlideRequestOptions) super.onlyRetrieveFromCache(skip);
+    public final GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     /**
@@ -467,38 +467,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public static GlideRequestOptions centerCropTransform() {
-        if (dontAnimateOptions == null) {
-            dontAnimateOptions = (new GlideRequestOptions()).centerCrop().autoClone();
-        }
-
-        return dontAnimateOptions;
-    }
-
-    @CheckResult
-    @NonNull
-    public static GlideRequestOptions centerInsideTransform() {
-        if (dontTransformOptions == null) {
-            dontTransformOptions = (new GlideRequestOptions()).centerInside().autoClone();
-        }
-
-        return dontTransformOptions;
-    }
-
-    @CheckResult
-    @NonNull
-    public static GlideRequestOptions circleCropTransform() {
-        if (onlyRetrieveFromCacheOptions == null) {
-            onlyRetrieveFromCacheOptions = (new GlideRequestOptions()).circleCrop().autoClone();
-        }
-
-        return onlyRetrieveFromCacheOptions;
-    }
-
-    @CheckResult
-    @NonNull
-    public static GlideRequestOptions fitCenterTransform() {
         if (centerCropOptions == null) {
-            centerCropOptions = (new GlideRequestOptions()).fitCenter().autoClone();
+            centerCropOptions = (new GlideRequestOptions()).centerCrop().autoClone();
         }
 
         return centerCropOptions;
@@ -506,19 +476,19 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     @NonNull
-    public static GlideRequestOptions noAnimation() {
-        if (fitCenterOptions == null) {
-            fitCenterOptions = (new GlideRequestOptions()).dontAnimate().autoClone();
+    public static GlideRequestOptions centerInsideTransform() {
+        if (centerInsideOptions == null) {
+            centerInsideOptions = (new GlideRequestOptions()).centerInside().autoClone();
         }
 
-        return fitCenterOptions;
+        return centerInsideOptions;
     }
 
     @CheckResult
     @NonNull
-    public static GlideRequestOptions noTransformation() {
+    public static GlideRequestOptions circleCropTransform() {
         if (circleCropOptions == null) {
-            circleCropOptions = (new GlideRequestOptions()).dontTransform().autoClone();
+            circleCropOptions = (new GlideRequestOptions()).circleCrop().autoClone();
         }
 
         return circleCropOptions;
@@ -526,8 +496,38 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     @NonNull
-    public static GlideRequestOptions overrideOf(@IntRange(from = 0L) int duration) {
-        return (new GlideRequestOptions()).override(duration);
+    public static GlideRequestOptions fitCenterTransform() {
+        if (fitCenterOptions == null) {
+            fitCenterOptions = (new GlideRequestOptions()).fitCenter().autoClone();
+        }
+
+        return fitCenterOptions;
+    }
+
+    @CheckResult
+    @NonNull
+    public static GlideRequestOptions noAnimation() {
+        if (noAnimationOptions == null) {
+            noAnimationOptions = (new GlideRequestOptions()).dontAnimate().autoClone();
+        }
+
+        return noAnimationOptions;
+    }
+
+    @CheckResult
+    @NonNull
+    public static GlideRequestOptions noTransformation() {
+        if (noTransformationOptions == null) {
+            noTransformationOptions = (new GlideRequestOptions()).dontTransform().autoClone();
+        }
+
+        return noTransformationOptions;
+    }
+
+    @CheckResult
+    @NonNull
+    public static GlideRequestOptions overrideOf(@IntRange(from = 0L) int size) {
+        return (new GlideRequestOptions()).override(size);
     }
 
     @CheckResult
