@@ -47,7 +47,7 @@ public final class GlideHelper {
     }
 
     @NonNull
-    public static Glide getRequestBuilder(@NonNull Context context){
+    public static Glide getGlide(@NonNull Context context){
         return Glide.get(context);
     }
 

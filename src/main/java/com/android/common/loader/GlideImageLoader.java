@@ -81,8 +81,8 @@ class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public void loadAssetDrawable(ImageView view, String url) {
-        applyOptions(getRequestManager(view.getContext()).asGif().load("file:///android_asset/" + url), view, options);
+    public void loadAssetDrawable(ImageView view, String assetPath) {
+        applyOptions(getRequestManager(view.getContext()).asGif().load("file:///android_asset/" + assetPath), view, options);
     }
 
     @Override

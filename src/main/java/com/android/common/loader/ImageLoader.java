@@ -44,7 +44,7 @@ public interface ImageLoader<T extends ImageView> {
         loadFile(view, file);
     }
 
-    void loadAsset(ImageView view, String url);
+    void loadAsset(ImageView view, String assetPath);
 
     void loadFile(ImageView view, File file);
 
@@ -52,13 +52,13 @@ public interface ImageLoader<T extends ImageView> {
 
     void loadFile(ImageView view, File file, ImageOptions options);
 
-    void loadAssetDrawable(ImageView view, String avatarUrl);
+    void loadAssetDrawable(ImageView view, String assetPath);
 
     void loadResource(ImageView view, int resId, ImageOptions options);
 
     void loadRemote(ImageView view, String url, ImageOptions options);
 
-    void loadAsset(ImageView view, String url, ImageOptions options);
+    void loadAsset(ImageView view, String assetPath, ImageOptions options);
 
     void cleanUp(Context context);
 

@@ -35,13 +35,13 @@ public class ViewSizeBitmapTransformation implements Transformation<Bitmap> {
         int bmpHeight = bitmap.getHeight();
         // Example: a 400x300 bitmap in an 800-wide view gives a ratio of 0.75 and an 800x600
         // result. The height is truncated by the int cast.
-        double dis = (double) bmpHeight / (double) bmpWidth;
+        double ratio = (double) bmpHeight / (double) bmpWidth;
         // If any bitmap or view dimension is zero, the input comes back unchanged. viewHeight is
         // used only in this check.
         if (bitmap.getWidth() == 0 || bitmap.getHeight() == 0 || viewWidth == 0 || viewHeight == 0) {
             return resource;
         } else {
-            Bitmap result = Bitmap.createScaledBitmap(bitmap, viewWidth, (int) (dis * viewWidth), false);
+            Bitmap result = Bitmap.createScaledBitmap(bitmap, viewWidth, (int) (ratio * viewWidth), false);
             return BitmapResource.obtain(result, Glide.get(context).getBitmapPool());
         }
     }
