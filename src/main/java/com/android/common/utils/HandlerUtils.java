@@ -30,8 +30,8 @@ public class HandlerUtils {
         /**
          * Binds to the calling thread's Looper, so that thread must have one.
          */
-        public WeakHandler(MessageListener listenerRef) {
-            this.listenerRef = new WeakReference<MessageListener>(listenerRef);
+        public WeakHandler(MessageListener listener) {
+            this.listenerRef = new WeakReference<MessageListener>(listener);
         }
 
 

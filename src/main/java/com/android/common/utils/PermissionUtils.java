@@ -86,10 +86,10 @@ public class PermissionUtils {
      * Returns null for a null activity, so callers must check before subscribing. Nothing is
      * requested until something subscribes.
      */
-    public Observable<Boolean> requestPermissionObservable(BaseActivity activity, String permissions) {
+    public Observable<Boolean> requestPermissionObservable(BaseActivity activity, String permission) {
         if (activity == null) return null;
         final RxPermissions rxPermissions = new RxPermissions(activity);
-        return Observable.just(permissions)
+        return Observable.just(permission)
                 .flatMap(new Function<String, ObservableSource<Boolean>>() {
                              @Override
                              public Observable<Boolean> apply(String p) {
@@ -105,8 +105,8 @@ public class PermissionUtils {
                 );
     }
 
-    public void requestPermission(final BaseActivity activity, final String permissions) {
-        requestPermission(activity, permissions, null);
+    public void requestPermission(final BaseActivity activity, final String permission) {
+        requestPermission(activity, permission, null);
     }
 
     /**

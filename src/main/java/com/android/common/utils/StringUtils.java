@@ -157,8 +157,8 @@ public class StringUtils {
             // keeps its last value, and nothing is URL-decoded.
             StringTokenizer stringTokenizer = new StringTokenizer(query, "&");
             while (stringTokenizer.hasMoreTokens()) {
-                StringTokenizer stringTokenizer2 = new StringTokenizer(stringTokenizer.nextToken(), "=");
-                params.put(stringTokenizer2.nextToken(), stringTokenizer2.hasMoreTokens() ? stringTokenizer2.nextToken() : "");
+                StringTokenizer pairTokenizer = new StringTokenizer(stringTokenizer.nextToken(), "=");
+                params.put(pairTokenizer.nextToken(), pairTokenizer.hasMoreTokens() ? pairTokenizer.nextToken() : "");
             }
             return params;
         } else {
