@@ -38,7 +38,7 @@ public class AboutActivity extends BaseMVPActicity<ProfileContract.View2, AboutP
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initIntent();
+        initView();
         // The three content requests can complete in any order. Each type sets only its own field
         // in onPactContent: 1 sets the company name, 2 sets the service phone, and 3 falls into
         // the user agreement branch.
@@ -60,7 +60,7 @@ public class AboutActivity extends BaseMVPActicity<ProfileContract.View2, AboutP
     /**
      * 初始化标题栏和点击事件
      */
-    public void initIntent() {
+    public void initView() {
         TitleBarAttacher.attach(this)
                 .setTitle("关于我们")
                 .setBackClickListener(new View.OnClickListener() {

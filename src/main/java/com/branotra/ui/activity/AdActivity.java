@@ -41,7 +41,7 @@ public class AdActivity extends BaseSubjectActivity {
     @SuppressLint("CheckResult")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initIntent();
+        initView();
         // 窗口样式
         StatusBarUtils.makeStatusBarTransparent(this);
         StatusBarUtils.makeNavigationBarTransparent(this);
@@ -61,7 +61,7 @@ public class AdActivity extends BaseSubjectActivity {
                 }, throwable -> { });
         // The countdown starts right away and does not wait for the ad request, so navigation
         // happens on time even if the image never loads.
-        initPageStatus();
+        startCountdown();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class AdActivity extends BaseSubjectActivity {
 
     // 倒计时结束后自动跳转
     @SuppressLint("CheckResult")
-    private void initPageStatus() {
+    private void startCountdown() {
         // Emits 0, 1, 2, 3 at 0 s, 1 s, 2 s and 3 s. The label reads 3, 2, 1, 0, and the screen
         // moves on at the 3-second tick.
         countdownDisposable = Observable.intervalRange(0, 4, 0, 1, TimeUnit.SECONDS)
@@ -104,7 +104,7 @@ public class AdActivity extends BaseSubjectActivity {
                 });
     }
 
-    private void initIntent() {
+    private void initView() {
         adImage = findViewById(R.id.iv_ad_content);
         skipText = findViewById(R.id.tv_ad_time);
         skipText.setOnClickListener(new View.OnClickListener() {

@@ -155,7 +155,7 @@ public class AttestActivity extends BaseMVPActicity<UploadContract.AttestView, U
      * Looks up the views and wires the clicks. It must run before loadCardImages, which loads into
      * these image views.
      */
-    public void initIntent() {
+    public void initView() {
         titleBarView = TitleBarAttacher.attach(this)
                 .inflateLayout(R.layout.title_attest, 0);
         frontImageView = findViewById(R.id.iv_attest_open);
@@ -232,8 +232,8 @@ public class AttestActivity extends BaseMVPActicity<UploadContract.AttestView, U
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initIntent();
-        // Runs after initIntent, because it needs the image views to exist.
+        initView();
+        // Runs after initView, because it needs the image views to exist.
         loadCardImages();
     }
 

@@ -39,7 +39,7 @@ public class BindPhoneActivity extends BaseMVPActicity<BindMobileContract.BindPh
     private boolean codeSent = false;
     private Disposable countDownDisposable;
 
-    private void initIntent() {
+    private void initView() {
         TitleBarAttacher.attach(this)
                 .setTitle("绑定手机")
                 .setBackListener(new View.OnClickListener() {
@@ -67,7 +67,7 @@ public class BindPhoneActivity extends BaseMVPActicity<BindMobileContract.BindPh
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initIntent();
+        initView();
     }
 
     @Override

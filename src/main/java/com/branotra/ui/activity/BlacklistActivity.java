@@ -85,7 +85,7 @@ public class BlacklistActivity extends BaseMVPActicity<BlacklistContract.Blackli
         return R.layout.activity_blacklist;
     }
 
-    public void initIntent() {
+    public void initView() {
         TitleBarAttacher.attach(this)
                 .setTitle("黑名单")
                 .setBackListener(new View.OnClickListener() {
@@ -116,8 +116,8 @@ public class BlacklistActivity extends BaseMVPActicity<BlacklistContract.Blackli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initIntent();
-        // Called after initIntent, so the adapter exists when the list arrives.
+        initView();
+        // Called after initView, so the adapter exists when the list arrives.
         presenter.blacklist();
     }
 

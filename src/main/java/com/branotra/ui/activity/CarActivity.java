@@ -49,7 +49,7 @@ public class CarActivity extends BaseMVPActicity<ReportContract.CarView, TipRepo
     private CancelFavoritePopup loadingDialog;
 
     /**
-     * Must run before initIntent, which sets the title from titleText.
+     * Must run before initView, which sets the title from titleText.
      */
     private void readCarData() {
         Bundle bundle = getIntent().getExtras();
@@ -82,7 +82,7 @@ public class CarActivity extends BaseMVPActicity<ReportContract.CarView, TipRepo
         return R.layout.activity_car;
     }
 
-    public void initIntent() {
+    public void initView() {
         TitleBarAttacher.attach(this)
                 .setTitle(titleText)
                 .setTitleSize(22)
@@ -184,10 +184,10 @@ public class CarActivity extends BaseMVPActicity<ReportContract.CarView, TipRepo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Order matters: the data must be read before initIntent builds the title and binds the
+        // Order matters: the data must be read before initView builds the title and binds the
         // views.
         readCarData();
-        initIntent();
+        initView();
         presenter.loadTips();
     }
 }

@@ -79,16 +79,16 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Extras must be read first, because initIntent uses labelName for the title and
+        // Extras must be read first, because initView uses labelName for the title and
         // labelPresentation to choose the right-hand button.
         readIntentExtras();
-        initIntent();
-        // The first page is requested here, after initIntent has set categoryId from the first
+        initView();
+        // The first page is requested here, after initView has set categoryId from the first
         // child, rather than from a tab callback.
         presenter.listType(page, categoryId);
     }
 
-    private void initView() {
+    private void initRecyclerView() {
         rvChildContent.setLayoutManager(new LinearLayoutManager(this));
         childAdapter = new ChildAdapter(recordsBeans, this);
         rvChildContent.addItemDecoration(new DividerItemDecoration(1, R.color.color_f6, DensityUtils.dp2px(4.0F), null));
@@ -185,7 +185,7 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
         });
     }
 
-    public void initIntent() {
+    public void initView() {
         titleBar = TitleBarAttacher.attach(this)
                 .setTitleText(labelName)
                 .setOnLeftClickListener(new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
                     });
         }
         // Views are looked up here, after the title listeners are registered (those use them only
-        // when clicked) and before initData and initView, which use them directly.
+        // when clicked) and before initData and initRecyclerView, which use them directly.
         tvChildContent = findViewById(R.id.tv_child_content);
         tlChildTabContent = findViewById(R.id.tl_child_tab_content);
         rvChildContent = findViewById(R.id.rv_child_content);
@@ -290,7 +290,7 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
 
             }
         });
-        initView();
+        initRecyclerView();
     }
 
     @Override

@@ -68,10 +68,10 @@ public class ChooseCityActivity extends BaseMVPActicity<CityContract.CityView, C
         indexableLayout = findViewById(R.id.il_activity_count);
         indexableLayout.setLayoutManager(new LinearLayoutManager(AppUtils.getContext()));
 
-        initIntent();
+        initCityAdapter();
     }
 
-    private void initIntent() {
+    private void initCityAdapter() {
 
         cityAdapter = new IndexedContactAdapter(this);
         cityAdapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<CityBean.DataBean.RecordsBean>() {

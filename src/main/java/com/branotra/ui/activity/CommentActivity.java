@@ -58,7 +58,7 @@ public class CommentActivity extends BaseMVPActicity<CommentView, CommentPresent
     /**
      * 初始化View
      */
-    public void initIntent() {
+    public void initView() {
         TitleBarAttacher.attach(this).setTitle("评论").setBackClickListener(v -> finish());
         tabLayout = findViewById(R.id.tl_comment_tab);
         recyclerView = findViewById(R.id.rv_comment_content);
@@ -117,7 +117,7 @@ public class CommentActivity extends BaseMVPActicity<CommentView, CommentPresent
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initIntent();
+        initView();
         // This loads the first page of tab 0, which matches the initial tabPosition.
         presenter.myCommentList(pageNum);
     }

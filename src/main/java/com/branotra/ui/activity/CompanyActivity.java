@@ -12,7 +12,7 @@ public class CompanyActivity extends BaseSubjectActivity {
 
     private TextView contentView3;
 
-    public void initPageStatus(){
+    public void initView(){
         TitleBarAttacher.attach(this)
                 .setTitle("企业简介")
                 .setBackClickListener(new View.OnClickListener() {
@@ -37,7 +37,7 @@ public class CompanyActivity extends BaseSubjectActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This looks up views, so it runs after super.onCreate.
-        initPageStatus();
+        initView();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class MsgActivity extends BaseMVPActicity<FollowContract.FollowView, Foll
     /**
      * 初始化
      */
-    public void initIntent()
+    public void initView()
     {
         TitleBarAttacher.attach(this)
                 .setTitle("新消息提醒")
@@ -293,7 +293,7 @@ public class MsgActivity extends BaseMVPActicity<FollowContract.FollowView, Foll
 
         // Views and adapters must exist before the request, because the callbacks write to
         // parentAdapter.
-        initIntent();
+        initView();
 
         //请求标签数据
         presenter.invitationTypeList();

@@ -72,7 +72,7 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
     /**
      * 初始化ui
      */
-    private void initIntent()
+    private void initRecyclerView()
     {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -219,7 +219,7 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
                     }
                 });
 
-        // Must be found before initIntent below, which sets its layout manager and adapter.
+        // Must be found before initRecyclerView below, which sets its layout manager and adapter.
         recyclerView = (RecyclerView) findViewById(R.id.rv_my_post_content);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.sl_my_post_more);
@@ -252,7 +252,7 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
 
 
         //初始化ui
-        initIntent();
+        initRecyclerView();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
     private int userId;
 
     /**
-     * Builds the list and its click handlers. It runs after initIntent, because it needs
+     * Builds the list and its click handlers. It runs after initView, because it needs
      * recyclerView to have been found already.
      */
     private void initRecyclerView() {
@@ -185,7 +185,7 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
      * Sets up the title bar, finds the views and wires paging. It must run before initRecyclerView
      * and initIntentData, which use these views.
      */
-    public void initIntent() {
+    public void initView() {
         // 头部控件
         TitleBarAttacher.attach(this).setDividerVisible(false).setTitle("个人主页").setRightIcon(R.drawable.icon_black_more)
                 .setLeftClickListener(new View.OnClickListener() {
@@ -197,7 +197,7 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
             @Override
             public void onClick(View v) {
                 // 拉黑按钮
-                hideKeyboard(v);
+                showBlackMenu(v);
             }
         }).setBackgroundColor(ResourceUtils.getColor(R.color.color_transparent));
 
@@ -247,7 +247,7 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initIntent();
+        initView();
         initRecyclerView();
         // userId must be read from the extras before the first listOther call below uses it.
         initIntentData();
@@ -309,7 +309,7 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
      *
      * @param v
      */
-    private void hideKeyboard(View v) {
+    private void showBlackMenu(View v) {
         // The popup is built once and reused. Its listener reads the userId field at the time of
         // the tap.
         if (blackMenu == null) {

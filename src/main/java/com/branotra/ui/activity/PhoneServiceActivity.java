@@ -39,7 +39,7 @@ public class PhoneServiceActivity extends BaseSubjectActivity{
     /**
      * 初始化状态
      */
-    public void initPageStatus() {
+    public void initView() {
         TitleBarAttacher.attach(this).setTitle("客服热线").setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class PhoneServiceActivity extends BaseSubjectActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initPageStatus();
+        initView();
     }
 
     @Override

@@ -352,7 +352,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public void initIntent() {
+    public void initView() {
         titleBar = TitleBarAttacher.attach(this).showBottomLine(false)
             .layout(R.layout.title_post, 0);
         contentEdit = (ExtendEditText) findViewById(R.id.et_post_content);
@@ -479,7 +479,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
     }
 
     /**
-     * Must run after initIntent, because uploadAdapter is used here, and before addAddButton,
+     * Must run after initView, because uploadAdapter is used here, and before addAddButton,
      * which only adds the placeholder to an empty list. The stored draft is cleared so it is
      * restored only once.
      */
@@ -616,7 +616,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initIntent();
+        initView();
         restoreDraft();
         addAddButton();
         presenter.invitationTypeList();

@@ -33,7 +33,7 @@ public class SettingActivity extends BaseSubjectActivity implements View.OnClick
      * button acts: it clears the cache through the application context and shows a toast. The
      * negative button does nothing beyond closing.
      */
-    private void initIntent() {
+    private void showClearCacheDialog() {
         if (clearCacheDialog == null) {
             clearCacheDialog = new AlertDialogBuilder(this)
                     .setMessage("\n是否清除缓存\n", R.color.color_2, 16.0F)
@@ -84,7 +84,7 @@ public class SettingActivity extends BaseSubjectActivity implements View.OnClick
                 startActivityPlain(LoginActivity.class);
                 break;
             case R.id.ll_setting_clear:
-                initIntent();
+                showClearCacheDialog();
                 break;
             case R.id.ll_setting_blacklist:
                 startActivityPlain(BlacklistActivity.class);

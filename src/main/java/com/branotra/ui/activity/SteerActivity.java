@@ -27,7 +27,7 @@ public class SteerActivity extends BaseMVPActicity<FeedbackContract.View2, SaveP
      * Attaches the custom title layout. Its back and submit views are looked up inside the title
      * bar, not the content layout.
      */
-    public void initIntent() {
+    public void initView() {
         titleBar = TitleBarAttacher.attach(this)
                 .attachLayout(R.layout.title_steer, 0);
         contentEdit = (EditText) findViewById(R.id.et_steer_content);
@@ -58,7 +58,7 @@ public class SteerActivity extends BaseMVPActicity<FeedbackContract.View2, SaveP
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initIntent();
+        initView();
     }
 
     @Override

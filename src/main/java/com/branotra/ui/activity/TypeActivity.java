@@ -72,10 +72,10 @@ public class TypeActivity extends BaseMVPActicity<HomeContract.HomeView, HomeDat
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Extras are read before initIntent, because the title text and the choice of right icon
+        // Extras are read before initView, because the title text and the choice of right icon
         // depend on them. The first page is requested only after the views and adapter exist.
         readIntentExtras();
-        initIntent();
+        initView();
         presenter.listType(page, labelId);
     }
 
@@ -175,7 +175,7 @@ public class TypeActivity extends BaseMVPActicity<HomeContract.HomeView, HomeDat
         }
     }
 
-    public void initIntent() {
+    public void initView() {
         titleBar = TitleBarAttacher.attach(this)
                 .setTitle(labelName)
                 .setBackListener(new View.OnClickListener() {
