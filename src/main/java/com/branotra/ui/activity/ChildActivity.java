@@ -115,16 +115,16 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
         });
         childAdapter.setDetailsListener(new OnIntValueListener() {
             @Override
-            public void onValue(int t) {
-                // Same navigation as a row tap, with the adapter reporting the position as t.
+            public void onValue(int position) {
+                // Same navigation as a row tap, with the adapter reporting the position.
                 if (!recordsBeans.isEmpty()) {
                     if (TextUtils.equals(labelName, "顺风车")) {
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("car_data", recordsBeans.get(t));
+                        bundle.putParcelable("car_data", recordsBeans.get(position));
                         startActivityPlainWithExtras(CarActivity.class, bundle);
                     } else {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("id", recordsBeans.get(t).getId());
+                        bundle.putInt("id", recordsBeans.get(position).getId());
                         startActivityPlainWithExtras(DetailsActivity.class, bundle);
                     }
                 }
@@ -330,11 +330,11 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
      * The popup is created once and reused. Its listener is replaced on every call, so callbacks
      * use this row's id, position and favorite state.
      */
-    private void showMoreMenu(View view, int id, boolean isShoucang, int p, int memberId) {
+    private void showMoreMenu(View view, int id, boolean isFavorite, int position, int memberId) {
         if (moreActionPopup == null) {
             moreActionPopup = new MoreActionPopup(getActivity());
         }
-        moreActionPopup.setFavorite(isShoucang);
+        moreActionPopup.setFavorite(isFavorite);
         // Report visibility depends on whether the stored user id equals the post's memberId,
         // compared as strings.
         if (TextUtils.equals(AppPrefs.getUserId(), String.valueOf(memberId))) {
@@ -345,22 +345,22 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
         moreActionPopup.setListener(new OnPhotoActionListener() {
             @Override
             public void onFavorite() {
-                // isShoucang is the state when the menu was opened, not after a save in between.
-                if (isShoucang) {
+                // isFavorite is the state when the menu was opened, not after a save in between.
+                if (isFavorite) {
                     showToast("帖子已收藏");
                 } else if (!recordsBeans.isEmpty()) {
-                    presenter.saveFavorite(id, p);
+                    presenter.saveFavorite(id, position);
                 }
             }
 
             @Override
             public void onReport() {
-                ReportDialog re = new ReportDialog(ChildActivity.this);
-                re.setListener(new OnPairTextListener() {
+                ReportDialog reportDialog = new ReportDialog(ChildActivity.this);
+                reportDialog.setListener(new OnPairTextListener() {
                     @Override
-                    public void onConfirm(String s1, String s2) {
+                    public void onConfirm(String type, String content) {
                         // The post id is sent as a string alongside the two selected values.
-                        presenter.reportItem(s1, s2, String.valueOf(id));
+                        presenter.reportItem(type, content, String.valueOf(id));
                     }
 
                     @Override
@@ -368,7 +368,7 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
                         showToast("请选择类型");
                     }
                 });
-                re.show();
+                reportDialog.show();
             }
 
             @Override
@@ -376,11 +376,11 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
                 if (!recordsBeans.isEmpty()) {
                     if (TextUtils.equals(labelName, "顺风车")) {
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("car_data", recordsBeans.get(p));
+                        bundle.putParcelable("car_data", recordsBeans.get(position));
                         startActivityPlainWithExtras(CarActivity.class, bundle);
                     } else {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("id", recordsBeans.get(p).getId());
+                        bundle.putInt("id", recordsBeans.get(position).getId());
                         startActivityPlainWithExtras(DetailsActivity.class, bundle);
                     }
                 }

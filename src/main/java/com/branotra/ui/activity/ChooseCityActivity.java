@@ -93,9 +93,9 @@ public class ChooseCityActivity extends BaseMVPActicity<CityContract.CityView, C
     }
 
     @Override
-    public void showResult(boolean success, CityBean p) {
+    public void showResult(boolean success, CityBean bean) {
         if (success) {
-            datas = p.getData().getRecords();
+            datas = bean.getData().getRecords();
             // The header is added before the city list is handed to the adapter.
             addHeaderSection(datas);
             cityAdapter.setDatas(datas);
@@ -157,9 +157,9 @@ public class ChooseCityActivity extends BaseMVPActicity<CityContract.CityView, C
                         });
                         flowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                             @Override
-                            public boolean onTagClick(View view, int p, FlowLayout parent) {
-                                // p indexes hotCitys, the same list the TagAdapter was built from.
-                                EventBus.getDefault().post(new CityMessage(hotCitys.get(p).getId(), hotCitys.get(p).getName()));
+                            public boolean onTagClick(View view, int position, FlowLayout parent) {
+                                // position indexes hotCitys, the same list the TagAdapter was built from.
+                                EventBus.getDefault().post(new CityMessage(hotCitys.get(position).getId(), hotCitys.get(position).getName()));
                                 finish();
                                 return true;
                             }

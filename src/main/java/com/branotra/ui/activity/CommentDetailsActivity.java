@@ -308,7 +308,7 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
         refreshLayout.setEnableOverScrollDrag(false);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshLayout laoyout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // page is raised before the request, so the first load-more asks for page 2.
                 page++;
                 presenter.commentList(page, postId);
@@ -336,10 +336,10 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
                 ReportDialog dialog = new ReportDialog(getActivity());
                 dialog.setListener(new OnPairTextListener() {
                     @Override
-                    public void onConfirm(String content, String typeValue) {
+                    public void onConfirm(String type, String content) {
                         // Report type 1 targets the post and passes only the post id. Comment
                         // reports use type 2 with the comment id instead.
-                        presenter.report(content, typeValue, 1, null, String.valueOf(postId));
+                        presenter.report(type, content, 1, null, String.valueOf(postId));
                     }
 
                     @Override
@@ -429,16 +429,16 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
             showToast("无分享内容");
             return;
         }
-        String tex = post.getContent();
-        if (TextUtils.isEmpty(tex)) {
+        String shareContent = post.getContent();
+        if (TextUtils.isEmpty(shareContent)) {
             showToast("无分享内容");
             return;
         }
         WXTextObject textObject = new WXTextObject();
-        textObject.text = tex;
+        textObject.text = shareContent;
         WXMediaMessage mediaMessage = new WXMediaMessage();
         mediaMessage.mediaObject = textObject;
-        mediaMessage.description = tex;
+        mediaMessage.description = shareContent;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The transaction key is the prefix followed by the current time in milliseconds, such as
         // "text" plus those digits. Two shares within the same millisecond get the same key.
@@ -472,15 +472,15 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
     public void showList(boolean success, CommentBean data) {
         refreshLayout.finishLoadMore();
         if (success) {
-            List<CommentBean.DataBean.RecordsBean> newPosts = data.getData().getRecords();
+            List<CommentBean.DataBean.RecordsBean> newComments = data.getData().getRecords();
             // An empty page adds the empty footer whether or not earlier pages had comments.
-            if (newPosts.isEmpty()) {
+            if (newComments.isEmpty()) {
                 commentAdapter.addFooterView(emptyView);
             }
             // The count shown is the server's total, not the size of this page.
             commentCount = data.getData().getTotal();
             commentCountText.setText(String.format("评论（%1$s）", commentCount));
-            comments.addAll(newPosts);
+            comments.addAll(newComments);
             commentAdapter.notifyDataSetChanged();
             // scroll to target comment if specified
             int idx = indexOfTargetComment();
@@ -547,9 +547,9 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
                 ReportDialog reportDialog = new ReportDialog(getActivity());
                 reportDialog.setListener(new OnPairTextListener() {
                     @Override
-                    public void onConfirm(String content, String typeValue) {
+                    public void onConfirm(String type, String content) {
                         // Type 2 marks a comment report, so the post id argument is left null.
-                        presenter.report(content, typeValue, 2, String.valueOf(commentId), null);
+                        presenter.report(type, content, 2, String.valueOf(commentId), null);
                     }
 
                     @Override
@@ -619,22 +619,22 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
         ViewUtils.setCompoundDrawables(favoriteButton, data.isFavorite() ? R.drawable.icon_red_star : R.drawable.icon_empty_star, 0, 0, 0);
         favoriteButton.setBackgroundResource(data.isFavorite() ? R.drawable.shape_details_keep_style : R.drawable.shape_details_comment_style);
         String imgs = data.getImg();
-        List<String> newPosts = new ArrayList<>();
+        List<String> images = new ArrayList<>();
         if (!TextUtils.isEmpty(imgs)) {
             // "a,b,c" becomes three cells and a value without a comma becomes one. String.split
             // drops trailing empty parts, so "a,b," gives two cells.
             if (imgs.contains(",")) {
-                newPosts.addAll(Arrays.asList((imgs.split(","))));
+                images.addAll(Arrays.asList((imgs.split(","))));
             } else {
-                newPosts.add(imgs);
+                images.add(imgs);
             }
         }
-        if (newPosts.isEmpty()) {
+        if (images.isEmpty()) {
             imageList.setVisibility(View.GONE);
         } else {
             imageList.setVisibility(View.VISIBLE);
         }
-        imageAdapter.setNewData(newPosts);
+        imageAdapter.setNewData(images);
         // Choosing "已解决" deletes the post and closes the screen. "未解决" only dismisses the dialog.
         if (data.getIsNotifie()) {
             AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);

@@ -10,7 +10,7 @@ import com.branotra.R;
 
 public class CompanyActivity extends BaseSubjectActivity {
 
-    private TextView contentView3;
+    private TextView contentText;
 
     public void initView(){
         TitleBarAttacher.attach(this)
@@ -22,14 +22,14 @@ public class CompanyActivity extends BaseSubjectActivity {
                     }
                 });
 
-        contentView3 =(TextView) findViewById(R.id.tv_company_content);
+        contentText =(TextView) findViewById(R.id.tv_company_content);
         Bundle args = getIntent().getExtras();
         // Without extras the view keeps the layout's own text; the fallback applies only when
         // extras exist.
         if (args!=null){
             // The fallback is used when "company" is absent or maps to null.
-            String id = args.getString("company", "暂无简介");
-            contentView3.setText(id);
+            String content = args.getString("company", "暂无简介");
+            contentText.setText(content);
         }
     }
 

@@ -407,10 +407,10 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
                 ReportDialog reportStyleDialog = new ReportDialog(getActivity());
                 reportStyleDialog.setListener(new OnPairTextListener() {
                     @Override
-                    public void onConfirm(String cause, String typeId) {
+                    public void onConfirm(String type, String content) {
                         // Report kind 1 carries the post id in the last argument. Comment reports
                         // use kind 2 with the comment id in the slot before it.
-                        presenter.report(cause, typeId, 1, null, String.valueOf(detailsId));
+                        presenter.report(type, content, 1, null, String.valueOf(detailsId));
                     }
 
                     @Override
@@ -539,8 +539,8 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
                 ReportDialog reportStyleDialog = new ReportDialog(getActivity());
                 reportStyleDialog.setListener(new OnPairTextListener() {
                     @Override
-                    public void onConfirm(String cause, String typeId) {
-                        presenter.report(cause, typeId, 2, String.valueOf(id), null);
+                    public void onConfirm(String type, String content) {
+                        presenter.report(type, content, 2, String.valueOf(id), null);
                     }
 
                     @Override

@@ -43,13 +43,13 @@ public class LoginActivity extends BaseMVPActicity<PactContract.LoginView, Agree
         implements PactContract.LoginView, TabLayout.BaseOnTabSelectedListener, View.OnClickListener {
     private TabLayout tabLayout;
     private FrameLayout fragmentContainer;
-    private ThirdLoginFragment accountLoginFragment = ThirdLoginFragment.newInstance();
+    private ThirdLoginFragment thirdLoginFragment = ThirdLoginFragment.newInstance();
     private PhoneLoginFragment phoneLoginFragment = PhoneLoginFragment.newInstance();
     private CheckBox agreeCheckBox;
     private TextView agreementText;
     private AgreementDialog pactDialog;
     private UserAgreementDialog pactDetailDialog;
-    private PrivacyPolicyDialog registerTipDialog;
+    private PrivacyPolicyDialog privacyDialog;
     private String pactUrl;
 
     @Override
@@ -79,8 +79,8 @@ public class LoginActivity extends BaseMVPActicity<PactContract.LoginView, Agree
     private SpannableString buildAgreementText() {
         SpannableString spannableString = new SpannableString("登录即默认视为同意《用户协议》与《隐私政策》");
 
+        ForegroundColorSpan privacySpan = new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_f22));
         ForegroundColorSpan detailSpan = new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_f22));
-        ForegroundColorSpan tipSpan = new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_f22));
 
         ClickableSpan detailClick = new ClickableSpan() {
             @Override
@@ -94,11 +94,11 @@ public class LoginActivity extends BaseMVPActicity<PactContract.LoginView, Agree
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan tapClick = new ClickableSpan() {
+        ClickableSpan privacyClick = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 ((TextView) widget).setHighlightColor(Color.TRANSPARENT);
-                showRegisterTip();
+                showPrivacyDialog();
             }
 
             @Override
@@ -109,11 +109,11 @@ public class LoginActivity extends BaseMVPActicity<PactContract.LoginView, Agree
         // Indices 9 to 15 cover 《用户协议》. The 22-character text has 《 at 9 and 》 at 14, so the end
         // index is 15.
         spannableString.setSpan(detailClick, 9, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(tipSpan, 9, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(detailSpan, 9, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Indices 16 to 22 cover 《隐私政策》, which runs to the end of the text.
-        spannableString.setSpan(tapClick, 16, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(detailSpan, 16, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyClick, 16, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacySpan, 16, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // ClickableSpan only receives taps when the TextView has a LinkMovementMethod.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -160,20 +160,20 @@ public class LoginActivity extends BaseMVPActicity<PactContract.LoginView, Agree
         pactDialog.show();
     }
 
-    private void showRegisterTip() {
-        if (null == registerTipDialog) {
-            registerTipDialog = new PrivacyPolicyDialog(this);
+    private void showPrivacyDialog() {
+        if (null == privacyDialog) {
+            privacyDialog = new PrivacyPolicyDialog(this);
         }
-        registerTipDialog.show();
+        privacyDialog.show();
     }
 
     private void switchTab(int index) {
         if (0 == index) {
-            showFragment(R.id.fl_login_layout, accountLoginFragment);
+            showFragment(R.id.fl_login_layout, thirdLoginFragment);
             hideFragment(phoneLoginFragment);
         } else {
             showFragment(R.id.fl_login_layout, phoneLoginFragment);
-            hideFragment(accountLoginFragment);
+            hideFragment(thirdLoginFragment);
         }
     }
 

@@ -320,7 +320,7 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
     /**
      * 显示修改和删除操作的弹窗
      */
-    private void showMorePopup(View view, MyPostBean.DataBean.RecordsBean result, int position)
+    private void showMorePopup(View view, MyPostBean.DataBean.RecordsBean post, int position)
     {
         if (morePopup == null)
         {
@@ -333,14 +333,14 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
             @Override
             public void onDelete()
             {
-                showDeleteDialog(result.getId(), position);
+                showDeleteDialog(post.getId(), position);
             }
 
             @Override
             public void onModify()
             {
                 Bundle modifyData = new Bundle();
-                modifyData.putParcelable("modify_data", result);
+                modifyData.putParcelable("modify_data", post);
                 startActivityPlainWithExtras(ModifyActivity.class, modifyData);
             }
         });

@@ -124,14 +124,14 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
         // 点击大图
         adapter.setOnImageClickListener(new OnSizeChangeListener() {
             @Override
-            public void onImageClick(int position, int size) {
+            public void onImageClick(int position, int index) {
                 if (records.isEmpty()) {
                     return;
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("img_show", records.get(position).getImg());
-                // size is passed straight through as the start index of the gallery.
-                bundle.putInt("img_position", size);
+                // index is passed straight through as the start index of the gallery.
+                bundle.putInt("img_position", index);
                 startActivityPlainWithExtras(GalleryActivity.class, bundle);
             }
         });
@@ -354,10 +354,10 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
                 ReportDialog reportDialog = new ReportDialog(getActivity());
                 reportDialog.setListener(new OnPairTextListener() {
                     @Override
-                    public void onConfirm(String one, String two) {
+                    public void onConfirm(String type, String content) {
                         // The post id is sent as a string together with the two values chosen in
                         // the dialog.
-                        presenter.report(one, two, String.valueOf(id));
+                        presenter.report(type, content, String.valueOf(id));
                     }
 
                     @Override

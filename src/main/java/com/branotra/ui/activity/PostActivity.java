@@ -433,11 +433,11 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
                     postText.setBackgroundResource(R.drawable.shape_post_text_style);
                 } else {
                     postText.setBackgroundResource(R.drawable.shape_upload_text_style);
-                    int leftNum = content.length();
-                    if (leftNum > 499) {
+                    int length = content.length();
+                    if (length > 499) {
                         showToast("文字输入已达上限");
                     }
-                    numText.setText(String.format("%1$s/500", leftNum));
+                    numText.setText(String.format("%1$s/500", length));
                 }
             }
         });
@@ -589,8 +589,8 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
         if (childTags == null || childTags.isEmpty()) {
             return;
         }
-        for (LabelBean.DataBean.RecordsBean.ChildBean allTag : childTags) {
-            allTag.setCheck(false);
+        for (LabelBean.DataBean.RecordsBean.ChildBean tag : childTags) {
+            tag.setCheck(false);
         }
     }
 
@@ -598,8 +598,8 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
         if (tagList == null || tagList.isEmpty()) {
             return;
         }
-        for (LabelBean.DataBean.RecordsBean allTag : tagList) {
-            allTag.setCheck(false);
+        for (LabelBean.DataBean.RecordsBean tag : tagList) {
+            tag.setCheck(false);
         }
     }
 
@@ -709,10 +709,10 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
                 }
             }
             // Extra top-level category appended after filtering, with id 0 and no template set.
-            LabelBean.DataBean.RecordsBean obj = new LabelBean.DataBean.RecordsBean();
-            obj.setId(0);
-            obj.setName("宣传推广");
-            tagList.add(obj);
+            LabelBean.DataBean.RecordsBean promotionTag = new LabelBean.DataBean.RecordsBean();
+            promotionTag.setId(0);
+            promotionTag.setName("宣传推广");
+            tagList.add(promotionTag);
             tagAdapter.setNewData(tagList);
         }
     }

@@ -88,7 +88,7 @@ public class RegisteredActivity extends BaseMVPActicity<ForgetPasswordContract.A
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan privacySpRecord = new ClickableSpan() {
+        ClickableSpan privacyPolicy = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 ((TextView) widget).setHighlightColor(Color.TRANSPARENT);// 设置点击后背景色为透明
@@ -102,7 +102,7 @@ public class RegisteredActivity extends BaseMVPActicity<ForgetPasswordContract.A
         };
         spannableString.setSpan(userAgreement, 5, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(userSpan, 5, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 5-11
-        spannableString.setSpan(privacySpRecord, 12, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyPolicy, 12, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(privacySpan, 12, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 12-18
         // Without LinkMovementMethod the TextView does not pass taps to the ClickableSpans.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -238,8 +238,7 @@ public class RegisteredActivity extends BaseMVPActicity<ForgetPasswordContract.A
                     showToast("请输入手机号码");
                     return;
                 }
-                boolean phone = ValidateUtils.isMobileNumber(msgPhone);
-                if (!phone) {
+                if (!ValidateUtils.isMobileNumber(msgPhone)) {
                     showToast("请输入正确的手机号");
                     return;
                 }
@@ -251,7 +250,7 @@ public class RegisteredActivity extends BaseMVPActicity<ForgetPasswordContract.A
 
             case R.id.tv_registered_login:
 
-                String phoneTwo = phoneInput.getEditableText().toString().trim();
+                String phone = phoneInput.getEditableText().toString().trim();
                 String codeString = codeInput.getEditableText().toString().trim();
                 // The checks run in order and stop at the first failure: code requested, code
                 // length, each password length, the two passwords match, agreement ticked (register only,
@@ -287,9 +286,9 @@ public class RegisteredActivity extends BaseMVPActicity<ForgetPasswordContract.A
                 }
                 // Both calls take the phone number, the first password and the code.
                 if (forgetMode) {
-                    presenter.forget(phoneTwo, passwordOne, codeString);
+                    presenter.forget(phone, passwordOne, codeString);
                 } else {
-                    presenter.register2(phoneTwo, passwordOne, codeString);
+                    presenter.register2(phone, passwordOne, codeString);
                 }
                 break;
 
