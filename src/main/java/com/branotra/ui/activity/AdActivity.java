@@ -1,6 +1,7 @@
 package com.branotra.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -46,7 +47,7 @@ public class AdActivity extends BaseSubjectActivity {
         StatusBarUtils.makeStatusBarTransparent(this);
         StatusBarUtils.makeNavigationBarTransparent(this);
         // A color of 0 is fully transparent, so the ad image shows behind the status bar.
-        StatusBarUtils.setStatusBarColor(this,0);
+        StatusBarUtils.setStatusBarColor(this,Color.TRANSPARENT);
         StatusBarUtils.setNavigationBarColor(this,ResourceUtils.getColor(R.color.albumSheetBottom));
         // 广告接口
         HelpApiManager.getInstance().getHelpService()

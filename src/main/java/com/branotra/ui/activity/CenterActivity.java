@@ -268,7 +268,7 @@ public class CenterActivity extends BaseMVPActicity<UserCenterContract.ProfileVi
                 .camera(true)
                 .columnCount(3)
                 .selectCount(1)
-                .checkedList((ArrayList)null)
+                .checkedList(null)
                 .widget(
                         Widget.newDarkBuilder(getContext())
                                 .title(R.string.choose_image)

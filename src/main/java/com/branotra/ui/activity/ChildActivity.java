@@ -91,7 +91,7 @@ public class ChildActivity extends BaseMVPActicity<HomeFeedContract.CollectionVi
     private void initRecyclerView() {
         rvChildContent.setLayoutManager(new LinearLayoutManager(this));
         childAdapter = new ChildAdapter(recordsBeans, this);
-        rvChildContent.addItemDecoration(new DividerItemDecoration(1, R.color.color_f6, DensityUtils.dp2px(4.0F), null));
+        rvChildContent.addItemDecoration(new DividerItemDecoration(LinearLayoutManager.VERTICAL, R.color.color_f6, DensityUtils.dp2px(4.0F), null));
         childAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -160,7 +160,7 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
                 // The avatar is loaded only for a non-empty URL, otherwise the view is left as it
                 // is.
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    ImageLoaders.getImageLoader().displayImage((ImageView) holder.getView(R.id.cv_item_comment_img), imgUrl);
+                    ImageLoaders.getImageLoader().displayImage(holder.getView(R.id.cv_item_comment_img), imgUrl);
                 }
             }
         };
@@ -246,7 +246,7 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
                                 // cell's position. Both match because this grid has no header, so
                                 // position i is the i-th split entry.
                                 bundle.putInt("img_position", holder.getAdapterPosition());
-                                startActivityWithOptionsAndExtras(GalleryActivity.class, bundle, ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), Pair.create((View) img, "img")));
+                                startActivityWithOptionsAndExtras(GalleryActivity.class, bundle, ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), Pair.create(img, "img")));
                             }
                         }
                     });

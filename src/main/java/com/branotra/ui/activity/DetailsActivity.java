@@ -331,7 +331,6 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
         avatarImage = headerView.findViewById(R.id.cv_title_details_img);
         nicknameText = headerView.findViewById(R.id.tv_title_details_name);
         moreButton = headerView.findViewById(R.id.tv_title_details_more);
-        moreButton = headerView.findViewById(R.id.tv_title_details_more);
         ViewUtils.expandTouchArea(moreButton, 30);
         moreButton.setOnClickListener(this);
         moreButton.setVisibility(View.GONE);

@@ -421,7 +421,7 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
     {
         // Runs on the main thread (ThreadMode.MAIN), so the adapter can be notified directly. The
         // edited post replaces the row at position.
-        LogUtils.print((Object) changeMsg.getPostBean().getContent());
+        LogUtils.print(changeMsg.getPostBean().getContent());
 
         //直接更新当前修改的对象
         posts.set(position, changeMsg.getPostBean());

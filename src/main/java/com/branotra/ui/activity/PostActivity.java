@@ -116,7 +116,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
             .multipleChoice()
             .camera(true)
             .columnCount(3)
-            .selectCount(9 - getImageCount()).checkedList((ArrayList<AlbumFile>) null)
+            .selectCount(9 - getImageCount()).checkedList(null)
             .widget(Widget
                 .newDarkBuilder(getActivityContext())
                 .title(R.string.choose_image)
@@ -392,7 +392,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
                 // is chosen, it keeps the prompt text.
                 if (isChecked) {
                     classText.setTextColor(ResourceUtils.getColor(R.color.color_f95));
-                    if (-100 == (selectedClassId)) {
+                    if (-100 == selectedClassId) {
                         classText.setText("请选择分类");
                     }
                     // With 10 or more characters of content, the user's text is kept and the
@@ -405,7 +405,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
                     }
                 } else {
                     classText.setTextColor(ResourceUtils.getColor(R.color.color_999));
-                    if (-100 == (selectedClassId)) {
+                    if (-100 == selectedClassId) {
                         classText.setText("请选择分类");
                     }
                 }
@@ -663,7 +663,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
                     showToast("请输入内容");
                     return;
                 }
-                if (-100 == (selectedClassId)) {
+                if (-100 == selectedClassId) {
                     // The shake runs only while the switch is off; the toast shows either way.
                     if (shakeAnimation != null && !draftSwitch.isChecked()) {
                         classText.startAnimation(shakeAnimation);
@@ -805,8 +805,8 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
         if (TextUtils.equals(content, lastTemplateContent)) {
             contentEdit.setText("");
         }
-        selectedClassIndex = (idx);
-        selectedClassId = (id);
+        selectedClassIndex = idx;
+        selectedClassId = id;
         classText.setText(name);
         if (isOnlyDefault) {
             defaultPhoneSwitch.setChecked(true);

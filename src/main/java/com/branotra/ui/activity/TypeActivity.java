@@ -83,7 +83,7 @@ public class TypeActivity extends BaseMVPActicity<HomeContract.HomeView, HomeDat
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TypeAdapter(records, this);
         recyclerView.addItemDecoration(new DividerItemDecoration(
-                1,
+                LinearLayoutManager.VERTICAL,
                 R.color.color_f6, DensityUtils.dp2px(4.0F), null));
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
