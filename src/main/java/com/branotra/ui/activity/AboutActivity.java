@@ -40,7 +40,7 @@ public class AboutActivity extends BaseMVPActicity<ProfileContract.View2, AboutP
         super.onCreate(savedInstanceState);
         initView();
         // The three content requests can complete in any order. Each type sets only its own field
-        // in onPactContent: 1 sets the company name, 2 sets the service phone, and 3 falls into
+        // in articleResult: 1 sets the company name, 2 sets the service phone, and 3 falls into
         // the user agreement branch.
         presenter.loadArticle(1);
         presenter.loadArticle(2);

@@ -110,7 +110,7 @@ public class AttestActivity extends BaseMVPActicity<UploadContract.AttestView, U
 
     /**
      * A null or empty selection returns before bindViewManager. Each selected path is compressed,
-     * and each compressed file is uploaded separately; results arrive in onUploadResult.
+     * and each compressed file is uploaded separately; results arrive in uploadResult.
      */
     private void uploadSelectedImages(ArrayList<AlbumFile> albumFiles) {
         if (albumFiles == null || albumFiles.isEmpty()) return;

@@ -36,7 +36,7 @@ public class BlacklistActivity extends BaseMVPActicity<BlacklistContract.Blackli
     private RecyclerView recyclerView;
     private BaseQuickAdapter<BlackBean.DataBean.RecordsBean, BaseViewHolder> blacklistAdapter;
     /**
-     * This is the list backing the adapter. onBlacklistLoaded replaces it and hands the same
+     * This is the list backing the adapter. onBlacklist replaces it and hands the same
      * object to setNewData, so removals here change what the adapter shows.
      */
     private List<BlackBean.DataBean.RecordsBean> blacklistItems = new ArrayList<>();

@@ -50,7 +50,7 @@ public class ChooseCityActivity extends BaseMVPActicity<CityContract.CityView, C
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The view and adapter are set up before the request, so onCityListLoaded finds
+        // The view and adapter are set up before the request, so showResult finds
         // cityAdapter and indexableLayout in place.
         initView();
         presenter.getCity();

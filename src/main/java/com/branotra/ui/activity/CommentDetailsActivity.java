@@ -367,8 +367,8 @@ public class CommentDetailsActivity extends BaseMVPActicity<DetailContract.Comme
                 break;
             case R.id.tv_details_favorite:
                 if (post != null) {
-                    // The request follows the local favorite flag. onFavoriteSaved and
-                    // onFavoriteDeleted flip that flag, so the next tap sends the opposite
+                    // The request follows the local favorite flag. showFavoriteSaveResult and
+                    // showFavoriteDeleteResult flip that flag, so the next tap sends the opposite
                     // request. Nothing is sent before details load.
                     if (post.isFavorite()) {
                         presenter.favoriteDelete(postId);

@@ -181,7 +181,7 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
 
         // Comments are not requested here. The comment adapter reads detailBean.getMemberId() for
         // every row, so the first comment page is requested only after the details arrive, in
-        // onDetailsLoaded.
+        // showResult(DetailsBean).
         presenter.details(detailsId);
     }
 
@@ -438,7 +438,7 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
                 break;
             case R.id.tv_details_favorite:
                 if (null != detailBean) {
-                    // The favourite state changes only in onFavoriteAdded or onFavoriteRemoved
+                    // The favourite state changes only in showFavoriteSaveResult or showFavoriteDeleteResult
                     // after success, so a second tap before the reply sends the same request
                     // again.
                     if (detailBean.isFavorite()) {
@@ -472,12 +472,12 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
         refreshLayout.finishLoadMore();
         if (success) {
             // The total comes from the server here. After that it is adjusted locally by
-            // onReplySaved and onCommentDeleted.
+            // showResult(ReplyBean) and showDeleteResult.
             commentTotal = commentBean.getData().getTotal();
             commentCountText.setText(String.format("评论（%1$s）", commentTotal));
 
             List<CommentBean.DataBean.RecordsBean> records = commentBean.getData().getRecords();
-            // An empty page adds the empty footer. onReplySaved removes it once a comment is
+            // An empty page adds the empty footer. showResult(ReplyBean) removes it once a comment is
             // added.
             if (records.isEmpty()) {
                 commentAdapter.addFooterView(emptyFooter);
