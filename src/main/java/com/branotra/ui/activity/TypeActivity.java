@@ -265,12 +265,12 @@ public class TypeActivity extends BaseMVPActicity<HomeContract.HomeView, HomeDat
      * failure leaves records unchanged.
      */
     @Override
-    public void onListType(boolean success, HomeBean obj) {
+    public void onListType(boolean success, HomeBean homeBean) {
         refreshLayout.finishLoadMore();
         if (success) {
-            records.addAll(obj.getData().getRecords());
+            records.addAll(homeBean.getData().getRecords());
             adapter.notifyDataSetChanged();
-            if (page >= obj.getData().getPages()) {
+            if (page >= homeBean.getData().getPages()) {
                 refreshLayout.setNoMoreData(true);
             }
         } else if (page > 1) {
