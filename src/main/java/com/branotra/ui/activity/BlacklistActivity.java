@@ -36,7 +36,7 @@ public class BlacklistActivity extends BaseMVPActicity<BlacklistContract.Blackli
     private RecyclerView recyclerView;
     private BaseQuickAdapter<BlackBean.DataBean.RecordsBean, BaseViewHolder> blacklistAdapter;
     /**
-     * This is the list backing the adapter. onBlacklistLoaded replaces it and hands the same
+     * This is the list backing the adapter. onBlacklist replaces it and hands the same
      * object to setNewData, so removals here change what the adapter shows.
      */
     private List<BlackBean.DataBean.RecordsBean> blacklistItems = new ArrayList<>();
@@ -85,7 +85,7 @@ public class BlacklistActivity extends BaseMVPActicity<BlacklistContract.Blackli
         return R.layout.activity_blacklist;
     }
 
-    public void initIntent() {
+    public void initView() {
         TitleBarAttacher.attach(this)
                 .setTitle("黑名单")
                 .setBackListener(new View.OnClickListener() {
@@ -116,8 +116,8 @@ public class BlacklistActivity extends BaseMVPActicity<BlacklistContract.Blackli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initIntent();
-        // Called after initIntent, so the adapter exists when the list arrives.
+        initView();
+        // Called after initView, so the adapter exists when the list arrives.
         presenter.blacklist();
     }
 

@@ -50,7 +50,7 @@ public class ChooseCityActivity extends BaseMVPActicity<CityContract.CityView, C
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The view and adapter are set up before the request, so onCityListLoaded finds
+        // The view and adapter are set up before the request, so showResult finds
         // cityAdapter and indexableLayout in place.
         initView();
         presenter.getCity();
@@ -68,10 +68,10 @@ public class ChooseCityActivity extends BaseMVPActicity<CityContract.CityView, C
         indexableLayout = findViewById(R.id.il_activity_count);
         indexableLayout.setLayoutManager(new LinearLayoutManager(AppUtils.getContext()));
 
-        initIntent();
+        initCityAdapter();
     }
 
-    private void initIntent() {
+    private void initCityAdapter() {
 
         cityAdapter = new IndexedContactAdapter(this);
         cityAdapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<CityBean.DataBean.RecordsBean>() {
@@ -93,9 +93,9 @@ public class ChooseCityActivity extends BaseMVPActicity<CityContract.CityView, C
     }
 
     @Override
-    public void showResult(boolean success, CityBean p) {
+    public void showResult(boolean success, CityBean bean) {
         if (success) {
-            datas = p.getData().getRecords();
+            datas = bean.getData().getRecords();
             // The header is added before the city list is handed to the adapter.
             addHeaderSection(datas);
             cityAdapter.setDatas(datas);
@@ -157,9 +157,9 @@ public class ChooseCityActivity extends BaseMVPActicity<CityContract.CityView, C
                         });
                         flowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                             @Override
-                            public boolean onTagClick(View view, int p, FlowLayout parent) {
-                                // p indexes hotCitys, the same list the TagAdapter was built from.
-                                EventBus.getDefault().post(new CityMessage(hotCitys.get(p).getId(), hotCitys.get(p).getName()));
+                            public boolean onTagClick(View view, int position, FlowLayout parent) {
+                                // position indexes hotCitys, the same list the TagAdapter was built from.
+                                EventBus.getDefault().post(new CityMessage(hotCitys.get(position).getId(), hotCitys.get(position).getName()));
                                 finish();
                                 return true;
                             }

@@ -10,9 +10,9 @@ import com.branotra.R;
 
 public class CompanyActivity extends BaseSubjectActivity {
 
-    private TextView contentView3;
+    private TextView contentText;
 
-    public void initPageStatus(){
+    public void initView(){
         TitleBarAttacher.attach(this)
                 .setTitle("企业简介")
                 .setBackClickListener(new View.OnClickListener() {
@@ -22,14 +22,14 @@ public class CompanyActivity extends BaseSubjectActivity {
                     }
                 });
 
-        contentView3 =(TextView) findViewById(R.id.tv_company_content);
+        contentText =(TextView) findViewById(R.id.tv_company_content);
         Bundle args = getIntent().getExtras();
         // Without extras the view keeps the layout's own text; the fallback applies only when
         // extras exist.
         if (args!=null){
             // The fallback is used when "company" is absent or maps to null.
-            String id = args.getString("company", "暂无简介");
-            contentView3.setText(id);
+            String content = args.getString("company", "暂无简介");
+            contentText.setText(content);
         }
     }
 
@@ -37,7 +37,7 @@ public class CompanyActivity extends BaseSubjectActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This looks up views, so it runs after super.onCreate.
-        initPageStatus();
+        initView();
     }
 
     @Override

@@ -181,7 +181,7 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
 
         // Comments are not requested here. The comment adapter reads detailBean.getMemberId() for
         // every row, so the first comment page is requested only after the details arrive, in
-        // onDetailsLoaded.
+        // showResult(DetailsBean).
         presenter.details(detailsId);
     }
 
@@ -331,7 +331,6 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
         avatarImage = headerView.findViewById(R.id.cv_title_details_img);
         nicknameText = headerView.findViewById(R.id.tv_title_details_name);
         moreButton = headerView.findViewById(R.id.tv_title_details_more);
-        moreButton = headerView.findViewById(R.id.tv_title_details_more);
         ViewUtils.expandTouchArea(moreButton, 30);
         moreButton.setOnClickListener(this);
         moreButton.setVisibility(View.GONE);
@@ -407,10 +406,10 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
                 ReportDialog reportStyleDialog = new ReportDialog(getActivity());
                 reportStyleDialog.setListener(new OnPairTextListener() {
                     @Override
-                    public void onConfirm(String cause, String typeId) {
+                    public void onConfirm(String type, String content) {
                         // Report kind 1 carries the post id in the last argument. Comment reports
                         // use kind 2 with the comment id in the slot before it.
-                        presenter.report(cause, typeId, 1, null, String.valueOf(detailsId));
+                        presenter.report(type, content, 1, null, String.valueOf(detailsId));
                     }
 
                     @Override
@@ -439,7 +438,7 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
                 break;
             case R.id.tv_details_favorite:
                 if (null != detailBean) {
-                    // The favourite state changes only in onFavoriteAdded or onFavoriteRemoved
+                    // The favourite state changes only in showFavoriteSaveResult or showFavoriteDeleteResult
                     // after success, so a second tap before the reply sends the same request
                     // again.
                     if (detailBean.isFavorite()) {
@@ -473,12 +472,12 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
         refreshLayout.finishLoadMore();
         if (success) {
             // The total comes from the server here. After that it is adjusted locally by
-            // onReplySaved and onCommentDeleted.
+            // showResult(ReplyBean) and showDeleteResult.
             commentTotal = commentBean.getData().getTotal();
             commentCountText.setText(String.format("评论（%1$s）", commentTotal));
 
             List<CommentBean.DataBean.RecordsBean> records = commentBean.getData().getRecords();
-            // An empty page adds the empty footer. onReplySaved removes it once a comment is
+            // An empty page adds the empty footer. showResult(ReplyBean) removes it once a comment is
             // added.
             if (records.isEmpty()) {
                 commentAdapter.addFooterView(emptyFooter);
@@ -539,8 +538,8 @@ public class DetailsActivity extends BaseMVPActicity<DetailContract.CommentDetai
                 ReportDialog reportStyleDialog = new ReportDialog(getActivity());
                 reportStyleDialog.setListener(new OnPairTextListener() {
                     @Override
-                    public void onConfirm(String cause, String typeId) {
-                        presenter.report(cause, typeId, 2, String.valueOf(id), null);
+                    public void onConfirm(String type, String content) {
+                        presenter.report(type, content, 2, String.valueOf(id), null);
                     }
 
                     @Override

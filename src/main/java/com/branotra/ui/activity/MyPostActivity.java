@@ -72,7 +72,7 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
     /**
      * 初始化ui
      */
-    private void initIntent()
+    private void initRecyclerView()
     {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -219,7 +219,7 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
                     }
                 });
 
-        // Must be found before initIntent below, which sets its layout manager and adapter.
+        // Must be found before initRecyclerView below, which sets its layout manager and adapter.
         recyclerView = (RecyclerView) findViewById(R.id.rv_my_post_content);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.sl_my_post_more);
@@ -252,7 +252,7 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
 
 
         //初始化ui
-        initIntent();
+        initRecyclerView();
     }
 
     @Override
@@ -320,7 +320,7 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
     /**
      * 显示修改和删除操作的弹窗
      */
-    private void showMorePopup(View view, MyPostBean.DataBean.RecordsBean result, int position)
+    private void showMorePopup(View view, MyPostBean.DataBean.RecordsBean post, int position)
     {
         if (morePopup == null)
         {
@@ -333,14 +333,14 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
             @Override
             public void onDelete()
             {
-                showDeleteDialog(result.getId(), position);
+                showDeleteDialog(post.getId(), position);
             }
 
             @Override
             public void onModify()
             {
                 Bundle modifyData = new Bundle();
-                modifyData.putParcelable("modify_data", result);
+                modifyData.putParcelable("modify_data", post);
                 startActivityPlainWithExtras(ModifyActivity.class, modifyData);
             }
         });
@@ -421,7 +421,7 @@ public class MyPostActivity extends BaseMVPActicity<MyPostContract.MyPostView, M
     {
         // Runs on the main thread (ThreadMode.MAIN), so the adapter can be notified directly. The
         // edited post replaces the row at position.
-        LogUtils.print((Object) changeMsg.getPostBean().getContent());
+        LogUtils.print(changeMsg.getPostBean().getContent());
 
         //直接更新当前修改的对象
         posts.set(position, changeMsg.getPostBean());

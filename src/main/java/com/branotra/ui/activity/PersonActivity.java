@@ -67,7 +67,7 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
     private int userId;
 
     /**
-     * Builds the list and its click handlers. It runs after initIntent, because it needs
+     * Builds the list and its click handlers. It runs after initView, because it needs
      * recyclerView to have been found already.
      */
     private void initRecyclerView() {
@@ -124,14 +124,14 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
         // 点击大图
         adapter.setOnImageClickListener(new OnSizeChangeListener() {
             @Override
-            public void onImageClick(int position, int size) {
+            public void onImageClick(int position, int index) {
                 if (records.isEmpty()) {
                     return;
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("img_show", records.get(position).getImg());
-                // size is passed straight through as the start index of the gallery.
-                bundle.putInt("img_position", size);
+                // index is passed straight through as the start index of the gallery.
+                bundle.putInt("img_position", index);
                 startActivityPlainWithExtras(GalleryActivity.class, bundle);
             }
         });
@@ -185,7 +185,7 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
      * Sets up the title bar, finds the views and wires paging. It must run before initRecyclerView
      * and initIntentData, which use these views.
      */
-    public void initIntent() {
+    public void initView() {
         // 头部控件
         TitleBarAttacher.attach(this).setDividerVisible(false).setTitle("个人主页").setRightIcon(R.drawable.icon_black_more)
                 .setLeftClickListener(new View.OnClickListener() {
@@ -197,7 +197,7 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
             @Override
             public void onClick(View v) {
                 // 拉黑按钮
-                hideKeyboard(v);
+                showBlackMenu(v);
             }
         }).setBackgroundColor(ResourceUtils.getColor(R.color.color_transparent));
 
@@ -247,7 +247,7 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initIntent();
+        initView();
         initRecyclerView();
         // userId must be read from the extras before the first listOther call below uses it.
         initIntentData();
@@ -309,7 +309,7 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
      *
      * @param v
      */
-    private void hideKeyboard(View v) {
+    private void showBlackMenu(View v) {
         // The popup is built once and reused. Its listener reads the userId field at the time of
         // the tap.
         if (blackMenu == null) {
@@ -354,10 +354,10 @@ public class PersonActivity extends BaseMVPActicity<BlackContract.UserRelationVi
                 ReportDialog reportDialog = new ReportDialog(getActivity());
                 reportDialog.setListener(new OnPairTextListener() {
                     @Override
-                    public void onConfirm(String one, String two) {
+                    public void onConfirm(String type, String content) {
                         // The post id is sent as a string together with the two values chosen in
                         // the dialog.
-                        presenter.report(one, two, String.valueOf(id));
+                        presenter.report(type, content, String.valueOf(id));
                     }
 
                     @Override

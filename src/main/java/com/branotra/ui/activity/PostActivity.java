@@ -116,7 +116,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
             .multipleChoice()
             .camera(true)
             .columnCount(3)
-            .selectCount(9 - getImageCount()).checkedList((ArrayList<AlbumFile>) null)
+            .selectCount(9 - getImageCount()).checkedList(null)
             .widget(Widget
                 .newDarkBuilder(getActivityContext())
                 .title(R.string.choose_image)
@@ -352,7 +352,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public void initIntent() {
+    public void initView() {
         titleBar = TitleBarAttacher.attach(this).showBottomLine(false)
             .layout(R.layout.title_post, 0);
         contentEdit = (ExtendEditText) findViewById(R.id.et_post_content);
@@ -392,7 +392,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
                 // is chosen, it keeps the prompt text.
                 if (isChecked) {
                     classText.setTextColor(ResourceUtils.getColor(R.color.color_f95));
-                    if (-100 == (selectedClassId)) {
+                    if (-100 == selectedClassId) {
                         classText.setText("请选择分类");
                     }
                     // With 10 or more characters of content, the user's text is kept and the
@@ -405,7 +405,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
                     }
                 } else {
                     classText.setTextColor(ResourceUtils.getColor(R.color.color_999));
-                    if (-100 == (selectedClassId)) {
+                    if (-100 == selectedClassId) {
                         classText.setText("请选择分类");
                     }
                 }
@@ -433,11 +433,11 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
                     postText.setBackgroundResource(R.drawable.shape_post_text_style);
                 } else {
                     postText.setBackgroundResource(R.drawable.shape_upload_text_style);
-                    int leftNum = content.length();
-                    if (leftNum > 499) {
+                    int length = content.length();
+                    if (length > 499) {
                         showToast("文字输入已达上限");
                     }
-                    numText.setText(String.format("%1$s/500", leftNum));
+                    numText.setText(String.format("%1$s/500", length));
                 }
             }
         });
@@ -479,7 +479,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
     }
 
     /**
-     * Must run after initIntent, because uploadAdapter is used here, and before addAddButton,
+     * Must run after initView, because uploadAdapter is used here, and before addAddButton,
      * which only adds the placeholder to an empty list. The stored draft is cleared so it is
      * restored only once.
      */
@@ -589,8 +589,8 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
         if (childTags == null || childTags.isEmpty()) {
             return;
         }
-        for (LabelBean.DataBean.RecordsBean.ChildBean allTag : childTags) {
-            allTag.setCheck(false);
+        for (LabelBean.DataBean.RecordsBean.ChildBean tag : childTags) {
+            tag.setCheck(false);
         }
     }
 
@@ -598,8 +598,8 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
         if (tagList == null || tagList.isEmpty()) {
             return;
         }
-        for (LabelBean.DataBean.RecordsBean allTag : tagList) {
-            allTag.setCheck(false);
+        for (LabelBean.DataBean.RecordsBean tag : tagList) {
+            tag.setCheck(false);
         }
     }
 
@@ -616,7 +616,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initIntent();
+        initView();
         restoreDraft();
         addAddButton();
         presenter.invitationTypeList();
@@ -663,7 +663,7 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
                     showToast("请输入内容");
                     return;
                 }
-                if (-100 == (selectedClassId)) {
+                if (-100 == selectedClassId) {
                     // The shake runs only while the switch is off; the toast shows either way.
                     if (shakeAnimation != null && !draftSwitch.isChecked()) {
                         classText.startAnimation(shakeAnimation);
@@ -709,10 +709,10 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
                 }
             }
             // Extra top-level category appended after filtering, with id 0 and no template set.
-            LabelBean.DataBean.RecordsBean obj = new LabelBean.DataBean.RecordsBean();
-            obj.setId(0);
-            obj.setName("宣传推广");
-            tagList.add(obj);
+            LabelBean.DataBean.RecordsBean promotionTag = new LabelBean.DataBean.RecordsBean();
+            promotionTag.setId(0);
+            promotionTag.setName("宣传推广");
+            tagList.add(promotionTag);
             tagAdapter.setNewData(tagList);
         }
     }
@@ -805,8 +805,8 @@ public class PostActivity extends BaseMVPActicity<PublishContract.PublishView, P
         if (TextUtils.equals(content, lastTemplateContent)) {
             contentEdit.setText("");
         }
-        selectedClassIndex = (idx);
-        selectedClassId = (id);
+        selectedClassIndex = idx;
+        selectedClassId = id;
         classText.setText(name);
         if (isOnlyDefault) {
             defaultPhoneSwitch.setChecked(true);

@@ -72,10 +72,10 @@ public class TypeActivity extends BaseMVPActicity<HomeContract.HomeView, HomeDat
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Extras are read before initIntent, because the title text and the choice of right icon
+        // Extras are read before initView, because the title text and the choice of right icon
         // depend on them. The first page is requested only after the views and adapter exist.
         readIntentExtras();
-        initIntent();
+        initView();
         presenter.listType(page, labelId);
     }
 
@@ -83,7 +83,7 @@ public class TypeActivity extends BaseMVPActicity<HomeContract.HomeView, HomeDat
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TypeAdapter(records, this);
         recyclerView.addItemDecoration(new DividerItemDecoration(
-                1,
+                LinearLayoutManager.VERTICAL,
                 R.color.color_f6, DensityUtils.dp2px(4.0F), null));
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class TypeActivity extends BaseMVPActicity<HomeContract.HomeView, HomeDat
         }
     }
 
-    public void initIntent() {
+    public void initView() {
         titleBar = TitleBarAttacher.attach(this)
                 .setTitle(labelName)
                 .setBackListener(new View.OnClickListener() {
@@ -265,12 +265,12 @@ public class TypeActivity extends BaseMVPActicity<HomeContract.HomeView, HomeDat
      * failure leaves records unchanged.
      */
     @Override
-    public void onListType(boolean success, HomeBean obj) {
+    public void onListType(boolean success, HomeBean homeBean) {
         refreshLayout.finishLoadMore();
         if (success) {
-            records.addAll(obj.getData().getRecords());
+            records.addAll(homeBean.getData().getRecords());
             adapter.notifyDataSetChanged();
-            if (page >= obj.getData().getPages()) {
+            if (page >= homeBean.getData().getPages()) {
                 refreshLayout.setNoMoreData(true);
             }
         } else if (page > 1) {
