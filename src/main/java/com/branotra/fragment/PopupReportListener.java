@@ -11,7 +11,7 @@ class PopupReportListener implements OnPairTextListener {
 
     @Override
     public void onConfirm(String type, String value) {
-        callback.fragment.presenter.report5(type, value, String.valueOf(callback.recordId));
+        callback.fragment.presenter.report(type, value, String.valueOf(callback.recordId));
     }
 
     @Override

@@ -132,7 +132,7 @@ public class ThirdLoginFragment extends BaseMVPFragment<LoginContract.LoginContr
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWxMsg(WxBean wxBean) {
-        presenter.wxLogin2(wxBean.getToken());
+        presenter.wxLogin(wxBean.getToken());
     }
 
     @Override
@@ -150,14 +150,14 @@ public class ThirdLoginFragment extends BaseMVPFragment<LoginContract.LoginContr
             // message.
             if (resultCode == 9000) {
                 String authCode = getAuthCode(bundle);
-                presenter.alipayLogin2(authCode);
+                presenter.alipayLogin(authCode);
             }
         }
     };
 
     /**
      * A missing bundle returns the text "null", not a null reference, and that text still reaches
-     * alipayLogin2. A bundle without "auth_code" returns null.
+     * alipayLogin. A bundle without "auth_code" returns null.
      */
     private String getAuthCode(Bundle data) {
         if (data == null) {

@@ -64,7 +64,7 @@ public class AccountPresenter extends Presenter<ForgetPasswordContract.AccountCo
 
     @SuppressLint("CheckResult")
     @Override
-    public void register2(String phone, String pass, String code) {
+    public void register(String phone, String pass, String code) {
         getView().showLoading();
         // PhoneUtils.getDeviceId() and the fixed "android" tag are sent along with the form fields.
         HelpApiManager.getInstance().getHelpService().register(phone, pass, code, PhoneUtils.getDeviceId(), "android")

@@ -46,7 +46,7 @@ public class HomePresenter2 extends Presenter<PostContract.PostView> implements 
 
     @SuppressLint("CheckResult")
     @Override
-    public void report5(String reportedId, String reportContent, String reportCause) {
+    public void report(String reportedId, String reportContent, String reportCause) {
         /** 举报，类型固定为 1 */
         getView().showLoading();
         HelpApiManager.getInstance().getHelpService().report(reportedId, reportContent, 1, null, reportCause)

@@ -23,7 +23,7 @@ public class ThirdPartyLoginPresenter extends Presenter<LoginContract.LoginContr
      */
     @SuppressLint("CheckResult")
     @Override
-    public void wxLogin2(final  String accessToken) {
+    public void wxLogin(final  String accessToken) {
         // accessToken is final so onSuccess can return it to the view along with the result.
         getView().showLoading();
         HelpApiManager.getInstance().getHelpService().wxLogin(PhoneUtils.getDeviceId(), "android", accessToken)
@@ -64,9 +64,9 @@ public class ThirdPartyLoginPresenter extends Presenter<LoginContract.LoginContr
 
     @SuppressLint("CheckResult")
     @Override
-    public void alipayLogin2(final  String auth_code) {
+    public void alipayLogin(final  String auth_code) {
         getView().showLoading();
-        // Same exchange as wxLogin2, with auth_code in place of the access token. Unlike wxLogin2,
+        // Same exchange as wxLogin, with auth_code in place of the access token. Unlike wxLogin,
         // the code is not passed back to the view.
         HelpApiManager.getInstance().getHelpService().alipayLogin(PhoneUtils.getDeviceId(), "android", auth_code)
                 .compose(((BaseFragment)getView()).<LoginBean>bindToLifecycleIo(FragmentEvent.DESTROY))
@@ -74,7 +74,7 @@ public class ThirdPartyLoginPresenter extends Presenter<LoginContract.LoginContr
                     @Override
                     public void onSuccess(LoginContract.LoginContractView view, LoginBean response) {
                         view.hideLoading();
-                        // Stored before alipayLoginResult, as in wxLogin2. The token is again
+                        // Stored before alipayLoginResult, as in wxLogin. The token is again
                         // saved only when data is present, the user id only when user is present.
                         if (response.getData()!=null){
                             AppPrefs.setToken(response.getData().getToken());

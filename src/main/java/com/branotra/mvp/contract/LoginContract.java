@@ -14,12 +14,12 @@ public interface LoginContract {
         /**
          * 登录请求
          */
-        void wxLogin2(String data) ;
+        void wxLogin(String data) ;
 
         /**
          * 注册请求
          */
-        void alipayLogin2(String data) ;
+        void alipayLogin(String data) ;
     }
 
     /**

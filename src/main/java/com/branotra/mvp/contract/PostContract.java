@@ -10,7 +10,7 @@ import com.android.common.network.response.ApiResponse;
 public interface PostContract {
 
     /**
-     * report5 takes three Strings, type first; the compiler does not check their order.
+     * report takes three Strings, type first; the compiler does not check their order.
      */
     interface Presenter {
         /**
@@ -31,7 +31,7 @@ public interface PostContract {
         /**
          * 刷新或删除帖子
          */
-        void report5(String type, String invitationTypeId, String invitationId);
+        void report(String type, String invitationTypeId, String invitationId);
 
         /**
          * invitationId is a String while inId is an int; key is passed as given.

@@ -289,7 +289,7 @@ public class RegisteredActivity extends BaseMVPActicity<ForgetPasswordContract.A
                 if (forgetMode) {
                     presenter.forget(phoneTwo, passwordOne, codeString);
                 } else {
-                    presenter.register2(phoneTwo, passwordOne, codeString);
+                    presenter.register(phoneTwo, passwordOne, codeString);
                 }
                 break;
 
