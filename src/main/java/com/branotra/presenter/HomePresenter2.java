@@ -65,14 +65,14 @@ public class HomePresenter2 extends Presenter<PostContract.PostView> implements 
                     public void showError(PostContract.PostView view, int errorCode, ApiResponse response, Action action) {
                         super.showError(view, errorCode, response, action);
                         view.hideLoading();
-                        view.onReportResult(false, (ApiResponse) null);
+                        view.onReportResult(false, null);
                     }
                 }, new ErrorViewObserver<PostContract.PostView>(this) {
                     @Override
                     public void onErrorAlways(PostContract.PostView view, Throwable e, Action action) {
                         super.onErrorAlways(view, e, action);
                         view.hideLoading();
-                        view.onReportResult(false, (ApiResponse) null);
+                        view.onReportResult(false, null);
                     }
                 });
     }
@@ -145,14 +145,14 @@ public class HomePresenter2 extends Presenter<PostContract.PostView> implements 
                     public void showError(PostContract.PostView view, int errorCode, TipBean loginBean, Action action) {
                         super.showError(view, errorCode, loginBean, action);
                         view.hideLoading();
-                        view.showIndexTip(false,(TipBean)null);
+                        view.showIndexTip(false,null);
                     }
                 }, new ErrorViewObserver<PostContract.PostView>(this) {
                     @Override
                     public void onErrorAlways(PostContract.PostView view, Throwable e, Action action) {
                         super.onErrorAlways(view, e, action);
                         view.hideLoading();
-                        view.showIndexTip(false,(TipBean)null);
+                        view.showIndexTip(false,null);
                     }
                 });
     }
@@ -180,14 +180,14 @@ public class HomePresenter2 extends Presenter<PostContract.PostView> implements 
                     public void showError(PostContract.PostView view, int errorCode, PactBean loginBean, Action action) {
                         super.showError(view, errorCode, loginBean, action);
                         view.hideLoading();
-                        view.showAgreement(false, (PactBean) null);
+                        view.showAgreement(false, null);
                     }
                 }, new ErrorViewObserver<PostContract.PostView>(this) {
                     @Override
                     public void onErrorAlways(PostContract.PostView view, Throwable e, Action action) {
                         super.onErrorAlways(view, e, action);
                         view.hideLoading();
-                        view.showAgreement(false, (PactBean) null);
+                        view.showAgreement(false, null);
                     }
                 });
     }

@@ -44,7 +44,7 @@ public class InvitationPresenter extends Presenter<InvitationEditContract.Invita
                                @Override
                                public void showError(InvitationEditContract.InvitationEditView view, int errorCode, LabelBean bean, Action action) {
                                    super.showError(view, errorCode, bean, action);
-                                   view.showLabels(false, (LabelBean) null);
+                                   view.showLabels(false, null);
                                    view.hideLoading();
                                }
 
@@ -52,7 +52,7 @@ public class InvitationPresenter extends Presenter<InvitationEditContract.Invita
                                @Override
                                public void onErrorAlways(InvitationEditContract.InvitationEditView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
-                                   view.showLabels(false, (LabelBean) null);
+                                   view.showLabels(false, null);
                                    view.hideLoading();
                                }
                            }
@@ -80,14 +80,14 @@ public class InvitationPresenter extends Presenter<InvitationEditContract.Invita
                                @Override
                                public void showError(InvitationEditContract.InvitationEditView view, int errorCode, SuccessBean loginBean, Action action) {
                                    super.showError(view, errorCode, loginBean, action);
-                                   view.showUpdateResult(false, (SuccessBean) null);
+                                   view.showUpdateResult(false, null);
                                    view.hideLoading();
                                }
                            }, new ErrorViewObserver<InvitationEditContract.InvitationEditView>(this) {
                                @Override
                                public void onErrorAlways(InvitationEditContract.InvitationEditView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
-                                   view.showUpdateResult(false, (SuccessBean) null);
+                                   view.showUpdateResult(false, null);
                                    view.hideLoading();
                                }
                            }
@@ -112,14 +112,14 @@ public class InvitationPresenter extends Presenter<InvitationEditContract.Invita
                                @Override
                                public void showError(InvitationEditContract.InvitationEditView view, int errorCode, UploadBean uploadBean, Action action) {
                                    super.showError(view, errorCode, uploadBean, action);
-                                   view.showUpload(false, (UploadBean) null);
+                                   view.showUpload(false, null);
                                    view.hideLoading();
                                }
                            }, new ErrorViewObserver<InvitationEditContract.InvitationEditView>(this) {
                                @Override
                                public void onErrorAlways(InvitationEditContract.InvitationEditView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
-                                   view.showUpload(false, (UploadBean) null);
+                                   view.showUpload(false, null);
                                    view.hideLoading();
                                }
                            }

@@ -57,7 +57,7 @@ public class MinePresenter extends Presenter<InvitationContract.InvitationView> 
                                @Override
                                public void showError(InvitationContract.InvitationView view, int errorCode, VersionBean versionBean, Action action) {
                                    super.showError(view, errorCode, versionBean, action);
-                                   view.showVersion(false, (VersionBean) null);
+                                   view.showVersion(false, null);
                                    view.hideLoading();
                                }
 
@@ -65,7 +65,7 @@ public class MinePresenter extends Presenter<InvitationContract.InvitationView> 
                                @Override
                                public void onErrorAlways(InvitationContract.InvitationView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
-                                   view.showVersion(false, (VersionBean) null);
+                                   view.showVersion(false, null);
                                    view.hideLoading();
                                }
                            }
@@ -114,7 +114,7 @@ public class MinePresenter extends Presenter<InvitationContract.InvitationView> 
                                @Override
                                public void showError(InvitationContract.InvitationView view, int errorCode, LabelBean bean, Action action) {
                                    super.showError(view, errorCode, bean, action);
-                                   view.showLabels(false, (LabelBean) null);
+                                   view.showLabels(false, null);
                                    view.hideLoading();
                                }
 
@@ -122,7 +122,7 @@ public class MinePresenter extends Presenter<InvitationContract.InvitationView> 
                                @Override
                                public void onErrorAlways(InvitationContract.InvitationView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
-                                   view.showLabels(false, (LabelBean) null);
+                                   view.showLabels(false, null);
                                    view.hideLoading();
                                }
                            }

@@ -49,9 +49,9 @@ public class UserCenterPresenter extends Presenter<CardContract.CardView> implem
         })
                 .compose(((BaseFragment) getView()).<Integer>bindToLifecycleIo(FragmentEvent.DESTROY))
                 .subscribe(integer -> {
-                    ((CardContract.CardView) getView()).showCommentCount(true, integer);
+                    getView().showCommentCount(true, integer);
                 }, throwable -> {
-                    ((CardContract.CardView) getView()).showCommentCount(false, 0);
+                    getView().showCommentCount(false, 0);
                 });
     }
 
@@ -104,14 +104,14 @@ public class UserCenterPresenter extends Presenter<CardContract.CardView> implem
                                @Override
                                public void showError(CardContract.CardView view, int errorCode, CardBean loginBean, Action action) {
                                    super.showError(view, errorCode, loginBean, action);
-                                   view.showRealDetail(false, (CardBean) null);
+                                   view.showRealDetail(false, null);
                                    view.hideLoading();
                                }
                            }, new ErrorViewObserver<CardContract.CardView>(this) {
                                @Override
                                public void onErrorAlways(CardContract.CardView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
-                                   view.showRealDetail(false, (CardBean) null);
+                                   view.showRealDetail(false, null);
                                    view.hideLoading();
                                }
                            }
@@ -144,14 +144,14 @@ public class UserCenterPresenter extends Presenter<CardContract.CardView> implem
                                    super.showError(view, errorCode, centerBean, action);
                                    // Nothing is written to AppPrefs on failure. The stored phone
                                    // keeps its previous value.
-                                   view.showUpdate(false, (CenterBean) null);
+                                   view.showUpdate(false, null);
                                    view.hideLoading();
                                }
                            }, new ErrorViewObserver<CardContract.CardView>(this) {
                                @Override
                                public void onErrorAlways(CardContract.CardView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
-                                   view.showUpdate(false, (CenterBean) null);
+                                   view.showUpdate(false, null);
                                    view.hideLoading();
                                }
                            }
@@ -177,14 +177,14 @@ public class UserCenterPresenter extends Presenter<CardContract.CardView> implem
                                @Override
                                public void showError(CardContract.CardView view, int errorCode, UploadBean uploadBean, Action action) {
                                    super.showError(view, errorCode, uploadBean, action);
-                                   view.showUpload(false, (UploadBean) null);
+                                   view.showUpload(false, null);
                                    view.hideLoading();
                                }
                            }, new ErrorViewObserver<CardContract.CardView>(this) {
                                @Override
                                public void onErrorAlways(CardContract.CardView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
-                                   view.showUpload(false, (UploadBean) null);
+                                   view.showUpload(false, null);
                                    view.hideLoading();
                                }
                            }
