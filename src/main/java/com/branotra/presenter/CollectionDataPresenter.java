@@ -25,14 +25,14 @@ public class CollectionDataPresenter extends Presenter<HomeFeedContract.Collecti
      */
     @SuppressLint("CheckResult")
     @Override
-    public void reportItem(String type_id, String describe, String mark) {
+    public void reportItem(String category, String content, String invitationId) {
         //发起请求其间显示progressDlg
         getView().showLoading();
 
-        // Reports from here always send gallery 1 and no picture. The service takes the picture
-        // before the mark.
+        // Reports from here always send type 1 and no comment id. The service takes the comment
+        // id before the invitation id.
         HelpApiManager.getInstance().
-                getHelpService().report(type_id, describe, 1, null, mark)
+                getHelpService().report(category, content, 1, null, invitationId)
                 .compose(((BaseActivity) getView()).bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(
 
@@ -70,18 +70,18 @@ public class CollectionDataPresenter extends Presenter<HomeFeedContract.Collecti
     }
 
     /**
-     * type and page go to the service unchanged. Both failure paths pass null instead of a
+     * page and typeId go to the service unchanged. Both failure paths pass null instead of a
      * HomeBean.
      */
     @SuppressLint("CheckResult")
     @Override
-    public void listType(int type, int page) {
+    public void listType(int page, int typeId) {
         //发起请求其间显示progressDlg
         getView().showLoading();
 
         // getView() must be a BaseActivity, or this cast throws ClassCastException.
         HelpApiManager.getInstance().
-                getHelpService().listType(type, page)
+                getHelpService().listType(page, typeId)
                 .compose(((BaseActivity) getView()).bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(
 
@@ -119,12 +119,12 @@ public class CollectionDataPresenter extends Presenter<HomeFeedContract.Collecti
     }
 
     /**
-     * Only id is sent to the server. favorite comes back unchanged to onSaveFavorite on success,
+     * Only id is sent to the server. position comes back unchanged to onSaveFavorite on success,
      * and failures report 0.
      */
     @SuppressLint("CheckResult")
     @Override
-    public void saveFavorite(int id, int favorite) {
+    public void saveFavorite(int id, int position) {
         // The dialog shown here is hidden on every outcome before the view is notified.
         getView().showLoading();
 
@@ -139,7 +139,7 @@ public class CollectionDataPresenter extends Presenter<HomeFeedContract.Collecti
                             public void onSuccess(HomeFeedContract.CollectionView view, ApiResponse data) {
 
                                 view.hideLoading();
-                                view.onSaveFavorite(true, data, favorite);
+                                view.onSaveFavorite(true, data, position);
                             }
 
                             @Override

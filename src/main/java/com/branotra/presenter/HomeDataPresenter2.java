@@ -26,14 +26,14 @@ public class HomeDataPresenter2  extends Presenter<HomeContract.HomeView> implem
      */
     @SuppressLint("CheckResult")
     @Override
-    public void reportPost(String type_id, String describe, String mark) {
+    public void reportPost(String category, String content, String invitationId) {
         //发起请求其间显示progressDlg
         getView().showLoading();
 
-        // Reports from the feed always send gallery 1 and no picture. The service takes the
-        // picture before the mark.
+        // Reports from the feed always send type 1 and no comment id. The service takes the
+        // comment id before the invitation id.
         HelpApiManager.getInstance().
-                getHelpService().report(type_id, describe, 1, null, mark)
+                getHelpService().report(category, content, 1, null, invitationId)
                 .compose(((BaseActivity) getView()).bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(
 
@@ -71,19 +71,19 @@ public class HomeDataPresenter2  extends Presenter<HomeContract.HomeView> implem
     }
 
     /**
-     * type and page are passed to the service unchanged. Both failure paths hand the view null
+     * page and typeId are passed to the service unchanged. Both failure paths hand the view null
      * instead of a HomeBean.
      */
     @SuppressLint("CheckResult")
     @Override
-    public void listType(int type, int page) {
+    public void listType(int page, int typeId) {
 
         //发起请求其间显示progressDlg
         getView().showLoading();
 
         // The view must be a BaseActivity, since the lifecycle binding is taken from it.
         HelpApiManager.getInstance().
-                getHelpService().listType(type, page)
+                getHelpService().listType(page, typeId)
                 .compose(((BaseActivity) getView()).bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(
 
@@ -121,12 +121,12 @@ public class HomeDataPresenter2  extends Presenter<HomeContract.HomeView> implem
     }
 
     /**
-     * Only id is sent to the server. favorite is handed back unchanged to onSaveFavorite on
+     * Only id is sent to the server. position is handed back unchanged to onSaveFavorite on
      * success, while both failure paths report 0 for it.
      */
     @SuppressLint("CheckResult")
     @Override
-    public void saveFavorite(int id, int favorite) {
+    public void saveFavorite(int id, int position) {
         //发起请求其间显示progressDlg
         getView().showLoading();
 
@@ -139,7 +139,7 @@ public class HomeDataPresenter2  extends Presenter<HomeContract.HomeView> implem
                             @Override
                             public void onSuccess(HomeContract.HomeView view, ApiResponse data) {
                                 view.hideLoading();
-                                view.onSaveFavorite(true, data, favorite);
+                                view.onSaveFavorite(true, data, position);
                             }
 
                             @Override

@@ -46,10 +46,10 @@ public class HomePresenter2 extends Presenter<PostContract.PostView> implements 
 
     @SuppressLint("CheckResult")
     @Override
-    public void report(String reportedId, String reportContent, String reportCause) {
+    public void report(String category, String content, String invitationId) {
         /** 举报，类型固定为 1 */
         getView().showLoading();
-        HelpApiManager.getInstance().getHelpService().report(reportedId, reportContent, 1, null, reportCause)
+        HelpApiManager.getInstance().getHelpService().report(category, content, 1, null, invitationId)
                 .compose(((BaseFragment) getView()).bindToLifecycleIo(FragmentEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<PostContract.PostView, ApiResponse>(this) {
                     @Override
@@ -197,11 +197,11 @@ public class HomePresenter2 extends Presenter<PostContract.PostView> implements 
      */
     @SuppressLint("CheckResult")
     @Override
-    public void getHomeList(String code, int page, String keyword) {
-        // code, page and keyword are passed through unchanged. On either failure path the view
+    public void getHomeList(String areaId, int page, String keyword) {
+        // areaId, page and keyword are passed through unchanged. On either failure path the view
         // gets false with a null list.
         getView().showLoading();
-        HelpApiManager.getInstance().getHelpService().getHomeList(code, page, keyword)
+        HelpApiManager.getInstance().getHelpService().getHomeList(areaId, page, keyword)
                 .compose(((BaseFragment)getView()).<HomeBean>bindToLifecycleIo(FragmentEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<PostContract.PostView, HomeBean>(this) {
                                @Override

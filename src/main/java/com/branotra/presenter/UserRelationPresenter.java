@@ -24,11 +24,11 @@ public class UserRelationPresenter extends Presenter<BlackContract.UserRelationV
      */
     @SuppressLint("CheckResult")
     @Override
-    public void report(String invitationId, String type, String remark) {
+    public void report(String category, String content, String invitationId) {
         getView().showLoading();
-        // Only invitationId, type and remark come from the caller. The other two report arguments
-        // are fixed in this call.
-        HelpApiManager.getInstance().getHelpService().report(invitationId, type, 1, null, remark)
+        // Only category, content and invitationId come from the caller. The other two report
+        // arguments are fixed in this call.
+        HelpApiManager.getInstance().getHelpService().report(category, content, 1, null, invitationId)
                 .compose(((BaseActivity) getView()).bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<BlackContract.UserRelationView, ApiResponse>(this) {
                     @Override
@@ -60,11 +60,11 @@ public class UserRelationPresenter extends Presenter<BlackContract.UserRelationV
 
     @SuppressLint("CheckResult")
     @Override
-    public void blackSave(int blackListId) {
+    public void blackSave(int memberId) {
         getView().showLoading();
-        // blackListId is forwarded as is. The view learns the outcome only through
+        // memberId is forwarded as is. The view learns the outcome only through
         // showBlackResult.
-        HelpApiManager.getInstance().getHelpService().blackSave(blackListId)
+        HelpApiManager.getInstance().getHelpService().blackSave(memberId)
                 .compose(((BaseActivity) getView()).bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<BlackContract.UserRelationView, ApiResponse>(this) {
                     @Override
@@ -122,18 +122,18 @@ public class UserRelationPresenter extends Presenter<BlackContract.UserRelationV
 
     @SuppressLint("CheckResult")
     @Override
-    public void saveFavorite(int id, int tag) {
+    public void saveFavorite(int id, int position) {
         getView().showLoading();
-        // tag is not sent to the server. It is only handed back to the view with the result.
+        // position is not sent to the server. It is only handed back to the view with the result.
         HelpApiManager.getInstance().getHelpService().favoriteSave(id)
                 .compose(((BaseActivity) getView()).bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<BlackContract.UserRelationView, ApiResponse>(this) {
                     @Override
                     public void onSuccess(BlackContract.UserRelationView view, ApiResponse result) {
                         view.hideLoading();
-                        // tag is returned only on success. Both failure routes send 0 in its
-                        // place, so a failed call cannot be matched to its tag.
-                        view.showFavoriteResult(true, result, tag);
+                        // position is returned only on success. Both failure routes send 0 in its
+                        // place, so a failed call cannot be matched to its position.
+                        view.showFavoriteResult(true, result, position);
                     }
 
                     @Override

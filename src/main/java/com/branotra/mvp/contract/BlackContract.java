@@ -8,14 +8,14 @@ import com.android.common.network.response.ApiResponse;
 public interface BlackContract {
 
     /**
-     * follow takes three Strings, beUserId, userId and flag, while the other ids here are ints;
-     * the compiler will not catch a swap.
+     * report takes three Strings, category, content and invitationId, while the other ids here
+     * are ints; the compiler will not catch a swap.
      */
     interface UserRelationContract {
         /**
          * 用户帖子列表
          */
-        void listOther(int otherId, int invitationId) ;
+        void listOther(int otherId, int page) ;
 
         /**
          * 添加黑名单
@@ -25,16 +25,16 @@ public interface BlackContract {
         /**
          * 帖子点赞
          */
-        void saveFavorite(int type, int id);
+        void saveFavorite(int id, int position);
 
         /**
          * 关注
          */
-        void report(String beUserId,String userId,String flag);
+        void report(String category,String content,String invitationId);
     }
 
     /**
-     * showFavoriteResult carries an int type after the response.
+     * showFavoriteResult carries an int position after the response.
      */
     interface UserRelationView extends BaseView {
 
@@ -51,7 +51,7 @@ public interface BlackContract {
         /**
          * 请求结果
          */
-        void showFavoriteResult(boolean isSuccess, ApiResponse response, int type);
+        void showFavoriteResult(boolean isSuccess, ApiResponse response, int position);
 
         /**
          * 添加黑名单

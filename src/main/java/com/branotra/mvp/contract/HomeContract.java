@@ -8,7 +8,7 @@ import com.android.common.network.response.ApiResponse;
 public interface HomeContract {
 
     /**
-     * reportPost takes three Strings, beId, content and inviId, so swapping them compiles
+     * reportPost takes three Strings, category, content and invitationId, so swapping them compiles
      * silently.
      */
     interface HomePresenter {
@@ -16,20 +16,20 @@ public interface HomeContract {
         /**
          * 类型列表
          */
-        void listType(int type, int invitationId) ;
+        void listType(int page, int typeId) ;
 
         /**
          * 帖子点赞
          */
-        void saveFavorite(int type, int id);
+        void saveFavorite(int id, int position);
         /**
          * 评论点赞
          */
-        void reportPost(String beId,String content,String inviId);
+        void reportPost(String category,String content,String invitationId);
     }
 
     /**
-     * onSaveFavorite also carries an int type alongside the result.
+     * onSaveFavorite also carries an int position alongside the result.
      */
     interface HomeView extends BaseView {
         /**
@@ -45,7 +45,7 @@ public interface HomeContract {
         /**
          * 请求结果
          */
-        void onSaveFavorite(boolean isSuccess, ApiResponse response, int type);
+        void onSaveFavorite(boolean isSuccess, ApiResponse response, int position);
     }
 
 }

@@ -19,16 +19,16 @@ public interface HomeFeedContract {
         /**
          * 类型列表
          */
-        void listType(int type, int invitationId) ;
+        void listType(int page, int typeId) ;
 
         /**
          * 帖子点赞
          */
-        void saveFavorite(int type, int id);
+        void saveFavorite(int id, int position);
         /**
          * 评论点赞
          */
-        void reportItem(String beId,String content,String inviId);
+        void reportItem(String category,String content,String invitationId);
     }
 
     interface CollectionView extends BaseView {
@@ -44,7 +44,7 @@ public interface HomeFeedContract {
         /**
          * 请求结果
          */
-        void onSaveFavorite(boolean isSuccess, ApiResponse response, int type);
+        void onSaveFavorite(boolean isSuccess, ApiResponse response, int position);
     }
 
 }

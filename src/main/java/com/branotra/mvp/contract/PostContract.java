@@ -10,7 +10,7 @@ import com.android.common.network.response.ApiResponse;
 public interface PostContract {
 
     /**
-     * report takes three Strings, type first; the compiler does not check their order.
+     * report takes three Strings, category first; the compiler does not check their order.
      */
     interface Presenter {
         /**
@@ -31,12 +31,12 @@ public interface PostContract {
         /**
          * 刷新或删除帖子
          */
-        void report(String type, String invitationTypeId, String invitationId);
+        void report(String category, String content, String invitationId);
 
         /**
-         * invitationId is a String while inId is an int; key is passed as given.
+         * areaId is a String while page is an int; keyword is passed as given.
          */
-        void getHomeList(String invitationId, int inId, String key);
+        void getHomeList(String areaId, int page, String keyword);
     }
 
     /**
