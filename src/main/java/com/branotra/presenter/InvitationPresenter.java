@@ -61,12 +61,12 @@ public class InvitationPresenter extends Presenter<InvitationEditContract.Invita
 
     @SuppressLint("CheckResult")
     @Override
-    public void invitationUpdate(String id, String reward, String content, int baseRewardId, String onlineImg, int invitationType) {
+    public void invitationUpdate(String areaId, String content, String img, int id, String mobile, int typeId) {
         /** 修改邀请 */
         getView().showLoading();
-        // All six values are passed through unchanged. reward is sent as a String, while
-        // baseRewardId and invitationType are ints.
-        HelpApiManager.getInstance().getHelpService().invitationUpdate(id, reward, content, baseRewardId, onlineImg, invitationType)
+        // All six values are passed through unchanged. img is sent as a String, while
+        // id and typeId are ints.
+        HelpApiManager.getInstance().getHelpService().invitationUpdate(areaId, content, img, id, mobile, typeId)
                 .compose(((BaseActivity) getView()).<SuccessBean>bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<InvitationEditContract.InvitationEditView, SuccessBean>(this) {
                                @Override

@@ -27,7 +27,7 @@ public class ProfileEditPresenter extends Presenter<UserCenterContract.ProfileVi
      */
     @SuppressLint("CheckResult")
     @Override
-    public void update(String nickname, String gender, String birthday, String area, String head_icon) {
+    public void update(String address, String mobile, String nickname, String sex, String headImg) {
 
         //发起请求其间显示progressDlg
         getView().showLoading();
@@ -35,7 +35,7 @@ public class ProfileEditPresenter extends Presenter<UserCenterContract.ProfileVi
         // getView() must be a BaseActivity. The request is bound to the activity's DESTROY event,
         // and the Disposable is not kept.
         HelpApiManager.getInstance().
-                getHelpService().update(nickname, gender, birthday, area,head_icon)
+                getHelpService().update(address, mobile, nickname, sex,headImg)
                 .compose(((BaseActivity) getView()).bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(
 

@@ -129,11 +129,11 @@ public class PublishPresenter extends Presenter<PublishContract.PublishView> imp
 
     @SuppressLint("CheckResult")
     @Override
-    public void save(String title, String detail, String deadline_time, String mobile, int type) {
+    public void save(String areaId, String content, String img, String mobile, int typeId) {
         getView().showLoading();
-        // The arguments are forwarded in this order and unchanged. deadline_time is passed as a
+        // The arguments are forwarded in this order and unchanged. img is passed as a
         // string with no checking here.
-        HelpApiManager.getInstance().getHelpService().save(title, detail, deadline_time, mobile, type)
+        HelpApiManager.getInstance().getHelpService().save(areaId, content, img, mobile, typeId)
                 .compose(((BaseActivity) getView()).bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<PublishContract.PublishView, SaveBean>(this) {
                     @Override

@@ -20,10 +20,10 @@ import okhttp3.MultipartBody;
 public class UploadPresenter extends Presenter<UploadContract.AttestView> implements UploadContract.UploadContractPresenter {
     @SuppressLint("CheckResult")
     @Override
-    public void realSave(String realName, String idNumber, String idImg) {
+    public void realSave(String frontImg, String backImg, String handImg) {
         getView().showLoading();
-        // The three fields are sent unchanged; idNumber gets no format check here.
-        HelpApiManager.getInstance().getHelpService().realSave(realName, idNumber, idImg)
+        // The three image URLs are sent unchanged; none gets a check here.
+        HelpApiManager.getInstance().getHelpService().realSave(frontImg, backImg, handImg)
                 .compose(((BaseActivity)getView()).<ApiResponse>bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<UploadContract.AttestView, ApiResponse>(this) {
                     @Override

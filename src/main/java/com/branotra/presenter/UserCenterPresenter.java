@@ -121,11 +121,11 @@ public class UserCenterPresenter extends Presenter<CardContract.CardView> implem
 
     @SuppressLint("CheckResult")
     @Override
-    public void update(String nickname, String headImg, String realName, String qq, String wechat) {
+    public void update(String address, String mobile, String nickname, String sex, String headImg) {
         // All five profile fields are sent together in one request. The view gets the returned
         // CenterBean on success.
         getView().showLoading();
-        HelpApiManager.getInstance().getHelpService().update(nickname, headImg, realName, qq, wechat)
+        HelpApiManager.getInstance().getHelpService().update(address, mobile, nickname, sex, headImg)
                 .compose(((BaseFragment) getView()).<CenterBean>bindToLifecycleIo(FragmentEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<CardContract.CardView, CenterBean>(this) {
                                @Override

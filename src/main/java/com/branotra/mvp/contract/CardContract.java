@@ -11,8 +11,8 @@ import okhttp3.MultipartBody;
 public interface CardContract {
 
     /**
-     * update takes five Strings ordered carImg, headImg, birthday, introduction, nickName, unlike
-     * UserCenterContract.update; a swap still compiles.
+     * update takes five Strings ordered address, mobile, nickname, sex, headImg, as
+     * UserCenterContract.update does; a swap still compiles.
      */
     interface Presenter {
 
@@ -39,7 +39,7 @@ public interface CardContract {
         /**
          * 我的信息保存
          */
-        void update(String carImg, String headImg, String birthday, String introduction, String nickName);
+        void update(String address, String mobile, String nickname, String sex, String headImg);
 
     }
 

@@ -11,8 +11,8 @@ import okhttp3.MultipartBody;
 public interface InvitationEditContract {
 
     /**
-     * invitationUpdate takes invitationTypeId as an int, while PublishContract.save takes it as a
-     * String; complaintId stays a String and os an int.
+     * invitationUpdate takes id and typeId as ints, as PublishContract.save takes typeId; the
+     * other fields are Strings.
      */
     interface Presenter {
 
@@ -28,7 +28,7 @@ public interface InvitationEditContract {
         /**
          * 编辑帖子
          */
-        void invitationUpdate(String content, String head, String title, int invitationTypeId, String complaintId, int os);
+        void invitationUpdate(String areaId, String content, String img, int id, String mobile, int typeId);
 
     }
 

@@ -12,7 +12,7 @@ import okhttp3.MultipartBody;
 public interface PublishContract {
 
     /**
-     * save takes invitationTypeId as a String and sort as an int; articles takes a String id.
+     * save takes typeId as an int and the other fields as Strings; articles takes a String title.
      */
     interface IPublishPresenter {
 
@@ -23,7 +23,7 @@ public interface PublishContract {
         /**
          * 协议信息
          */
-        void articles(String id);
+        void articles(String title);
 
         /**
          * 标签列表
@@ -36,20 +36,20 @@ public interface PublishContract {
         /**
          * 发布帖子
          */
-        void save(String content, String head, String title, String invitationTypeId, int sort);
+        void save(String areaId, String content, String img, String mobile, int typeId);
 
     }
 
     /**
-     * showSaveResult returns the invitationId as a String next to the SaveBean;
-     * showPostingAllowed gets a bare int named bean.
+     * showSaveResult returns a message String next to the SaveBean;
+     * showPostingAllowed gets a bare int, hour.
      */
     interface PublishView extends BaseView {
 
          /**
          * 申请权限
          */
-        void showPostingAllowed(boolean isSuccess, int bean);
+        void showPostingAllowed(boolean isSuccess, int hour);
 
         /**
          * 协议
@@ -70,7 +70,7 @@ public interface PublishContract {
         /**
          * 保存
          */
-        void showSaveResult(boolean isSuccess, String invitationId, SaveBean bean);
+        void showSaveResult(boolean isSuccess, String msg, SaveBean bean);
 
     }
 }

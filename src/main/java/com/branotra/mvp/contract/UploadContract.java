@@ -10,8 +10,8 @@ import okhttp3.MultipartBody;
 public interface UploadContract {
 
     /**
-     * upload sends one multipart part; realSave takes three Strings, realname, carid, carImg, and
-     * a wrong order still compiles.
+     * upload sends one multipart part; realSave takes three Strings, frontImg, backImg,
+     * handImg, and a wrong order still compiles.
      */
     interface UploadContractPresenter {
         /**
@@ -22,7 +22,7 @@ public interface UploadContract {
         /**
          * 实名认证保存
          */
-        void realSave(String realname, String carid,  String carImg);
+        void realSave(String frontImg, String backImg,  String handImg);
     }
 
     interface AttestView extends BaseView {

@@ -10,8 +10,8 @@ import okhttp3.MultipartBody;
 public interface UserCenterContract {
 
     /**
-     * update takes five Strings in the order birthday, city, headImg, introduction, nickName;
-     * CardContract.update uses a different order.
+     * update takes five Strings in the order address, mobile, nickname, sex, headImg;
+     * CardContract.update uses the same order.
      */
     interface ProfilePresenter {
 
@@ -23,7 +23,7 @@ public interface UserCenterContract {
         /**
          * 个人信息保存
          */
-        void update(String birthday, String city, String headImg, String introduction, String nickName);
+        void update(String address, String mobile, String nickname, String sex, String headImg);
     }
 
 
