@@ -129,14 +129,14 @@ public class DetailsPresenter extends Presenter<DetailContract.CommentDetailsVie
     }
 
     /**
-     * Posts content as a comment under pid. The reply arrives in showResult, shared with details
+     * Posts content as a comment under id. The reply arrives in showResult, shared with details
      * and report; only the argument type (ReplyBean) tells them apart.
      */
     @Override
-    public void commentSave(String content, int pid) {
+    public void commentSave(String content, int id) {
         getView().showLoading();
         HelpApiManager.getInstance().getHelpService()
-                .commentSave(content, pid)
+                .commentSave(content, id)
                 .compose(((BaseActivity) getView()).bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<DetailContract.CommentDetailsView, ReplyBean>(this) {
                     @Override
@@ -230,10 +230,10 @@ public class DetailsPresenter extends Presenter<DetailContract.CommentDetailsVie
      * handle a null list.
      */
     @Override
-    public void commentList(int id, int page) {
+    public void commentList(int page, int id) {
         getView().showLoading();
         HelpApiManager.getInstance().getHelpService()
-                .commentList(id, page)
+                .commentList(page, id)
                 .compose(((BaseActivity) getView()).bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<DetailContract.CommentDetailsView, CommentBean>(this) {
                     @Override
@@ -297,10 +297,10 @@ public class DetailsPresenter extends Presenter<DetailContract.CommentDetailsVie
      * details.
      */
     @Override
-    public void report(String reportKey, String reportContent, int moduleId, String phone, String type) {
+    public void report(String category, String content, int type, String commentId, String invitationId) {
         getView().showLoading();
         HelpApiManager.getInstance().getHelpService()
-                .report(reportKey, reportContent, moduleId, phone, type)
+                .report(category, content, type, commentId, invitationId)
                 .compose(((BaseActivity) getView()).bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<DetailContract.CommentDetailsView, ApiResponse>(this) {
                     @Override

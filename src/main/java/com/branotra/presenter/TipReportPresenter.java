@@ -14,7 +14,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 
 /**
  * Presenter for the report screen. It fetches the tips text and submits a report with an optional
- * picture.
+ * comment id.
  */
 public class TipReportPresenter extends Presenter<ReportContract.CarView> implements
         ReportContract.ReportPresenter {
@@ -69,18 +69,18 @@ public class TipReportPresenter extends Presenter<ReportContract.CarView> implem
     }
 
     /**
-     * This method takes mark before picture, but the service takes picture before mark. The
-     * arguments are reordered on the call below.
+     * This method takes invitationId before commentId, but the service takes commentId before
+     * invitationId. The arguments are reordered on the call below.
      */
     @SuppressLint("CheckResult")
     @Override
-    public void report(String type_id, String describe, int gallery, String mark, String picture) {
+    public void report(String category, String content, int type, String invitationId, String commentId) {
         //发起请求其间显示progressDlg
         getView().showLoading();
 
-        // gallery is passed through as given. The feed and collection presenters always send 1.
+        // type is passed through as given. The feed and collection presenters always send 1.
         HelpApiManager.getInstance().
-                getHelpService().report(type_id, describe, gallery, picture, mark)
+                getHelpService().report(category, content, type, commentId, invitationId)
                 .compose(((BaseActivity) getView()).bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(
 

@@ -8,7 +8,7 @@ import com.android.common.network.response.ApiResponse;
 public interface CommentContract {
 
     /**
-     * All three take a single int named page, delete included.
+     * All three take a single int: a page for the lists, an id for delete.
      */
     interface ICommentPresenter {
         /**
@@ -25,9 +25,9 @@ public interface CommentContract {
 
         /**
          * 回复删除
-         * @param page
+         * @param id
          */
-        void delete(int page) ;
+        void delete(int id) ;
     }
 
     /**

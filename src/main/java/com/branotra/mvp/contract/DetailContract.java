@@ -10,8 +10,8 @@ import com.android.common.network.response.ApiResponse;
 public interface DetailContract {
 
     /**
-     * commentList is overloaded: id alone, or id with page. commentSave takes a String id and an
-     * int inviId. report takes four Strings and one int, so String arguments can be swapped
+     * commentList is overloaded: id alone, or page with id. commentSave takes a String content and
+     * an int id. report takes four Strings and one int, so String arguments can be swapped
      * without a compile error.
      */
     interface DetailsContract {
@@ -44,11 +44,11 @@ public interface DetailContract {
         /**
          * 帖子评论列表
          */
-        void commentList(int id, int page) ;
+        void commentList(int page, int id) ;
         /**
          * 主体评论
          */
-        void commentSave(String id, int inviId) ;
+        void commentSave(String content, int id) ;
 
         /**
          * 举报反馈

@@ -12,16 +12,16 @@ public interface MyPostContract {
         /**
          * 获取个人帖子信息
          */
-        void listOwner(int size) ;
+        void listOwner(int page) ;
 
         /**
          * 编辑帖子
          */
-        void deletePost(int invitationId, int size) ;
+        void deletePost(int invitationId, int position) ;
     }
 
     /**
-     * showDeleteResult carries back the size and invitationId alongside the result, the
+     * showDeleteResult carries back the position and invitationId alongside the result, the
      * arguments of deletePost in reverse order.
      */
     interface MyPostView extends BaseView {
@@ -34,6 +34,6 @@ public interface MyPostContract {
         /**
          * 编辑帖子
          */
-        void showDeleteResult(boolean isSuccess, ApiResponse data, int size, int invitationId);
+        void showDeleteResult(boolean isSuccess, ApiResponse data, int position, int invitationId);
     }
 }
