@@ -417,7 +417,7 @@ public interface HelpService {
      */
     @FormUrlEncoded
     @POST("app/app-version/detail")
-    Observable<VersionBean> getAppVersion(@Field("appType") String clientType, @Field("appId") String clientId);
+    Observable<VersionBean> getAppVersion(@Field("appType") String appType, @Field("appId") String appId);
 
     /**
      * 公告接口

@@ -27,14 +27,14 @@ public class BindMobilePresenter extends Presenter<BindMobileContract.BindPhoneV
      */
     @SuppressLint("CheckResult")
     @Override
-    public void verifyCode(String verifyCode, int smsType) {
+    public void verifyCode(String mobile, int smsType) {
         //发起请求其间显示progressDlg
         getView().showLoading();
 
         // getView() must be a BaseActivity, because the lifecycle binding comes from it. Any other
         // view makes this cast throw ClassCastException.
         HelpApiManager.getInstance().
-                getHelpService().validCode(verifyCode, smsType)
+                getHelpService().validCode(mobile, smsType)
                 .compose(((BaseActivity) getView()).bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(
                         new ResponseViewObserver<BindMobileContract.BindPhoneView, ApiResponse>(this) {

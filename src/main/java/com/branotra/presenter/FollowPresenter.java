@@ -62,11 +62,11 @@ public class FollowPresenter extends Presenter<FollowContract.FollowView> implem
 
     @SuppressLint("CheckResult")
     @Override
-    public void followSave(String userId) {
+    public void followSave(String ids) {
         getView().showLoading();
-        // userId is passed to the service unchanged. On failure the view gets null instead of an
+        // ids is passed to the service unchanged. On failure the view gets null instead of an
         // ApiResponse.
-        HelpApiManager.getInstance().getHelpService().followSave(userId)
+        HelpApiManager.getInstance().getHelpService().followSave(ids)
                 .compose(((BaseActivity) getView()).bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<FollowContract.FollowView, ApiResponse>(this) {
                     @Override

@@ -26,11 +26,11 @@ public class HomeDataPresenter extends Presenter<AdvertContract.HomeDataContract
      */
     @SuppressLint("CheckResult")
     @Override
-    public void mobileList(int page) {
-        // page is sent unchanged and is not range-checked here, so page numbering is whatever the
-        // service expects.
+    public void mobileList(int serviceId) {
+        // serviceId is sent unchanged and is not checked here, so the numbers listed are whatever
+        // the service holds for it.
         getView().showLoading();
-        HelpApiManager.getInstance().getHelpService().mobileList(page)
+        HelpApiManager.getInstance().getHelpService().mobileList(serviceId)
                 .compose(((BaseFragment)getView()).<MobileBean>bindToLifecycleIo(FragmentEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<AdvertContract.HomeDataContractView, MobileBean>(this) {
                     @Override
@@ -95,10 +95,10 @@ public class HomeDataPresenter extends Presenter<AdvertContract.HomeDataContract
 
     @SuppressLint("CheckResult")
     @Override
-    public void mobileDetail(int qId) {
+    public void mobileDetail(int id) {
         // This request opens no loading indicator of its own, yet every outcome still calls
-        // hideLoading on the view. qId is passed unchanged.
-        HelpApiManager.getInstance().getHelpService().mobileDetail(qId)
+        // hideLoading on the view. id is passed unchanged.
+        HelpApiManager.getInstance().getHelpService().mobileDetail(id)
                 .compose(((BaseFragment)getView()).<ApiResponse>bindToLifecycleIo(FragmentEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<AdvertContract.HomeDataContractView, ApiResponse>(this) {
                     @Override

@@ -26,14 +26,14 @@ public class MobileChangePresenter extends Presenter<MobileChangeContract.Mobile
      */
     @SuppressLint("CheckResult")
     @Override
-    public void verifyCode(String verifyCode, int smsType) {
+    public void verifyCode(String mobile, int smsType) {
         //发起请求其间显示progressDlg
         getView().showLoading();
 
         // getView() must be a BaseActivity. The request is bound to the activity's DESTROY event,
         // and the Disposable is not kept.
         HelpApiManager.getInstance().
-                getHelpService().validCode(verifyCode, smsType)
+                getHelpService().validCode(mobile, smsType)
                 .compose(((BaseActivity) getView()).bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(
                         new ResponseViewObserver<MobileChangeContract.MobileView, ApiResponse>(this) {

@@ -63,12 +63,12 @@ public interface AdvertContract {
         /**
          * 手机列表
          */
-        void mobileList(int brandId);
+        void mobileList(int serviceId);
 
         /**
          * 手机列表详情
          */
-        void mobileDetail(int brandId);
+        void mobileDetail(int id);
 
         /**
          * 滑动广告列表

@@ -9,8 +9,8 @@ import com.android.common.network.response.ApiResponse;
 public interface FollowContract {
 
     /**
-     * followSave takes a String id, unlike the int ids used in other contracts; its result arrives
-     * as a plain ApiResponse in showFollowResult.
+     * followSave takes its ids as one String, unlike the int ids used in other contracts; its
+     * result arrives as a plain ApiResponse in showFollowResult.
      */
     interface IFollowPresenter {
         /**
@@ -21,7 +21,7 @@ public interface FollowContract {
         /**
          * 关注或取消关注
          */
-       void followSave(String id);
+       void followSave(String ids);
 
         /**
          * 标签列表

@@ -8,8 +8,8 @@ import com.android.common.network.response.ApiResponse;
 public interface ForgetPasswordContract {
 
     /**
-     * forget orders its Strings phone, password, code, and register orders typeCode, phone,
-     * typeUser; since all are Strings, a wrong order compiles.
+     * forget orders its Strings phone, password, code, and register orders them the same way;
+     * since all are Strings, a wrong order compiles.
      */
     interface AccountContractPresenter {
         /**
@@ -25,7 +25,7 @@ public interface ForgetPasswordContract {
         /**
          * 验证码登录获取用户信息
          */
-       void register(String typeCode, String phone, String typeUser);
+       void register(String phone, String password, String code);
     }
 
     /**

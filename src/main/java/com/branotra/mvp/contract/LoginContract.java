@@ -23,14 +23,14 @@ public interface LoginContract {
     }
 
     /**
-     * wxLoginResult also hands back the mobile as a String.
+     * wxLoginResult also hands back the WeChat token as a String.
      */
     interface LoginContractView extends BaseView {
 
         /**
          * 是否登录成功
          */
-        void wxLoginResult(boolean isSuccess, LoginBean data, String mobile);
+        void wxLoginResult(boolean isSuccess, LoginBean data, String wxToken);
 
         /**
          * 是否注册成功

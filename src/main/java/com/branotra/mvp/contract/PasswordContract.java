@@ -6,15 +6,15 @@ import com.android.common.network.response.ApiResponse;
 public interface PasswordContract {
 
     /**
-     * changePass takes two Strings, description before password; swapping them still compiles.
+     * changePass takes two Strings, oldPassword before password; swapping them still compiles.
      */
     interface PasswordPresenter {
         /**
          * 更新密码
-         * @param description description
+         * @param oldPassword oldPassword
          * @param password    password
          */
-        void changePass(String description, String password);
+        void changePass(String oldPassword, String password);
     }
 
     interface PasswordView extends BaseView {

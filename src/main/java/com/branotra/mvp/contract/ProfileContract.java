@@ -15,10 +15,10 @@ public interface ProfileContract {
         void checkAppVersion();
 
         /**
-         * The result arrives through View2.articleResult; appType is forwarded as the int the caller
+         * The result arrives through View2.articleResult; type is forwarded as the int the caller
          * chooses.
          */
-        void loadArticle(int appType);
+        void loadArticle(int type);
     }
 
     interface View2 extends BaseView {
