@@ -7,15 +7,15 @@ import com.android.common.base.BaseView;
 public interface ForgetLoginContract {
 
     /**
-     * login takes mobile then code, both Strings; swapping them still compiles.
+     * login takes mobile then password, both Strings; swapping them still compiles.
      */
     interface LoginContract {
         /**
          * 登录
          * @param mobile mobile
-         * @param code   code
+         * @param password password
          */
-        void login(String mobile, String code);
+        void login(String mobile, String password);
 
     }
 
