@@ -37,10 +37,10 @@ public class AgreementPresenter extends Presenter<PactContract.LoginView> implem
                     }
 
                     @Override
-                    public void showError(PactContract.LoginView view, int errorCode, PactBean loginBean, Action action) {
+                    public void showError(PactContract.LoginView view, int errorCode, PactBean pactBean, Action action) {
                         // Both failure paths pass null, so showAgreement must handle a null bean
                         // whenever the flag is false.
-                        super.showError(view, errorCode, loginBean, action);
+                        super.showError(view, errorCode, pactBean, action);
                         view.hideLoading();
                         view.showAgreement(false, null);
                     }

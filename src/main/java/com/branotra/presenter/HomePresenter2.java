@@ -142,8 +142,8 @@ public class HomePresenter2 extends Presenter<PostContract.PostView> implements 
                     }
 
                     @Override
-                    public void showError(PostContract.PostView view, int errorCode, TipBean loginBean, Action action) {
-                        super.showError(view, errorCode, loginBean, action);
+                    public void showError(PostContract.PostView view, int errorCode, TipBean response, Action action) {
+                        super.showError(view, errorCode, response, action);
                         view.hideLoading();
                         view.showIndexTip(false,null);
                     }
@@ -177,8 +177,8 @@ public class HomePresenter2 extends Presenter<PostContract.PostView> implements 
                     }
 
                     @Override
-                    public void showError(PostContract.PostView view, int errorCode, PactBean loginBean, Action action) {
-                        super.showError(view, errorCode, loginBean, action);
+                    public void showError(PostContract.PostView view, int errorCode, PactBean response, Action action) {
+                        super.showError(view, errorCode, response, action);
                         view.hideLoading();
                         view.showAgreement(false, null);
                     }
@@ -211,8 +211,8 @@ public class HomePresenter2 extends Presenter<PostContract.PostView> implements 
                                }
 
                                @Override
-                               public void showError(PostContract.PostView view, int errorCode, HomeBean loginBean, Action action) {
-                                   super.showError(view, errorCode, loginBean, action);
+                               public void showError(PostContract.PostView view, int errorCode, HomeBean response, Action action) {
+                                   super.showError(view, errorCode, response, action);
                                    view.hideLoading();
                                    view.showHomeList(false,null);
                                }

@@ -78,8 +78,8 @@ public class InvitationPresenter extends Presenter<InvitationEditContract.Invita
                                // Both failure paths report false with a null SuccessBean. The view
                                // has to rely on the flag, not the bean.
                                @Override
-                               public void showError(InvitationEditContract.InvitationEditView view, int errorCode, SuccessBean loginBean, Action action) {
-                                   super.showError(view, errorCode, loginBean, action);
+                               public void showError(InvitationEditContract.InvitationEditView view, int errorCode, SuccessBean successBean, Action action) {
+                                   super.showError(view, errorCode, successBean, action);
                                    view.showUpdateResult(false, null);
                                    view.hideLoading();
                                }

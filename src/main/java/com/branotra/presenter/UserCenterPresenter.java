@@ -102,8 +102,8 @@ public class UserCenterPresenter extends Presenter<CardContract.CardView> implem
                                }
 
                                @Override
-                               public void showError(CardContract.CardView view, int errorCode, CardBean loginBean, Action action) {
-                                   super.showError(view, errorCode, loginBean, action);
+                               public void showError(CardContract.CardView view, int errorCode, CardBean cardBean, Action action) {
+                                   super.showError(view, errorCode, cardBean, action);
                                    view.showRealDetail(false, null);
                                    view.hideLoading();
                                }
