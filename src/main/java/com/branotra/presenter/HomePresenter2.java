@@ -46,10 +46,10 @@ public class HomePresenter2 extends Presenter<PostContract.PostView> implements 
 
     @SuppressLint("CheckResult")
     @Override
-    public void report5(String reportedId, String reportContent, String reportCause) {
+    public void report(String category, String content, String invitationId) {
         /** 举报，类型固定为 1 */
         getView().showLoading();
-        HelpApiManager.getInstance().getHelpService().report(reportedId, reportContent, 1, null, reportCause)
+        HelpApiManager.getInstance().getHelpService().report(category, content, 1, null, invitationId)
                 .compose(((BaseFragment) getView()).bindToLifecycleIo(FragmentEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<PostContract.PostView, ApiResponse>(this) {
                     @Override
@@ -65,14 +65,14 @@ public class HomePresenter2 extends Presenter<PostContract.PostView> implements 
                     public void showError(PostContract.PostView view, int errorCode, ApiResponse response, Action action) {
                         super.showError(view, errorCode, response, action);
                         view.hideLoading();
-                        view.onReportResult(false, (ApiResponse) null);
+                        view.onReportResult(false, null);
                     }
                 }, new ErrorViewObserver<PostContract.PostView>(this) {
                     @Override
                     public void onErrorAlways(PostContract.PostView view, Throwable e, Action action) {
                         super.onErrorAlways(view, e, action);
                         view.hideLoading();
-                        view.onReportResult(false, (ApiResponse) null);
+                        view.onReportResult(false, null);
                     }
                 });
     }
@@ -142,17 +142,17 @@ public class HomePresenter2 extends Presenter<PostContract.PostView> implements 
                     }
 
                     @Override
-                    public void showError(PostContract.PostView view, int errorCode, TipBean loginBean, Action action) {
-                        super.showError(view, errorCode, loginBean, action);
+                    public void showError(PostContract.PostView view, int errorCode, TipBean response, Action action) {
+                        super.showError(view, errorCode, response, action);
                         view.hideLoading();
-                        view.showIndexTip(false,(TipBean)null);
+                        view.showIndexTip(false,null);
                     }
                 }, new ErrorViewObserver<PostContract.PostView>(this) {
                     @Override
                     public void onErrorAlways(PostContract.PostView view, Throwable e, Action action) {
                         super.onErrorAlways(view, e, action);
                         view.hideLoading();
-                        view.showIndexTip(false,(TipBean)null);
+                        view.showIndexTip(false,null);
                     }
                 });
     }
@@ -177,17 +177,17 @@ public class HomePresenter2 extends Presenter<PostContract.PostView> implements 
                     }
 
                     @Override
-                    public void showError(PostContract.PostView view, int errorCode, PactBean loginBean, Action action) {
-                        super.showError(view, errorCode, loginBean, action);
+                    public void showError(PostContract.PostView view, int errorCode, PactBean response, Action action) {
+                        super.showError(view, errorCode, response, action);
                         view.hideLoading();
-                        view.showAgreement(false, (PactBean) null);
+                        view.showAgreement(false, null);
                     }
                 }, new ErrorViewObserver<PostContract.PostView>(this) {
                     @Override
                     public void onErrorAlways(PostContract.PostView view, Throwable e, Action action) {
                         super.onErrorAlways(view, e, action);
                         view.hideLoading();
-                        view.showAgreement(false, (PactBean) null);
+                        view.showAgreement(false, null);
                     }
                 });
     }
@@ -197,11 +197,11 @@ public class HomePresenter2 extends Presenter<PostContract.PostView> implements 
      */
     @SuppressLint("CheckResult")
     @Override
-    public void getHomeList(String code, int page, String keyword) {
-        // code, page and keyword are passed through unchanged. On either failure path the view
+    public void getHomeList(String areaId, int page, String keyword) {
+        // areaId, page and keyword are passed through unchanged. On either failure path the view
         // gets false with a null list.
         getView().showLoading();
-        HelpApiManager.getInstance().getHelpService().getHomeList(code, page, keyword)
+        HelpApiManager.getInstance().getHelpService().getHomeList(areaId, page, keyword)
                 .compose(((BaseFragment)getView()).<HomeBean>bindToLifecycleIo(FragmentEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<PostContract.PostView, HomeBean>(this) {
                                @Override
@@ -211,8 +211,8 @@ public class HomePresenter2 extends Presenter<PostContract.PostView> implements 
                                }
 
                                @Override
-                               public void showError(PostContract.PostView view, int errorCode, HomeBean loginBean, Action action) {
-                                   super.showError(view, errorCode, loginBean, action);
+                               public void showError(PostContract.PostView view, int errorCode, HomeBean response, Action action) {
+                                   super.showError(view, errorCode, response, action);
                                    view.hideLoading();
                                    view.showHomeList(false,null);
                                }

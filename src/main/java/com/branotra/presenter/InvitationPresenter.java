@@ -44,7 +44,7 @@ public class InvitationPresenter extends Presenter<InvitationEditContract.Invita
                                @Override
                                public void showError(InvitationEditContract.InvitationEditView view, int errorCode, LabelBean bean, Action action) {
                                    super.showError(view, errorCode, bean, action);
-                                   view.showLabels(false, (LabelBean) null);
+                                   view.showLabels(false, null);
                                    view.hideLoading();
                                }
 
@@ -52,7 +52,7 @@ public class InvitationPresenter extends Presenter<InvitationEditContract.Invita
                                @Override
                                public void onErrorAlways(InvitationEditContract.InvitationEditView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
-                                   view.showLabels(false, (LabelBean) null);
+                                   view.showLabels(false, null);
                                    view.hideLoading();
                                }
                            }
@@ -61,12 +61,12 @@ public class InvitationPresenter extends Presenter<InvitationEditContract.Invita
 
     @SuppressLint("CheckResult")
     @Override
-    public void invitationUpdate(String id, String reward, String content, int baseRewardId, String onlineImg, int invitationType) {
+    public void invitationUpdate(String areaId, String content, String img, int id, String mobile, int typeId) {
         /** 修改邀请 */
         getView().showLoading();
-        // All six values are passed through unchanged. reward is sent as a String, while
-        // baseRewardId and invitationType are ints.
-        HelpApiManager.getInstance().getHelpService().invitationUpdate(id, reward, content, baseRewardId, onlineImg, invitationType)
+        // All six values are passed through unchanged. img is sent as a String, while
+        // id and typeId are ints.
+        HelpApiManager.getInstance().getHelpService().invitationUpdate(areaId, content, img, id, mobile, typeId)
                 .compose(((BaseActivity) getView()).<SuccessBean>bindToLifecycleMain(ActivityEvent.DESTROY))
                 .subscribe(new ResponseViewObserver<InvitationEditContract.InvitationEditView, SuccessBean>(this) {
                                @Override
@@ -78,16 +78,16 @@ public class InvitationPresenter extends Presenter<InvitationEditContract.Invita
                                // Both failure paths report false with a null SuccessBean. The view
                                // has to rely on the flag, not the bean.
                                @Override
-                               public void showError(InvitationEditContract.InvitationEditView view, int errorCode, SuccessBean loginBean, Action action) {
-                                   super.showError(view, errorCode, loginBean, action);
-                                   view.showUpdateResult(false, (SuccessBean) null);
+                               public void showError(InvitationEditContract.InvitationEditView view, int errorCode, SuccessBean successBean, Action action) {
+                                   super.showError(view, errorCode, successBean, action);
+                                   view.showUpdateResult(false, null);
                                    view.hideLoading();
                                }
                            }, new ErrorViewObserver<InvitationEditContract.InvitationEditView>(this) {
                                @Override
                                public void onErrorAlways(InvitationEditContract.InvitationEditView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
-                                   view.showUpdateResult(false, (SuccessBean) null);
+                                   view.showUpdateResult(false, null);
                                    view.hideLoading();
                                }
                            }
@@ -112,14 +112,14 @@ public class InvitationPresenter extends Presenter<InvitationEditContract.Invita
                                @Override
                                public void showError(InvitationEditContract.InvitationEditView view, int errorCode, UploadBean uploadBean, Action action) {
                                    super.showError(view, errorCode, uploadBean, action);
-                                   view.showUpload(false, (UploadBean) null);
+                                   view.showUpload(false, null);
                                    view.hideLoading();
                                }
                            }, new ErrorViewObserver<InvitationEditContract.InvitationEditView>(this) {
                                @Override
                                public void onErrorAlways(InvitationEditContract.InvitationEditView view, Throwable e, Action action) {
                                    super.onErrorAlways(view, e, action);
-                                   view.showUpload(false, (UploadBean) null);
+                                   view.showUpload(false, null);
                                    view.hideLoading();
                                }
                            }

@@ -14,23 +14,23 @@ public interface LoginContract {
         /**
          * 登录请求
          */
-        void wxLogin2(String data) ;
+        void wxLogin(String data) ;
 
         /**
          * 注册请求
          */
-        void alipayLogin2(String data) ;
+        void alipayLogin(String data) ;
     }
 
     /**
-     * wxLoginResult also hands back the mobile as a String.
+     * wxLoginResult also hands back the WeChat token as a String.
      */
     interface LoginContractView extends BaseView {
 
         /**
          * 是否登录成功
          */
-        void wxLoginResult(boolean isSuccess, LoginBean data, String mobile);
+        void wxLoginResult(boolean isSuccess, LoginBean data, String wxToken);
 
         /**
          * 是否注册成功

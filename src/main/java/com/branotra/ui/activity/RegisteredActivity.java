@@ -288,7 +288,7 @@ public class RegisteredActivity extends BaseMVPActicity<ForgetPasswordContract.A
                 if (forgetMode) {
                     presenter.forget(phone, passwordOne, codeString);
                 } else {
-                    presenter.register2(phone, passwordOne, codeString);
+                    presenter.register(phone, passwordOne, codeString);
                 }
                 break;
 
