@@ -46,7 +46,7 @@ public class CarActivity extends BaseMVPActicity<ReportContract.CarView, TipRepo
     private ImageView moreView;
     private TextView reportView;
     private TextView callPhoneView;
-    private CancelFavoritePopup loadingDialog;
+    private CancelFavoritePopup cancelFavoritePopup;
 
     /**
      * Must run before initView, which sets the title from titleText.
